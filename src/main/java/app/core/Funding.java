@@ -1,0 +1,58 @@
+/*
+ * Immutable value pairing a platform string with a url string, with value-based equality, hashing
+ * and a readable text form.
+ */
+package app.core;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class Funding {
+    public static final Companion Companion = new Companion();
+    public final String platform;
+    public final String url;
+
+    public Funding(int i, String str, String str2) {
+        // The bitmask i records which fields were present and both low bits must be set; for
+        // example i = 1 lacks url and is reported through FundingSerializer's descriptor.
+        if (3 != (i & 3)) {
+            IntentHelper.throwMissingFieldException(FundingSerializer.INSTANCE.getDescriptor(), i, 3);
+            // If the helper returns, throw null raises NullPointerException, so construction never
+            // completes without both fields.
+            throw null;
+        }
+        this.platform = str;
+        this.url = str2;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Funding)) {
+            return false;
+        }
+        Funding funding = (Funding) obj;
+        if (Intrinsics.areEqual(this.platform, funding.platform)) {
+            return Intrinsics.areEqual(this.url, funding.url);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the 31-multiplier scheme with platform first and url second, over the same two
+        // fields that equals compares.
+        return this.url.hashCode() + (this.platform.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "Funding(platform=" + this.platform + ", url=" + this.url + ")";
+    }
+
+    public Funding(String str, String str2) {
+        this.platform = str;
+        this.url = str2;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker type with no members of its own; it only extends BaseMarker.
+ */
+public interface Marker2 extends BaseMarker {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker type that adds no members to ObservableBase.
+ */
+package app.core;
+
+public interface Observable extends ObservableBase {
+}

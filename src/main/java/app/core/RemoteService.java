@@ -1,0 +1,7 @@
+package app.core;
+
+import android.os.IInterface;
+
+// Binder interface without methods of its own
+public interface RemoteService extends IInterface {
+}

@@ -1,0 +1,61 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import java.util.ArrayList;
+
+public final class StartupRunnable2 implements Runnable {
+    public final int selector;
+    public final Context context;
+
+    public StartupRunnable2(Context context, int i) {
+        this.selector = i;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.selector) {
+            case 0:
+                AppCompatDelegate.a(this.context);
+                return;
+            case 1:
+                AppCompatDelegate.b(this.context);
+                return;
+            case 2:
+                Context ctx = this.context;
+                // Check once more after a short delay when the first check reported an error.
+                if (PrivilegedAccess.getErrorMessage(ctx) != null && PrivilegedAccess.shouldRetry(ctx)) {
+                    SystemClock.sleep(3000L);
+                    PrivilegedAccess.getErrorMessage(ctx);
+                }
+                ArrayList pendingTasks = PrivilegedAccess.pendingTasks;
+                ArrayList list;
+                synchronized (pendingTasks) {
+                    list = new ArrayList<>(pendingTasks);
+                    pendingTasks.clear();
+                }
+                Handler handler = new Handler(Looper.getMainLooper());
+                int size = list.size();
+                int i = 0;
+                while (i < size) {
+                    Object task = list.get(i);
+                    i++;
+                    handler.post((Runnable) task);
+                }
+                return;
+            case 3:
+                ProfileInstallerInitializer.b(this.context);
+                return;
+            default:
+                ProfileInstallerInitializer.a(this.context);
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty abstract subclass that adds nothing to AbstractTaskBase.
+ */
+package app.core;
+
+public abstract class TaskBase extends AbstractTaskBase {
+}

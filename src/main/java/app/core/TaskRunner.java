@@ -1,0 +1,321 @@
+/*
+ * Packs many small deferred jobs into one Runnable. type picks the job, and first and second carry
+ * its two arguments, which run casts to the types that job expects. run may happen after the
+ * objects it holds have changed state, so each UI branch re-checks that its fragment or activity
+ * is still usable. Some branches show screens of this app, such as a troubleshoot dialog or a
+ * one-time bottom-bar intro sheet. One runs a privileged command on a worker thread, and the rest
+ * pass their arguments to static helpers of AndroidX classes.
+ */
+package app.core;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.location.LocationManagerCompat;
+import androidx.core.util.Consumer;
+import androidx.fragment.app.DefaultSpecialEffectsController;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.SpecialEffectsController;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
+import androidx.lifecycle.DispatchQueue;
+import androidx.preference.Preference;
+import androidx.window.embedding.ExtensionEmbeddingBackend;
+import androidx.window.layout.SidecarWindowBackend;
+import androidx.window.layout.WindowLayoutInfo;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import inc.trilokia.pubgfxtool.R;
+import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
+import inc.trilokia.pubgfxtool.activities.HeaderFragment;
+import inc.trilokia.pubgfxtool.activities.MainActivity;
+import inc.trilokia.pubgfxtool.activities.TroubleshootFragment;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class TaskRunner implements Runnable {
+    /**
+     * Selects the branch in run. An unlisted value falls to the troubleshoot-dialog default, and a
+     * payload of the wrong type throws ClassCastException when it is cast.
+     */
+    public final int type;
+    public final Object first;
+    public final Object second;
+
+    public TaskRunner(int type, Object first, Object second) {
+        this.type = type;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Builds a type-1 command task: ramName becomes the command, and executor becomes the service
+     * shut down afterwards.
+     */
+    public TaskRunner(AdvanceFragment fragment, String ramName, ExecutorService executor) {
+        this.type = 1;
+        this.first = ramName;
+        this.second = executor;
+    }
+
+    @Override
+    public void run() {
+        int delay = this.type;
+        Object noAccess = this.second;
+        Object mode = this.first;
+        switch (delay) {
+            default: {
+                TroubleshootFragment fragment = (TroubleshootFragment) mode;
+                SharedPreferences prefs = (SharedPreferences) noAccess;
+                // Skips the dialog if the fragment has left its activity, since requireActivity
+                // would then throw IllegalStateException.
+                if (fragment.getActivity() == null)
+                    return;
+
+                MaterialAlertDialogBuilder fixDialog = new MaterialAlertDialogBuilder(fragment.requireActivity());
+                fixDialog.setTitle(R.string.trouble);
+                fixDialog.setCancelable(false);
+                fixDialog.setMessage(R.string.fix5);
+
+
+                // Set up buttons
+                fixDialog.setPositiveButton(R.string.proceed, new DialogActionListener(fragment, prefs, 4));
+
+                fixDialog.setNegativeButton(fragment.getText(R.string.cancel), new Callback(11));
+
+                Dialog fix = fixDialog.create();
+                // Showing a dialog on a finishing activity can fail with a window token error, so
+                // in that case the dialog is created but left unshown.
+                if (!fragment.requireActivity().isFinishing()) {
+                    fix.show();
+                }
+
+                return;
+            }
+            case 12: {
+                MainActivity activity = (MainActivity) mode;
+                View inner = (View) noAccess;
+
+                // Each guard abandons the intro. The activity must be alive and focused, the
+                // anchor view visible and the settings container holding a HeaderFragment, with no
+                // community prompt pending or shown.
+                if (activity.isFinishing() || activity.isDestroyed())
+                    return;
+
+                if (inner.getVisibility() != View.VISIBLE || !activity.hasWindowFocus())
+                    return;
+
+                if (!(activity.getSupportFragmentManager().findFragmentById(R.id.settings) instanceof HeaderFragment))
+                    return;
+
+                if (activity.communityPromptPending || activity.getSupportFragmentManager().findFragmentByTag("community_prompt") != null)
+                    return;
+
+                // BottomBarIcons.enabled is a process-wide flag set just before show, so a second
+                // run of this task cannot open another sheet in the same process.
+                if (activity.isFinishing() || activity.isDestroyed() ||
+                        BottomBarIcons.enabled) return;
+
+                SharedPreferences prefs = activity.getSharedPreferences("ui_tips", Context.MODE_PRIVATE);
+                // Once bar_intro_v1 is true in the ui_tips preferences, the sheet is never shown
+                // again.
+                if (prefs.getBoolean("bar_intro_v1", false)) return; // seen once
+
+                BottomSheetDialog sheet = new BottomSheetDialog(activity);
+                View v = LayoutInflater.from(activity).inflate(R.layout.layout_bar_intro, null, false);
+                sheet.setContentView(v);
+                // The sheet opens fully expanded, and skipCollapsed makes a downward drag dismiss
+                // it rather than stop half-way.
+                sheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+                sheet.getBehavior().setSkipCollapsed(true);
+
+                LinearLayout previewIcons = v.findViewById(R.id.bc_preview_icons);
+                MaterialButton previewMain = v.findViewById(R.id.bc_preview_main);
+                BottomBarIcons.renderPreview(activity, previewIcons, previewMain);
+
+                // One markSeen action is shared by the Later button, the Customize button and the
+                // cancel listener.
+                DeferredAction markSeen = new DeferredAction(3, prefs);
+                v.findViewById(R.id.bi_later).setOnClickListener(new ClickHandler(markSeen, sheet));
+                v.findViewById(R.id.bi_customize).setOnClickListener(new ConfigRowClickListener(markSeen, sheet, activity));
+                sheet.setOnCancelListener(new CancelListener(markSeen));
+                sheet.setOnDismissListener(new DismissListener());
+                BottomBarIcons.enabled = true;
+                sheet.show();
+                return;
+            }
+            case 11: {
+                View resetBtn = (View) mode;
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) noAccess;
+                ActionBar actionBar = MainActivity.actionBar;
+                // Applies the layout params built earlier to the reset button; running this as a
+                // task defers the change until the task runs.
+                resetBtn.setLayoutParams(lp);
+                return;
+            }
+            case 10: {
+                MainActivity activity = (MainActivity) mode;
+                HeaderCallback callback = (HeaderCallback) noAccess;
+                ActionBar actionBar = MainActivity.actionBar;
+                // The callback, such as a UiActionHandler, reaches the header only if the settings
+                // container holds an added HeaderFragment and the activity is not finishing.
+                Fragment header2 = activity.getSupportFragmentManager().findFragmentById(R.id.settings);
+                if (header2 instanceof HeaderFragment) {
+                    if (!header2.isAdded())
+                        return;
+                    if (activity.isFinishing())
+                        return;
+                    callback.attach((HeaderFragment) header2);
+                }
+                return;
+            }
+            case 16: {
+                TroubleshootFragment fragment = (TroubleshootFragment) mode;
+                FragmentActivity activity = (FragmentActivity) noAccess;
+                if (fragment.isAdded()) {
+                    activity.isFinishing();
+                }
+                return;
+            }
+            case 15: {
+                TroubleshootFragment fragment = (TroubleshootFragment) mode;
+                CountDownLatch latch = (CountDownLatch) noAccess;
+                try {
+                    fragment.scanConfigFiles(latch);
+                    // await blocks this thread until the latch count reaches zero, so the UI
+                    // refresh sees the finished scan. An interrupt logs the error and skips the
+                    // refresh.
+                    latch.await();
+                    fragment.refreshPreferencesUi(fragment.preferences);
+
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    Log.e("MainActivity", "Error in operations", e);
+                }
+
+                return;
+            }
+            case 14: {
+                // Cases 14 down to 2 only cast both payloads and pass them to a static helper of
+                // the named library class.
+                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper wrapper = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) mode;
+                WindowLayoutInfo info = (WindowLayoutInfo) noAccess;
+                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(wrapper, info);
+                return;
+            }
+            case 13: {
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) mode;
+                Typeface tf = (Typeface) noAccess;
+                ResourcesCompat.FontCallback.a(callback, tf);
+                return;
+            }
+            case 9: {
+                Consumer consumer = (Consumer) mode;
+                Location location = (Location) noAccess;
+                LocationManagerCompat.a(consumer, location);
+                return;
+            }
+            case 8: {
+                // Resumes the continuation with the second payload as its value.
+                ContinuationImpl continuation = (ContinuationImpl) mode;
+                CoroutineDefault coroutineDefault = (CoroutineDefault) noAccess;
+                continuation.resume(coroutineDefault);
+                return;
+            }
+            case 7: {
+                String message = (String) mode;
+                Violation violation = (Violation) noAccess;
+                FragmentStrictMode.a(message, violation);
+                return;
+            }
+            case 6: {
+                FragmentStrictMode.Policy policy = (FragmentStrictMode.Policy) mode;
+                Violation violation = (Violation) noAccess;
+                FragmentStrictMode.b(policy, violation);
+                return;
+            }
+            case 5: {
+                ExtensionEmbeddingBackend.SplitListenerWrapper splitListenerWrapper = (ExtensionEmbeddingBackend.SplitListenerWrapper) mode;
+                ArrayList arrayList = (ArrayList) noAccess;
+                ExtensionEmbeddingBackend.SplitListenerWrapper.a(splitListenerWrapper, arrayList);
+                return;
+            }
+            case 4: {
+                DispatchQueue dispatchQueue = (DispatchQueue) mode;
+                Runnable runnable = (Runnable) noAccess;
+                DispatchQueue.a(dispatchQueue, runnable);
+                return;
+            }
+            case 3: {
+                DefaultSpecialEffectsController defaultSpecialEffectsController = (DefaultSpecialEffectsController) mode;
+                SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) noAccess;
+                DefaultSpecialEffectsController.c(defaultSpecialEffectsController, operation);
+                return;
+            }
+            case 2: {
+                ComponentActivity componentActivity = (ComponentActivity) mode;
+                OnBackPressedDispatcher onBackPressedDispatcher = (OnBackPressedDispatcher) noAccess;
+                ComponentActivity.b(componentActivity, onBackPressedDispatcher);
+                return;
+            }
+            case 1: {
+                String command = (String) mode;
+                ExecutorService executor = (ExecutorService) noAccess;
+
+                // The command runs only when privileged access is available. An interrupt cuts
+                // short the 250 ms pause that follows, and the task carries on.
+                if (PrivilegedAccess.isAvailable()) {
+                    CommandRunner runner = new CommandRunner(command);
+                    CommandRunner.execute();
+
+                    try {
+                        TimeUnit.MILLISECONDS.sleep(250);
+                    } catch (InterruptedException e) {
+                        // interrupted while waiting; carry on
+                    }
+                }
+
+                // WaitTask(0) is posted to the main thread whether or not the command ran.
+                new Handler(Looper.getMainLooper()).post(new WaitTask(0));
+
+                // Shutting down lets tasks already submitted finish but rejects new ones, so the
+                // executor takes no further work after this task.
+                if (!executor.isShutdown()) {
+                    executor.shutdown();
+                }
+                return;
+            }
+            case 0: {
+                AdvanceFragment advanceFragment = (AdvanceFragment) mode;
+                Preference preference = (Preference) noAccess;
+                // The summary provider is attached only while the fragment is added, so a task run
+                // after detach changes nothing.
+                if (advanceFragment.isAdded()) {
+                    preference.setSummaryProvider(new AdvancePrefListener(advanceFragment, 0));
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Contract for a tree container holding TreeItem values, with a root, a membership test,
+ * insertion, removal and clearing under a parent.
+ */
+package app.core;
+
+public interface TreeNode {
+
+    void addChild(TreeItem child);
+
+    boolean contains(TreeItem nodeToFind);
+
+    TreeNode getRoot();
+
+    boolean insert(TreeItem value);
+
+    boolean remove(TreeItem nodeToRemove);
+
+    void clear2(TreeItem parent);
+
+    boolean isEmpty();
+
+}

@@ -1,0 +1,130 @@
+package inc.trilokia.pubgfxtool.other;
+
+import android.annotation.SuppressLint;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+
+/**
+ * Reads system properties and runs shell commands through one shared instance.
+ */
+public class CommandUtil {
+
+    private CommandUtil() {
+
+    }
+
+    public static final CommandUtil getSingleInstance() {
+
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * The holder is initialised on the first getSingleInstance call, and JVM class initialisation
+     * makes that thread-safe without locking.
+     */
+    private static class SingletonHolder {
+        private static final CommandUtil INSTANCE = new CommandUtil();
+    }
+
+    /**
+     * SystemProperties is hidden from the SDK, so it is reached by reflection. Any failure,
+     * including a blocked hidden API, returns null.
+     */
+    @SuppressLint("PrivateApi")
+    public String getProperty(String key) {
+
+        String value = null;
+        try {
+            Class<?> cls = Class.forName("android.os.SystemProperties");
+            Method hideMethod = cls.getMethod("get", String.class);
+            Object object = hideMethod.invoke(null, key);
+            if (object != null) {
+                value = (String) object;
+            }
+        } catch (Throwable e) {
+            value = null;
+        }
+
+        return value;
+    }
+
+    /**
+     * Starts a fresh sh, writes the command to its stdin and returns its stdout. Returns null if
+     * starting, writing or waiting fails.
+     */
+    public String exec(String command) {
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
+        Process process = null;
+        String value = null;
+        try {
+            process = Runtime.getRuntime().exec("sh");
+            out = new BufferedOutputStream(process.getOutputStream());
+            in = new BufferedInputStream(process.getInputStream());
+            out.write(command.getBytes());
+            out.write('\n');
+            out.flush();
+            // Closing stdin ends the shell's input, so it exits after the one command and waitFor
+            // can return.
+            out.close();
+            process.waitFor();
+            value = getStrFromBufferInputSteam(in);
+        } catch (Exception e) {
+            // a failed command yields null
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
+        }
+        if (value != null) {
+            return value;
+        } else {
+            return null;
+        }
+    }
+
+
+    /**
+     * Reads in 512-byte chunks and stops at the first short read, so only output already buffered
+     * is returned. Bytes are decoded with the platform default charset, and a null stream yields
+     * "".
+     */
+    private static String getStrFromBufferInputSteam(BufferedInputStream in) {
+        if (null == in) {
+            return "";
+        }
+        int len;
+        byte[] buf = new byte[512];
+        StringBuilder result = new StringBuilder();
+        try {
+
+            for (len = -1; (len = in.read(buf)) > 0; ) {
+                result.append(new String(buf, 0, len));
+                if (len < buf.length) {
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result.toString();
+
+    }
+}
