@@ -1,8 +1,8 @@
 /*
  * Handles on/off changes for the fragment's Shizuku and GLTool switches and supplies their summary
- * text. Each change is checked first and then recorded through fragment.saveSwitch.
+ * text. Each change is checked first and then recorded through fragment.applyShizukuMode.
  * onPreferenceChange always returns false, so the preference framework never persists newValue
- * itself. Turning GLTool on leads to an install dialog, a permission request or applyGlTool,
+ * itself. Turning GLTool on leads to an install dialog, a permission request or an access check,
  * depending on install and grant state.
  */
 package app.core;
@@ -43,7 +43,7 @@ public final class AdvancePrefListener implements Preference.SummaryProvider, Pr
                     boolean enabled = (Boolean) newValue;
                     if (enabled) {
                         Context context = fragment.requireContext();
-                        String[] packages = GlToolHelper.PACKAGES;
+                        String[] packages = PrivilegedAccess.PACKAGE_NAMES;
                         boolean available;
                         try {
                             // An installed Shizuku package counts as available; flag 0 requests no
@@ -53,9 +53,9 @@ public final class AdvancePrefListener implements Preference.SummaryProvider, Pr
                         } catch (PackageManager.NameNotFoundException e) {
                             try {
                                 // When the package lookup fails, availability falls back to
-                                // ShizukuBridge.isRunning, and any exception from that call counts
+                                // ShizukuHelper.isBinderAvailable, and any exception from that call counts
                                 // as unavailable.
-                                available = ShizukuBridge.isRunning();
+                                available = ShizukuHelper.isBinderAvailable();
                             } catch (Exception e1) {
                                 available = false;
                             }
@@ -65,7 +65,7 @@ public final class AdvancePrefListener implements Preference.SummaryProvider, Pr
                             // fragment and its service running it shows shizuku_missing_gltool_on,
                             // and otherwise shizuku_missing_try_gltool.
                             Toast.makeText(fragment.requireActivity(),
-                                    fragment.isGlToolEnabled() && GlToolHelper.isServiceRunning()
+                                    fragment.glTool.isChecked() && PrivilegedAccess.isAccessReady()
                                     ? R.string.shizuku_missing_gltool_on
                                     : R.string.shizuku_missing_try_gltool, Toast.LENGTH_LONG).show();
                             // Rejecting here leaves nothing saved.
@@ -73,7 +73,7 @@ public final class AdvancePrefListener implements Preference.SummaryProvider, Pr
                         }
                     }
                     // Disabling skips the availability check and is always saved.
-                    fragment.saveSwitch("shizuku", enabled);
+                    fragment.applyShizukuMode("shizuku", enabled);
                     return false;
                 }
             default:
@@ -82,20 +82,20 @@ public final class AdvancePrefListener implements Preference.SummaryProvider, Pr
                     // Enabling while GLTool is not installed only shows a dialog and saves
                     // nothing. The dialog's positive button hands off to GlToolDialogListener with
                     // kind 0.
-                    if (enabled && !GlToolHelper.isInstalled(fragment.requireContext())) {
+                    if (enabled && !PrivilegedAccess.findInstalledPackage(fragment.requireContext())) {
                         new MaterialAlertDialogBuilder(fragment.requireActivity()).setTitle(R.string.gltool_get_title)
                                 .setMessage(R.string.gltool_get_message)
                                 .setPositiveButton(R.string.gltool_get_button, new GlToolDialogListener(0, fragment))
                                 .setNegativeButton(R.string.cancel, null).show();
                     } else {
-                        fragment.saveSwitch("gltool", enabled);
-                        // After saving, an enabled switch without glToolGranted requests
-                        // permission first, and only an already granted one calls applyGlTool.
+                        fragment.applyShizukuMode("gltool", enabled);
+                        // After saving, an enabled switch without glGranted requests
+                        // permission first, and only an already granted one starts an access check.
                         // Disabling just saves.
-                        if (enabled && !fragment.glToolGranted) {
-                            GlToolHelper.requestPermission(fragment.requireActivity());
+                        if (enabled && !fragment.glGranted) {
+                            PrivilegedAccess.launchAccessActivity(fragment.requireActivity());
                         } else if (enabled) {
-                            fragment.applyGlTool();
+                            fragment.scheduleRefresh();
                         }
                     }
                     return false;
@@ -108,9 +108,9 @@ public final class AdvancePrefListener implements Preference.SummaryProvider, Pr
         // Both branches produce the same status text, so the summary does not depend on kind.
         switch (kind) {
             case 0:
-                return StatusText.describe(fragment.requireContext());
+                return BottomBarIcons.summaryText(fragment.requireContext());
             default:
-                return StatusText.describe(fragment.requireContext());
+                return BottomBarIcons.summaryText(fragment.requireContext());
         }
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /** Owns the update flow for one activity: the update manager, the optional fallback update file, and the
  * install-flow state. */
-internal class AppUpdateController(activity: MainActivity, updateFilePath: String?) {
+class AppUpdateController(activity: MainActivity, updateFilePath: String?) {
   val appContext: Context = activity.applicationContext
 
   val updateManager = UpdateManager(activity)
@@ -90,6 +90,6 @@ internal class AppUpdateController(activity: MainActivity, updateFilePath: Strin
   /** Forwards every update state to [onState] for as long as [scope] is active. */
   fun observeUpdateState(scope: CoroutineScope, onState: (UpdateInstallState) -> Unit) {
     // Collection runs in a coroutine of the given scope and stops when that scope is cancelled.
-    scope.launch { updateManager.updateState.collect { onState(it) } }
+    scope.launch { updateManager.stateFlowView.collect { onState(it) } }
   }
 }

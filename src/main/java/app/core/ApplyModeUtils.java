@@ -74,9 +74,14 @@ public abstract class ApplyModeUtils {
                 runnableArr[0] = runnable;
                 viewGroup.postDelayed(runnable, 900L);
             }
-            // The callback goes only to the positive button's listener, so choosing to keep apply
-            // mode or dismissing the dialog never runs it.
-            new MaterialAlertDialogBuilder(activity).setTitle(R.string.am_warn_title).setView(inflate).setPositiveButton(R.string.am_use_force, new DialogClickListener(1, activity, actionCallback)).setNegativeButton(R.string.am_keep_apply, null).show();
+            // The callback goes only to the positive button's listener, which stores force mode
+            // first, so choosing to keep apply mode or dismissing the dialog never runs it.
+            new MaterialAlertDialogBuilder(activity).setTitle(R.string.am_warn_title).setView(inflate).setPositiveButton(R.string.am_use_force, (dialog, which) -> {
+                setForceMode(activity, true);
+                if (actionCallback != null) {
+                    actionCallback.run();
+                }
+            }).setNegativeButton(R.string.am_keep_apply, null).show();
             return;
         }
         // Leaving force mode needs no confirmation: the preference is written, a short toast is

@@ -4,7 +4,9 @@
  */
 package app.core;
 
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 public final class ChannelDefaults {
     public static final ChannelDefaults instance = new ChannelDefaults();
-    public static final int defaultBuffer = ((int) PropertyReader.getLong(64, 1, 2147483646, "kotlinx.coroutines.channels.defaultBuffer"));
+    public static final int defaultBuffer = ((int) SystemPropsKt.systemProp("kotlinx.coroutines.channels.defaultBuffer", 64L, 1L, 2147483646L));
 }

@@ -10,8 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.datepicker.MaterialDatePicker;
-
 import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.TrialCardPreference;
@@ -43,25 +41,22 @@ public final class ClickActionListener implements View.OnClickListener {
                 ((View) this.target).performClick();
                 return;
             case 2: {
-                HostFragment host = (HostFragment) this.target;
+                Fragment host = (Fragment) this.target;
                 Fragment fragment = new AdvanceFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("scroll_to_section", "shizuku");
                 fragment.setArguments(bundle);
-                MainActivity.navigate(host, fragment);
+                MainActivity.navigateTo(host, fragment);
                 return;
             }
             case 3:
                 ((Activity) this.target).finish();
                 return;
-            case 4:
-                MaterialDatePicker.b((MaterialDatePicker) this.target, view);
-                return;
             case 5:
                 ((TrialCardPreference) this.target).getClass();
                 return;
             default:
-                ((DeferredTask) this.target).run();
+                ((DeferredAction) this.target).run();
                 return;
         }
     }

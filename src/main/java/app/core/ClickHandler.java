@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.color.MaterialColors;
-import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
@@ -88,9 +87,9 @@ public final class ClickHandler implements View.OnClickListener {
                      long now = System.currentTimeMillis();
                      SharedPreferences prefs = prompt.prefs;
                      // Raises the stored ask count by one, for example from 0 to 1, and records
-                     // the time before showPrompt runs.
+                     // the time before show runs.
                      prefs.edit().putInt("asks", prefs.getInt("asks", 0) + 1).putLong("asked_at", now).apply();
-                     prompt.showPrompt(activity);
+                     prompt.show(activity);
                   }
                }
             }
@@ -108,10 +107,10 @@ public final class ClickHandler implements View.OnClickListener {
          case 4:
             Activity resetActivity = (Activity)firstArg;
             ActionCallback callback = (ActionCallback)secondArg;
-            // Saves a new list built from defaultSelection, so the saved selection is never the
+            // Saves a new list built from the default icons, so the saved selection is never the
             // default list object itself. Then it turns force mode off with no listener and runs
             // the callback.
-            SelectionStore.saveSelection(resetActivity, new ArrayList<>(SelectionStore.defaultSelection));
+            BottomBarIcons.saveIcons(resetActivity, new ArrayList<>(BottomBarIcons.DEFAULT_ICON_KEYS));
             ApplyModeUtils.switchApplyMode(resetActivity, false, null);
             callback.run();
             return;
@@ -135,14 +134,14 @@ public final class ClickHandler implements View.OnClickListener {
             HashSet keys = HeaderFragment.activeKeys;
             FragmentActivity headerActivity = header.getActivity();
             // Try the YouTube app first, then the web page.
-            uris[0] = StringHelper.concat("vnd.youtube:", videoId);
-            uris[1] = StringHelper.concat("https://youtube.com/shorts/", videoId);
+            uris[0] = "vnd.youtube:".concat(videoId);
+            uris[1] = "https://youtube.com/shorts/".concat(videoId);
             // getActivity can return null once the fragment is detached, and that value is passed
             // on as is together with both URIs.
             IntentHelper.sendIntents(headerActivity, null, uris);
             break;
          case 7:
-            ActionFragment issueFragment = (ActionFragment)firstArg;
+            TroubleshootFragment issueFragment = (TroubleshootFragment)firstArg;
             IssueItem issue = (IssueItem)secondArg;
             // The issue's action type picks the step; action types with no branch do nothing.
             switch(issue.getActionType()) {
@@ -177,7 +176,7 @@ public final class ClickHandler implements View.OnClickListener {
                            break;
                         }
                         Toast.makeText(issueFragment.requireContext(), R.string.shizuku_already, 0).show();
-                        issueFragment.refreshShizukuState();
+                        issueFragment.refreshIssueList();
                         break;
                      }
                      Toast.makeText(issueFragment.requireContext(), R.string.shizukservic, 0).show();
@@ -231,7 +230,6 @@ public final class ClickHandler implements View.OnClickListener {
          case 8:
             OpenSourceActivity openSource = (OpenSourceActivity)firstArg;
             String url = (String)secondArg;
-            int index = OpenSourceActivity.DEFAULT_INDEX;
 
             try {
                openSource.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -246,16 +244,15 @@ public final class ClickHandler implements View.OnClickListener {
             DeferredAction action = (DeferredAction)secondArg;
             // The promo branch is taken only when the day interval multiplied by ONE_DAY_MILLIS is
             // positive. With zero or less, the action runs at once.
-            if (PromoConfig.getInstance(context).intervalDays * PromoConfig.ONE_DAY_MILLIS > 0L) {
-               context.getApplicationContext().getSharedPreferences("promo_config", 0).edit();
-               throw null;
+            long snooze = PromoConfig.getInstance(context).dismissDays * PromoConfig.ONE_DAY_MILLIS;
+            if (snooze > 0L) {
+               // Records until when the card stays dismissed, then hides it.
+               context.getApplicationContext().getSharedPreferences("promo_config", 0).edit()
+                       .putLong("dismissed_until", System.currentTimeMillis() + snooze).apply();
+               action.run();
             } else {
                action.run();
             }
-            break;
-         case 10:
-            // Delegates to Snackbar.a with the stored listener and the clicked view.
-            Snackbar.a((Snackbar)firstArg, (View.OnClickListener)secondArg, view);
             break;
          default:
             // Mirrors case 7 for TroubleshootFragment, with three differences. It opens the app

@@ -151,7 +151,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
         // ConfigChecker.quickCheck passes; otherwise the Snackbar has no action.
         if (this.context instanceof MainActivity) {
 			if (ConfigChecker.quickCheck()) {
-				s.setAction(R.string.tb_apply, new AdapterActionListener(0, this));
+				s.setAction(R.string.tb_apply, new ClickActionListener(0, this));
 			}
         }
         s.show();

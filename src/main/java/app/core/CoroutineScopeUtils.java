@@ -1,8 +1,6 @@
 /*
- * Static helpers for several separate jobs: choosing a channel or lazy-holder variant from a
- * capacity or mode, taking due nodes from a timed queue, wiring decoders and loaders into an image
- * component registry, probing image headers with a list of parsers, building error text for
- * Instant parsing, and patching a value in a binary save file. The save-file path starts with
+ * Static helpers for several separate jobs: building a chmod suffix for shell commands, small
+ * set and digit helpers, and patching a value in a binary save file. The save-file path starts with
  * readBytes, which loads the whole file into memory. patchSaveFile or patchSaveFlag then finds the
  * property bytes, overwrites or inserts the value, and hands the result to writeBytes. The two
  * copy methods move that file between the app's files directory and an outside location, either
@@ -10,6 +8,10 @@
  * shared across calls and are only updated when a patch could not be built.
  */
 package app.core;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -24,8 +26,6 @@ import android.os.ParcelFileDescriptor;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
 
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
@@ -57,11 +57,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class CoroutineScopeUtils {
     /**
-     * Shared static state with no initializer in this class, so it stays null until other code
-     * assigns it.
-     */
-    public static SharedHolder sharedHolder;
-    /**
      * Set to true by both patch methods whenever no patched bytes could be built. Nothing here
      * resets it.
      */
@@ -79,54 +74,6 @@ public abstract class CoroutineScopeUtils {
     public static final int[] DIGIT_POSITIONS = {1, 2, 4, 5, 7, 8, 10, 11, 13, 14};
     public static final int[] SEPARATOR_POSITIONS = {3, 6};
     public static final int[] SHORT_DIGIT_POSITIONS = {1, 2, 4, 5, 7, 8};
-
-    /**
-     * Picks a channel type from the capacity. The special values are -2 (default buffer), -1, 0,
-     * and Integer.MAX_VALUE; any other value is used as the buffer size. For example,
-     * createChannel(5, SUSPEND) gives ChannelProvider(5), and createChannel(5, DROP_OLDEST) gives
-     * ConflatedChannel(5, DROP_OLDEST).
-     */
-    public static ChannelProvider createChannel(int i, OverflowStrategy overflow) {
-        if (i == -2) {
-            if (overflow == OverflowStrategy.SUSPEND) {
-                Object nullValue = ChannelProvider.nullValue;
-                // getClass() has no use except to throw NullPointerException if the lock object is
-                // null, before the default size is read.
-                ChannelConfig.lock.getClass();
-                // Only the SUSPEND case for -2 reads the shared default size. With any other
-                // strategy, -2 falls through to a capacity-1 ConflatedChannel.
-                i = ChannelDefaults.defaultBuffer;
-                return new ChannelProvider(i);
-            }
-            return new ConflatedChannel(1, overflow);
-        }
-        if (i != -1) {
-            // Capacity 0 with a non-SUSPEND strategy cannot hold zero items, so it is raised to a
-            // buffer of one.
-            if (i == 0) {
-                if (overflow == OverflowStrategy.SUSPEND) {
-                    return new ChannelProvider(0);
-                }
-                return new ConflatedChannel(1, overflow);
-            }
-            if (i != Integer.MAX_VALUE) {
-                if (overflow == OverflowStrategy.SUSPEND) {
-                    return new ChannelProvider(i);
-                }
-                return new ConflatedChannel(i, overflow);
-            }
-            // Integer.MAX_VALUE ignores the overflow strategy entirely, because an unbounded
-            // buffer never overflows.
-            return new ChannelProvider(Integer.MAX_VALUE);
-        }
-        // Capacity -1 accepts only SUSPEND. It always yields a capacity-1 channel that drops the
-        // oldest item, whatever the caller asked for.
-        if (overflow != OverflowStrategy.SUSPEND) {
-            throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
-        }
-        OverflowStrategy dropOldest = OverflowStrategy.DROP_OLDEST;
-        return new ConflatedChannel(1, dropOldest);
-    }
 
     /**
      * Builds a suffix that begins with " && (", so it is meant to be appended after an earlier
@@ -147,237 +94,6 @@ public abstract class CoroutineScopeUtils {
         return StringFormat.appendAll(sb, cmd, " 2>/dev/null || true)");
     }
 
-    // Caller must hold the TimeoutNode class lock; returns null when it had to wait.
-    public static TimeoutNode obtainPooledObject() throws InterruptedException {
-        // TimeoutNode.head is a sentinel that must already exist. The real queue starts at
-        // head.next and is kept in wake-time order, since only the first node is ever checked.
-        TimeoutNode head = TimeoutNode.head;
-        Intrinsics.checkNotNull(head);
-        TimeoutNode node = head.next;
-        // With an empty queue, the method waits up to waitTime (passed to wait, so milliseconds).
-        // After that it returns head only if the queue is still empty and at least timeout
-        // nanoseconds have passed. Otherwise it returns null so the caller loops and checks again.
-        if (node == null) {
-            long nanoTime = System.nanoTime();
-            TimeoutNode.class.wait(TimeoutNode.waitTime);
-            TimeoutNode currentHead = TimeoutNode.head;
-            Intrinsics.checkNotNull(currentHead);
-            if (currentHead.next == null && System.nanoTime() - nanoTime >= TimeoutNode.timeout) {
-                return TimeoutNode.head;
-            }
-            return null;
-        }
-        // remaining is in nanoseconds. It is split into millis plus leftover nanos for
-        // Object.wait. For example, 2,500,000 ns becomes wait(2, 500000). The method returns null
-        // after waking because the first node may have changed meanwhile.
-        long nanoTime = System.nanoTime();
-        long remaining = node.wakeTime - nanoTime;
-        if (remaining > 0L) {
-            long millis = remaining / 1000000L;
-            TimeoutNode.class.wait(millis, (int) (remaining - 1000000L * millis));
-            return null;
-        }
-        // The node is due, so it is unlinked from the front. Clearing node.next stops the removed
-        // node from still pointing into the queue.
-        TimeoutNode currentHead = TimeoutNode.head;
-        Intrinsics.checkNotNull(currentHead);
-        currentHead.next = node.next;
-        node.next = null;
-        return node;
-    }
-
-    /**
-     * Wraps the block in a channel flow with capacity -2 and SUSPEND, the same pair that
-     * createChannel maps to a buffer of the default size, on an empty context.
-     */
-    public static final ChannelFlowBuilder produceFlow(FlowBlock block) {
-        OverflowStrategy overflow = OverflowStrategy.SUSPEND;
-        EmptyContext emptyContext = EmptyContext.instance;
-        return new ChannelFlowBuilder(block, emptyContext, -2, overflow);
-    }
-
-    /**
-     * Validates a half-open range [i, i2) within a size i3. Bounds are checked before order, so
-     * (6, 4, 3) fails with IndexOutOfBoundsException because 4 > 3, while (3, 2, 5) fails with
-     * IllegalArgumentException. i2 equal to i3 and an empty range with i equal to i2 both pass.
-     */
-    public static void checkRange(int i, int i2, int i3) {
-        if (i < 0 || i2 > i3) {
-            throw new IndexOutOfBoundsException("fromIndex: " + i + ", toIndex: " + i2 + ", size: " + i3);
-        }
-        if (i > i2) {
-            throw new IllegalArgumentException(MessageFormatter.interleave("fromIndex: ", " > toIndex: ", i, i2));
-        }
-    }
-
-    /**
-     * Builds a new registry from the Glide pools and context. It adds header parsers, then
-     * decoders, encoders, loaders, rewinders, and transcoders for each source and target type. The
-     * arrayList argument must be empty or the method throws.
-     */
-    public static ComponentRegistry buildRegistry(com.bumptech.glide.Glide glide, ArrayList arrayList) {
-        BitmapPool bitmapPool = glide.bitmapPool;
-        ByteArrayPoolBuilder byteArrayPoolBuilder = glide.arrayPool;
-        ImageLoaderContext loaderContext = glide.glideContext;
-        Context applicationContext = loaderContext.getApplicationContext();
-        ComponentHolder componentHolder = loaderContext.components;
-        ComponentRegistry registry = new ComponentRegistry();
-        Class<byte[]> cls = byte[].class;
-        DefaultHeaderParser defaultHeaderParser = new DefaultHeaderParser();
-        TypeBindingRegistry typeBindingRegistry = registry.bindings;
-        // The bindings object is the lock for its entries list, so adding a parser is done while
-        // holding it.
-        synchronized (typeBindingRegistry) {
-            typeBindingRegistry.entries.add(defaultHeaderParser);
-        }
-        // The second header parser is only added on API 27 and above. Below that, only the default
-        // parser is present.
-        if (Build.VERSION.SDK_INT >= 27) {
-            ExifHeaderParser exifHeaderParser = new ExifHeaderParser();
-            TypeBindingRegistry typeBindingRegistry2 = registry.bindings;
-            synchronized (typeBindingRegistry2) {
-                typeBindingRegistry2.entries.add(exifHeaderParser);
-            }
-        }
-        Resources resources = applicationContext.getResources();
-        ArrayList parsers = registry.getParsers();
-        BufferGifDecoder bufferGifDecoder = new BufferGifDecoder(applicationContext, parsers, bitmapPool, byteArrayPoolBuilder);
-        OptionKeys optionKeys = new OptionKeys(bitmapPool, new StreamModelLoaderFactory(9));
-        BitmapDownsampler downsampler = new BitmapDownsampler(registry.getParsers(), resources.getDisplayMetrics(), bitmapPool, byteArrayPoolBuilder);
-        DataDecoder bufferDecoder;
-        DataDecoder streamDecoder;
-        // On API 28+, when DecoderFeature is registered in the component holder,
-        // BitmapResourceDecoder instances replace the downsampler-based decoders. The same two
-        // variables are then reused for the BitmapDrawable entries below, so both paths follow
-        // this choice.
-        if (Build.VERSION.SDK_INT >= 28 && ((Map) componentHolder.registered).containsKey(DecoderFeature.class)) {
-            streamDecoder = new BitmapResourceDecoder(1);
-            bufferDecoder = new BitmapResourceDecoder(0);
-        } else {
-            bufferDecoder = new DownsamplingDecoder(downsampler, 0);
-            streamDecoder = new DecoderWrapper(2, downsampler, byteArrayPoolBuilder);
-        }
-        if (Build.VERSION.SDK_INT >= 28) {
-            // These Drawable animation decoders are registered only on API 28+, and before the
-            // Bitmap entries.
-            registry.appendDecoder("Animation", InputStream.class, Drawable.class, new ImageDecoderAdapter(new AppLaunchTracker(0, parsers, byteArrayPoolBuilder), 1));
-            registry.appendDecoder("Animation", ByteBuffer.class, Drawable.class, new ImageDecoderAdapter(new AppLaunchTracker(0, parsers, byteArrayPoolBuilder), 0));
-        }
-        UriDrawableDecoder uriDrawableDecoder = new UriDrawableDecoder(applicationContext);
-        BitmapStreamEncoder bitmapEncoder = new BitmapStreamEncoder(byteArrayPoolBuilder);
-        PropertyIndex bytesTranscoder = new PropertyIndex(2);
-        ComponentFactory gifBytesTranscoder = new ComponentFactory(11);
-        ContentResolver contentResolver = applicationContext.getContentResolver();
-        registry.appendEncoder(ByteBuffer.class, new ArrayPool(22));
-        registry.appendEncoder(InputStream.class, new ComponentHolder(15, byteArrayPoolBuilder));
-        registry.appendDecoder("Bitmap", ByteBuffer.class, Bitmap.class, bufferDecoder);
-        registry.appendDecoder("Bitmap", InputStream.class, Bitmap.class, streamDecoder);
-        // This ParcelFileDescriptor decoder, and the rewinder further down, are skipped when
-        // Build.FINGERPRINT is exactly "robolectric".
-        if (!"robolectric".equals(Build.FINGERPRINT)) {
-            registry.appendDecoder("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new DownsamplingDecoder(downsampler, 1));
-        }
-        registry.appendDecoder("Bitmap", AssetFileDescriptor.class, Bitmap.class, new OptionKeys(bitmapPool, new StreamModelLoaderFactory(6)));
-        registry.appendDecoder("Bitmap", ParcelFileDescriptor.class, Bitmap.class, optionKeys);
-        registry.appendLoader(Bitmap.class, Bitmap.class, ArrayPool.identity);
-        registry.appendDecoder("Bitmap", Bitmap.class, Bitmap.class, new PassThroughDecoder(1));
-        registry.appendResourceEncoder(Bitmap.class, bitmapEncoder);
-        // The BitmapDrawable decoders wrap the bitmap decoders chosen above together with the app
-        // Resources, so each BitmapDrawable path decodes the same way as its Bitmap path.
-        registry.appendDecoder("BitmapDrawable", ByteBuffer.class, BitmapDrawable.class, new DecoderWrapper(resources, bufferDecoder));
-        registry.appendDecoder("BitmapDrawable", InputStream.class, BitmapDrawable.class, new DecoderWrapper(resources, streamDecoder));
-        registry.appendDecoder("BitmapDrawable", ParcelFileDescriptor.class, BitmapDrawable.class, new DecoderWrapper(resources, optionKeys));
-        registry.appendResourceEncoder(BitmapDrawable.class, new AppLaunchTracker(1, bitmapPool, bitmapEncoder));
-        registry.appendDecoder("Animation", InputStream.class, GifResourceCache.class, new StreamAnimationDecoder(parsers, bufferGifDecoder, byteArrayPoolBuilder));
-        registry.appendDecoder("Animation", ByteBuffer.class, GifResourceCache.class, bufferGifDecoder);
-        registry.appendResourceEncoder(GifResourceCache.class, new ComponentFactory(12));
-        registry.appendLoader(GifDecoder.class, GifDecoder.class, ArrayPool.identity);
-        registry.appendDecoder("Bitmap", GifDecoder.class, Bitmap.class, new BitmapImageDecoder(bitmapPool));
-        registry.appendDecoder("legacy_append", Uri.class, Drawable.class, uriDrawableDecoder);
-        registry.appendDecoder("legacy_append", Uri.class, Bitmap.class, new DecoderWrapper(1, uriDrawableDecoder, bitmapPool));
-        // Rewinders are registered separately from the decoders.
-        registry.registerRewinder(new RewinderFactory(0));
-        registry.appendLoader(File.class, ByteBuffer.class, new ArrayPool(23));
-        registry.appendLoader(File.class, InputStream.class, new FileLoaderFactory(new ComponentFactory(9)));
-        registry.appendDecoder("legacy_append", File.class, File.class, new PassThroughDecoder(0));
-        registry.appendLoader(File.class, ParcelFileDescriptor.class, new FileLoaderFactory(new ComponentFactory(8)));
-        registry.appendLoader(File.class, File.class, ArrayPool.identity);
-        registry.registerRewinder(new StreamRewinderFactory(byteArrayPoolBuilder));
-        if (!"robolectric".equals(Build.FINGERPRINT)) {
-            registry.registerRewinder(new RewinderFactory(2));
-        }
-        ContextHolder contextHolder = new ContextHolder(applicationContext, 2);
-        ContextHolder contextHolder2 = new ContextHolder(applicationContext, 0);
-        ContextHolder contextHolder3 = new ContextHolder(applicationContext, 1);
-        // Each int-keyed loader is registered for both Integer.TYPE and Integer.class, so
-        // primitive and boxed int models both find a loader.
-        registry.appendLoader(Integer.TYPE, InputStream.class, contextHolder);
-        registry.appendLoader(Integer.class, InputStream.class, contextHolder);
-        registry.appendLoader(Integer.TYPE, AssetFileDescriptor.class, contextHolder2);
-        registry.appendLoader(Integer.class, AssetFileDescriptor.class, contextHolder2);
-        registry.appendLoader(Integer.TYPE, Drawable.class, contextHolder3);
-        registry.appendLoader(Integer.class, Drawable.class, contextHolder3);
-        registry.appendLoader(Uri.class, InputStream.class, new ContextHolder(applicationContext, 8));
-        registry.appendLoader(Uri.class, AssetFileDescriptor.class, new ContextHolder(applicationContext, 7));
-        ResourceComponent resourceComponent = new ResourceComponent(resources, 3);
-        ResourceComponent resourceComponent2 = new ResourceComponent(resources, 1);
-        ResourceComponent resourceComponent3 = new ResourceComponent(resources, 2);
-        registry.appendLoader(Integer.class, Uri.class, resourceComponent);
-        registry.appendLoader(Integer.TYPE, Uri.class, resourceComponent);
-        registry.appendLoader(Integer.class, AssetFileDescriptor.class, resourceComponent2);
-        registry.appendLoader(Integer.TYPE, AssetFileDescriptor.class, resourceComponent2);
-        registry.appendLoader(Integer.class, InputStream.class, resourceComponent3);
-        registry.appendLoader(Integer.TYPE, InputStream.class, resourceComponent3);
-        // Several loaders are appended for the same pair, String or Uri to InputStream. Appending
-        // adds entries and does not replace earlier ones.
-        registry.appendLoader(String.class, InputStream.class, new ComponentHolder(1));
-        registry.appendLoader(Uri.class, InputStream.class, new ComponentHolder(1));
-        registry.appendLoader(String.class, InputStream.class, new StreamModelLoaderFactory(1));
-        registry.appendLoader(String.class, ParcelFileDescriptor.class, new StreamModelLoaderFactory(0));
-        registry.appendLoader(String.class, AssetFileDescriptor.class, new ComponentFactory(29));
-        registry.appendLoader(Uri.class, InputStream.class, new AssetLoaderFactory(applicationContext.getAssets(), 1));
-        registry.appendLoader(Uri.class, AssetFileDescriptor.class, new AssetLoaderFactory(applicationContext.getAssets(), 0));
-        registry.appendLoader(Uri.class, InputStream.class, new ContextHolder(applicationContext, 5));
-        registry.appendLoader(Uri.class, InputStream.class, new ContextHolder(applicationContext, 6));
-        if (Build.VERSION.SDK_INT >= 29) {
-            registry.appendLoader(Uri.class, InputStream.class, new FileAndUriLoaderFactory(applicationContext, InputStream.class));
-            registry.appendLoader(Uri.class, ParcelFileDescriptor.class, new FileAndUriLoaderFactory(applicationContext, ParcelFileDescriptor.class));
-        }
-        registry.appendLoader(Uri.class, InputStream.class, new ContentResolverWrapper(contentResolver, 4));
-        registry.appendLoader(Uri.class, ParcelFileDescriptor.class, new ContentResolverWrapper(contentResolver, 3));
-        registry.appendLoader(Uri.class, AssetFileDescriptor.class, new ContentResolverWrapper(contentResolver, 2));
-        registry.appendLoader(Uri.class, InputStream.class, new StreamModelLoaderFactory(4));
-        registry.appendLoader(URL.class, InputStream.class, new StreamModelLoaderFactory(3));
-        registry.appendLoader(Uri.class, File.class, new ContextHolder(applicationContext, 4));
-        registry.appendLoader(GlideUrl.class, InputStream.class, new ComponentHolder(6));
-        // cls is byte[].class. It is the source type for these two loaders and the target type for
-        // the byte transcoders below.
-        registry.appendLoader(cls, ByteBuffer.class, new ArrayPool(19));
-        registry.appendLoader(cls, InputStream.class, new ArrayPool(21));
-        registry.appendLoader(Uri.class, Uri.class, ArrayPool.identity);
-        registry.appendLoader(Drawable.class, Drawable.class, ArrayPool.identity);
-        registry.appendDecoder("legacy_append", Drawable.class, Drawable.class, new PassThroughDecoder(2));
-        registry.registerTranscoder(Bitmap.class, BitmapDrawable.class, new ResourceComponent(resources, 0));
-        registry.registerTranscoder(Bitmap.class, cls, bytesTranscoder);
-        // The Drawable to byte[] transcoder is given the Bitmap byte transcoder and the GIF byte
-        // transcoder. These are the same instances that are registered on their own below.
-        registry.registerTranscoder(Drawable.class, cls, new ResourceLoader(bitmapPool, bytesTranscoder, gifBytesTranscoder, 3));
-        registry.registerTranscoder(GifResourceCache.class, cls, gifBytesTranscoder);
-        OptionKeys bufferVideoDecoder = new OptionKeys(bitmapPool, new StreamModelLoaderFactory(7));
-        registry.appendDecoder("legacy_append", ByteBuffer.class, Bitmap.class, bufferVideoDecoder);
-        registry.appendDecoder("legacy_append", ByteBuffer.class, BitmapDrawable.class, new DecoderWrapper(resources, bufferVideoDecoder));
-        // Any extra entry in the list is rejected.
-        Iterator iterator = arrayList.iterator();
-        // If the list has an element, getClass() throws NullPointerException when it is null;
-        // otherwise ClassCastException is thrown. Only an empty list lets the registry be
-        // returned.
-        if (iterator.hasNext()) {
-            iterator.next().getClass();
-            throw new ClassCastException();
-        }
-        return registry;
-    }
-
     /**
      * Adds a '0' pad to sb but writes the number to sb2. For two-digit output, pass the same
      * builder twice: with one builder, 7 gives "07" and 12 gives "12".
@@ -387,191 +103,6 @@ public abstract class CoroutineScopeUtils {
             sb.append('0');
         }
         sb2.append(i);
-    }
-
-    /**
-     * Asks each parser in list order for an orientation and returns the first value that is not
-     * -1. It returns -1 for a null stream or when no parser finds one.
-     */
-    public static int getOrientation(List list, InputStream inputStream, ByteArrayPoolBuilder byteArrayPoolBuilder) {
-        try {
-            if (inputStream == null) {
-                return -1;
-            }
-            // mark/reset is needed so every parser starts at the same byte. A stream without mark
-            // support is wrapped in a RecyclableStream built with the pooled array source.
-            if (!inputStream.markSupported()) {
-                inputStream = new RecyclableStream(inputStream, byteArrayPoolBuilder);
-            }
-            // 5242880 bytes is 5 MiB. A parser that reads past that limit may make the later reset
-            // fail.
-            inputStream.mark(5242880);
-            int size = list.size();
-            int result = -1;
-            for (int index = 0; index < size; index++) {
-                HeaderParser parser = (HeaderParser) list.get(index);
-                try {
-                    int orientation = parser.getOrientation(inputStream, byteArrayPoolBuilder);
-                    if (orientation != -1) {
-                        result = orientation;
-                        break;
-                    }
-                } finally {
-                    // The reset in finally rewinds after every parser, including after the break
-                    // and after a throw. The stream is therefore back at the mark when the method
-                    // returns.
-                    inputStream.reset();
-                }
-            }
-            return result;
-        } catch (Throwable th) {
-            // rethrow lets checked exceptions such as IOException from mark or reset leave the
-            // method without a throws clause.
-            throw rethrow(th);
-        }
-    }
-
-    /**
-     * Same probing loop as getOrientation, but it returns the first image type that is not
-     * UNKNOWN. UNKNOWN is returned for a null stream or when every parser gives up.
-     */
-    public static ImageHeaderParser$ImageType getImageType(List list, InputStream inputStream, ByteArrayPoolBuilder byteArrayPoolBuilder) {
-        try {
-            if (inputStream == null) {
-                return ImageHeaderParser$ImageType.UNKNOWN;
-            }
-            if (!inputStream.markSupported()) {
-                inputStream = new RecyclableStream(inputStream, byteArrayPoolBuilder);
-            }
-            inputStream.mark(5242880);
-            int size = list.size();
-            for (int index = 0; index < size; index++) {
-                HeaderParser parser = (HeaderParser) list.get(index);
-                try {
-                    ImageHeaderParser$ImageType imageType = parser.getImageType(inputStream);
-                    if (imageType != ImageHeaderParser$ImageType.UNKNOWN) {
-                        return imageType;
-                    }
-                } finally {
-                    inputStream.reset();
-                }
-            }
-            return ImageHeaderParser$ImageType.UNKNOWN;
-        } catch (Throwable th) {
-            throw rethrow(th);
-        }
-    }
-
-    /**
-     * ByteBuffer form of the type probe. It needs no wrapping or marking, because the buffer
-     * position can be set directly.
-     */
-    public static ImageHeaderParser$ImageType getImageTypeFromBuffer(List list, ByteBuffer byteBuffer) {
-        if (byteBuffer == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
-        }
-        int size = list.size();
-        for (int index = 0; index < size; index++) {
-            HeaderParser parser = (HeaderParser) list.get(index);
-            try {
-                ImageHeaderParser$ImageType imageType = parser.getImageType(byteBuffer);
-                if (imageType != ImageHeaderParser$ImageType.UNKNOWN) {
-                    return imageType;
-                }
-            } finally {
-                AtomicReference atomicReference = StreamUtils.bufferRef;
-                ((Buffer) byteBuffer).position(0);
-            }
-        }
-        return ImageHeaderParser$ImageType.UNKNOWN;
-    }
-
-    /**
-     * Passes th to every registered handler in turn. A handler that throws does not stop the loop:
-     * its exception goes to the current thread's uncaught handler and the next handler still runs.
-     */
-    public static final void handleCoroutineException(CoroutineContext coroutineContext, Throwable th) {
-        for (CoroutineExceptionHandler handler : (List<CoroutineExceptionHandler>) ExceptionHandlers.handlers) {
-            try {
-                handler.handleException(th);
-            } catch (Throwable th2) {
-                // A different exception from the handler is wrapped, and th is attached to it as
-                // suppressed, so both errors reach the uncaught handler. If the handler rethrew th
-                // itself, it is passed on unwrapped.
-                if (th != th2) {
-                    th2 = new RuntimeException("Exception while trying to handle coroutine exception", th2);
-                    CoroutineUtils.addSuppressed(th2, th);
-                }
-                Thread currentThread = Thread.currentThread();
-                currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, th2);
-            }
-        }
-        try {
-            // Attaches a diagnostic exception carrying the coroutine context as suppressed. Any
-            // failure while doing so is ignored so that th is still reported below.
-            CoroutineUtils.addSuppressed(th, new ContextDiagnosticException(coroutineContext));
-        } catch (Throwable ignored) {
-        }
-        Thread currentThread2 = Thread.currentThread();
-        // th always reaches the current thread's uncaught handler at the end, even after the
-        // handlers above have run.
-        currentThread2.getUncaughtExceptionHandler().uncaughtException(currentThread2, th);
-    }
-
-    /**
-     * Chooses a lazy holder by enum ordinal: 0 is synchronized, 1 is the published holder, and 2
-     * is the unsafe holder. Any other ordinal throws UnmatchedBranchException.
-     */
-    public static LazyHolder createLazyCoroutine(LazyMode mode, Initializer initializer) {
-        ArrayPool arrayPool = ArrayPool.key;
-        int ordinal = mode.ordinal();
-        if (ordinal == 0) {
-            return new SynchronizedLazyHolder(initializer);
-        }
-        if (ordinal == 1) {
-            PublishedLazyHolder publishedHolder = new PublishedLazyHolder();
-            publishedHolder.initializer = initializer;
-            // The value field starts as the shared ArrayPool.key object, the same start value the
-            // unsafe holder gets below.
-            publishedHolder.value = arrayPool;
-            return publishedHolder;
-        }
-        if (ordinal != 2) {
-            throw new UnmatchedBranchException();
-        }
-        UnsafeLazyHolder unsafeHolder = new UnsafeLazyHolder();
-        unsafeHolder.initializer = initializer;
-        unsafeHolder.value = arrayPool;
-        return unsafeHolder;
-    }
-
-    /**
-     * Same result as ordinal 0 of createLazyCoroutine, with a non-null check on the initializer
-     * added.
-     */
-    public static SynchronizedLazyHolder lazyValue(Initializer initializer) {
-        Intrinsics.checkNotNullParameter(initializer, "initializer");
-        return new SynchronizedLazyHolder(initializer);
-    }
-
-    /**
-     * Returns null when the predicate accepts the char at index i, otherwise an error object. For
-     * example, if '2' at position 1 is rejected with str2 "':'", the message is "Expected ':', but
-     * got '2' at position 1". An index past the end throws StringIndexOutOfBoundsException from
-     * charAt.
-     */
-    public static final AppLaunchTracker parseCharOrFail(String str, String str2, int i, CharPredicate predicate) {
-        char charAt = str.charAt(i);
-        if (((Boolean) predicate.invoke(Character.valueOf(charAt))).booleanValue()) {
-            return null;
-        }
-        return instantParseError(str, "Expected " + str2 + ", but got '" + charAt + "' at position " + i);
-    }
-
-    public static final AppLaunchTracker instantParseError(String str, String str2) {
-        // Only the first 64 chars of the input appear in the message; the full input is kept as
-        // the second argument.
-        return new AppLaunchTracker(StringFormat.builderOf(str2, " when parsing an Instant from \"").append(truncate(64, str)).append('"').toString(), str);
     }
 
     /**
@@ -750,10 +281,10 @@ public abstract class CoroutineScopeUtils {
         Intrinsics.checkNotNullParameter(set2, "elements");
         Integer elementCount = Integer.valueOf(set2.size());
         int intValue = elementCount.intValue();
-        int capacity = CapacityUtils.mapCapacity(set.size() + intValue);
+        int capacity = MapsKt.mapCapacity(set.size() + intValue);
         LinkedHashSet linkedHashSet = new LinkedHashSet(capacity);
         linkedHashSet.addAll(set);
-        CollectionOps.addAllTo(set2, linkedHashSet);
+        CollectionsKt.addAll(linkedHashSet, set2);
         return linkedHashSet;
     }
 

@@ -1,22 +1,23 @@
 /*
- * Runs one of four suspend jobs chosen by kind: collecting a buffered flow into a sink through a
- * producer channel, showing an update dialog after running the update flow, recording promoted
- * packages as seen, or loading a promo app icon. The arg, owner and state values are cast per
+ * Runs one of three suspend jobs chosen by kind: showing an update dialog after running the update
+ * flow, recording promoted packages as seen, or loading a promo app icon. It is a suspend lambda,
+ * so PreferenceUtils.launch starts it on a scope. The arg, owner and state values are cast per
  * kind, so each kind needs its matching argument types. The secondary constructor leaves arg null,
- * which suits only kinds 0 and 2.
+ * which suits only kind 2.
  */
 package app.core
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import com.google.android.material.color.MaterialColors
 import inc.trilokia.pubgfxtool.R
 import inc.trilokia.pubgfxtool.activities.MainActivity
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,41 +26,22 @@ class CoroutineTask(
     private val arg: Any?,
     private val owner: Any?,
     private val state: Any?,
-) {
+) : suspend (CoroutineScope) -> Unit {
     constructor(owner: Any?, state: Any?, kind: Int) : this(kind, null, owner, state)
+
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     suspend fun run(scope: CoroutineScope) {
         when (kind) {
-            0 -> collectInto(scope, owner as FlowSink, state as BufferedFlow)
-            1 -> showUpdateDialog(owner as MainActivity, state as DelayedAction, arg as AppUpdateController)
+            1 -> showUpdateDialog(owner as MainActivity, state as Runnable, arg as AppUpdateController)
             2 -> markPackagesSeen(owner as ComponentActivity, state as PromoRepository)
             else -> loadIcon(arg as MoreAppsActivity, owner as PromoApp, state as ImageView)
         }
     }
 
-    private suspend fun collectInto(scope: CoroutineScope, collector: FlowSink, flow: BufferedFlow) {
-        // A capacity of -3 becomes -2 before the channel is created; every other capacity and the
-        // overflow policy pass through unchanged.
-        val capacity = if (flow.capacity == -3) -2 else flow.capacity
-        val block = CollectBlock(flow, null, 0)
-        val chan = CommonHelpers.channel(capacity, flow.overflow)
-        val merged = ContextUtils.merge(scope.coroutineContext, flow.context, true)
-        // Fall back to the default dispatcher when the merged context carries no interceptor.
-        val context = if (merged !== Dispatchers.Default && merged[ContinuationInterceptor] == null) {
-            merged + Dispatchers.Default
-        } else {
-            merged
-        }
-        val producer = ProducerJob(context, chan)
-        // With ATOMIC start, the producer begins running the block even if cancelled before it
-        // starts; emitAll then forwards its channel into the collector.
-        producer.start(CoroutineStart.ATOMIC, producer, block)
-        CoroutineHelpers.emitAll(collector, producer, true)
-    }
-
     private suspend fun showUpdateDialog(
         activity: MainActivity,
-        onComplete: DelayedAction,
+        onComplete: Runnable,
         repository: AppUpdateController,
     ) {
         val outcome = repository.runUpdateFlow(UpdateCheckStep(repository, null))
@@ -69,7 +51,7 @@ class CoroutineTask(
             // Each theme attribute falls back to its given ARGB int when it is missing; the
             // onSurface colour fills two slots of KitColors.
             val outline = MaterialColors.getColor(activity, R.attr.colorOnSurface, -15066082)
-            ThemeHolder.kit = KitColors(
+            FlowUtils.kitColors = KitColors(
                 MaterialColors.getColor(activity, R.attr.colorSurfaceContainer, -985863),
                 outline,
                 MaterialColors.getColor(activity, R.attr.colorPrimary, -14776091),
@@ -85,23 +67,32 @@ class CoroutineTask(
             if (!activity.isFinishing) {
                 // Blank release notes are replaced by the formatted version string built from the
                 // update name.
-                val message = if (StringChecks.isBlank(update.notes)) {
+                val message = if (update.notes.isBlank()) {
                     activity.getString(R.string.kit_update_version, update.name)
                 } else {
                     update.notes
                 }
-                val builder = ThemeHolder.dialog(activity)
+                val builder = FlowUtils.dialogBuilder(activity)
                     .setTitle(R.string.kit_update_title)
                     .setMessage(message)
                     .setCancelable(true)
-                    .setPositiveButton(R.string.kit_update_now, DialogClickListener(2, activity, update))
-                // The dialog can be cancelled, and the Later button uses DialogClickHandler(0)
-                // while Update now opens DialogClickListener with the update.
-                builder.setNegativeButton(R.string.kit_update_later, DialogClickHandler(0))
-                ThemeHolder.show(builder)
+                    .setPositiveButton(R.string.kit_update_now) { _, _ -> openUpdatePage(activity, update) }
+                // The dialog can be cancelled, and the Later button only dismisses it, while
+                // Update now opens the update's url.
+                builder.setNegativeButton(R.string.kit_update_later, null)
+                FlowUtils.show(builder)
             }
         } else {
             onComplete.run()
+        }
+    }
+
+    /** Opens the update's url (a store page or a download) in whatever app handles it. */
+    private fun openUpdatePage(activity: MainActivity, update: UpdateInfo) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(update.url)))
+        } catch (e: ActivityNotFoundException) {
+            // No app on the device opens the link.
         }
     }
 
@@ -122,13 +113,13 @@ class CoroutineTask(
     }
 
     private suspend fun loadIcon(activity: MoreAppsActivity, app: PromoApp, image: ImageView) {
-        val cache = ResourceCache.memory
+        val cache = FileDownloader.responseCache
         var icon: Bitmap? = null
-        val sources = ResourceCache.sources(app)
+        val sources = FileDownloader.getSources(app)
         // Memory-cache labels are checked in source order and the first hit wins; IO loading runs
         // only when every label misses and at least one source exists.
         for (imgType in sources) {
-            val value = cache.get((imgType as IconSource).getLabel())
+            val value = cache.get(imgType.getLabel())
             icon = value as Bitmap?
             if (value != null) break
         }

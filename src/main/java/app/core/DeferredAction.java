@@ -6,29 +6,19 @@
  */
 package app.core;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.activity.ComponentDialog;
-import androidx.activity.FullyDrawnReporter;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.app.ActivityCompat;
 import androidx.core.os.LocaleListCompat;
 import androidx.core.splashscreen.SplashScreenViewProvider;
-import androidx.core.view.ViewKt;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.material.carousel.CarouselLayoutManager;
+import kotlin.text.StringsKt;
+
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.motion.MaterialBackOrchestrator;
-import com.google.android.material.search.SearchBar;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.android.material.timepicker.MaterialTimePicker;
 
 import inc.trilokia.pubgfxtool.activities.SplashActivity;
 import inc.trilokia.pubgfxtool.other.PromoCardPreference;
@@ -44,13 +34,10 @@ public final class DeferredAction implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
-            case 0:
-                ActivityCompat.a((Activity) target);
-                return;
             case 1:
                 String str = (String) target;
                 // A blank tag string leaves the application locales unchanged.
-                if (!Intrinsics.isBlank(str)) {
+                if (!StringsKt.isBlank(str)) {
                     AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(str));
                     return;
                 }
@@ -67,24 +54,6 @@ public final class DeferredAction implements Runnable {
             case 4:
                 ((BarIconAdapter) target).notifyDataSetChanged();
                 return;
-            case 5:
-                CarouselLayoutManager.a((CarouselLayoutManager) target);
-                return;
-            case 6:
-                ComponentDialog.b((ComponentDialog) target);
-                return;
-            case 7:
-                Fragment.a((Fragment) target);
-                return;
-            case 8:
-                FragmentManager.c((FragmentManager) target);
-                return;
-            case 9:
-                FullyDrawnReporter.a((FullyDrawnReporter) target);
-                return;
-            case 14:
-                ProcessLifecycleOwner.a((ProcessLifecycleOwner) target);
-                return;
             case 15:
                 ((PromoCardPreference) target).setVisible(false);
                 return;
@@ -92,9 +61,6 @@ public final class DeferredAction implements Runnable {
             // size before settling.
             case 16:
                 ((RatingBar) target).animate().scaleX(1.0F).scaleY(1.0F).setDuration(200L).setInterpolator(new OvershootInterpolator()).start();
-                return;
-            case 17:
-                SearchBar.b((SearchBar) target);
                 return;
             case 18:
                 // Here the target is a ValueKey, and its value field must hold a MainThreadPoster.
@@ -112,32 +78,12 @@ public final class DeferredAction implements Runnable {
                 } catch (Exception unused) {
                     return;
                 }
-            case 20:
-                TextInputLayout.a((TextInputLayout) target);
-                return;
             case 13:
                 ((MaterialBackOrchestrator) target).startListeningForBackCallbacksWithPriorityOverlay();
                 return;
             // 8 is View.GONE, which hides the text and frees its layout space.
             case 10:
                 ((TextView) target).setVisibility(8);
-                return;
-            case 11:
-                ClosableFragment fragment = (ClosableFragment) target;
-                // Closing is skipped once the fragment is no longer added, so a run after
-                // detachment does nothing.
-                if (fragment.isAdded()) {
-                    fragment.close();
-                    return;
-                }
-                return;
-            case 12:
-                MaterialTimePicker.b((MaterialTimePicker) target);
-                return;
-            // Any kind not listed, such as 21 or -1, lands here and casts target to
-            // ActionRunnable3.
-            default:
-                ViewKt.a((ActionRunnable3) target);
                 return;
         }
     }

@@ -65,8 +65,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The comparison is strict, so UPSIDE_DOWN_CAKE itself still takes the picker
                 // path.
                 if (sdk > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    MainActivity.openFragment(header, new AdvanceFragment());
-                    Toast.makeText(MyApplication.context, R.string.e_shiz, Toast.LENGTH_LONG).show();
+                    MainActivity.navigateTo(header, new AdvanceFragment());
+                    Toast.makeText(MyApplication.appContext, R.string.e_shiz, Toast.LENGTH_LONG).show();
                 } else {
                     Uri uri = (Uri) data;
                     uri.toString();
@@ -92,9 +92,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } catch (ActivityNotFoundException e) {
                         // Handle the case where no activity can handle the intent
                         Log.e(HeaderFragment.TAG, "No activity found to handle OPEN_DOCUMENT_TREE", e);
-                        Toast.makeText(MyApplication.context, "Your device doesn't support the file picker. Please use Shizuku mode instead.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(MyApplication.appContext, "Your device doesn't support the file picker. Please use Shizuku mode instead.", Toast.LENGTH_LONG).show();
                         // Fall back to Shizuku mode
-                        MainActivity.openFragment(header, new AdvanceFragment());
+                        MainActivity.navigateTo(header, new AdvanceFragment());
                     }
                 }
                 // Cancel runs on every path, including after the fallback to AdvanceFragment.
@@ -129,23 +129,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (path2filtte.exists()) {
                         path2filtte.renameTo(path2file);
                     }
-                } else if (MainActivity.storage.hasAccess() & sdk > Build.VERSION_CODES.Q) {
+                } else if (MainActivity.appTracker.isAvailable() & sdk > Build.VERSION_CODES.Q) {
                     // The document URI is the saved tree base, then resource path segments, then
                     // the package name from data.
-                    String seversafurri = ((SharedPreferences) MainActivity.storage.preferences).getString("BASEURI", "")
-                            + MyApplication.context.getString(R.string.slash)
-                            + MyApplication.context.getString(R.string.doc)
-                            + MyApplication.context.getString(R.string.slash)
-                            + MyApplication.context.getString(R.string.primy)
-                            + MyApplication.context.getString(R.string.per)
-                            + MyApplication.context.getString(R.string.a)
-                            + MyApplication.context.getString(R.string.Adroid)
-                            + MyApplication.context.getString(R.string.per)
-                            + MyApplication.context.getString(R.string.f)
-                            + MyApplication.context.getString(R.string.dta)
-                            + MyApplication.context.getString(R.string.per)
-                            + MyApplication.context.getString(R.string.f) + (String) data;
-                    DocumentFile docFiledat = DocumentFile.fromTreeUri(MyApplication.context, Uri.parse(seversafurri));
+                    String seversafurri = ((SharedPreferences) MainActivity.appTracker.preferences).getString("BASEURI", "")
+                            + MyApplication.appContext.getString(R.string.slash)
+                            + MyApplication.appContext.getString(R.string.doc)
+                            + MyApplication.appContext.getString(R.string.slash)
+                            + MyApplication.appContext.getString(R.string.primy)
+                            + MyApplication.appContext.getString(R.string.per)
+                            + MyApplication.appContext.getString(R.string.a)
+                            + MyApplication.appContext.getString(R.string.Adroid)
+                            + MyApplication.appContext.getString(R.string.per)
+                            + MyApplication.appContext.getString(R.string.f)
+                            + MyApplication.appContext.getString(R.string.dta)
+                            + MyApplication.appContext.getString(R.string.per)
+                            + MyApplication.appContext.getString(R.string.f) + (String) data;
+                    DocumentFile docFiledat = DocumentFile.fromTreeUri(MyApplication.appContext, Uri.parse(seversafurri));
                     header.targetFolderName();
                     // The rename happens only when the document exists under the granted tree.
                     if (docFiledat.exists()) {
@@ -157,14 +157,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.cancel();
                 // Settings open only if the package has a launch intent. Otherwise the action ends
                 // with no message.
-                Intent launchIntent = MyApplication.context.getPackageManager().getLaunchIntentForPackage((String) data);
+                Intent launchIntent = MyApplication.appContext.getPackageManager().getLaunchIntentForPackage((String) data);
                 if (launchIntent != null) {
                     String editor = "package";
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri Pac = Uri.fromParts(editor, (String) data, null);
                     intent.setData(Pac);
                     header.startActivityForResult(intent, 1011);
-                    Toast.makeText(MyApplication.context, header.resString(R.string.toast_instruction), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApplication.appContext, header.resString(R.string.toast_instruction), Toast.LENGTH_LONG).show();
                     // The flag is set only after the details screen was started, so it stays false
                     // when no launch intent exists.
                     header.settingsOpened = true;
@@ -250,7 +250,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             break;
                     }
                 }
-                Toast.makeText(MyApplication.context, troubleshoot.getString(R.string.fux6), Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.appContext, troubleshoot.getString(R.string.fux6), Toast.LENGTH_LONG).show();
                 return;
             }
             // Action 5: data is a status string. "OK" does nothing, and the schk12 text opens a
@@ -265,7 +265,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         int sdk = Build.VERSION.SDK_INT;
                         // Above Q, a dialog appears only when game storage access is missing and
                         // the game is installed. Otherwise nothing is shown.
-                        if (sdk > Build.VERSION_CODES.Q & !troubleshoot.hasGameStorageAccess()) {
+                        if (sdk > Build.VERSION_CODES.Q & !troubleshoot.hasGameAccess()) {
                             if (troubleshoot.isGameInstalled()) {
                                 // The tree URI depends on the SDK level. Above TIRAMISU it is a
                                 // tree plus document path ending at the game package. At TIRAMISU
@@ -303,7 +303,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                             + troubleshoot.getString(R.string.dat)
                                             + troubleshoot.getString(R.string.per)
                                             + troubleshoot.getString(R.string.f)
-                                            + troubleshoot.gamePackage()
+                                            + troubleshoot.getGamePackage()
                                             + troubleshoot.getString(R.string.per)
                                             + troubleshoot.getString(R.string.f);
                                 } else if (sdk == Build.VERSION_CODES.TIRAMISU) {
@@ -318,7 +318,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                             + troubleshoot.getString(R.string.dta)
                                             + troubleshoot.getString(R.string.per)
                                             + troubleshoot.getString(R.string.f)
-                                            + troubleshoot.gamePackage();
+                                            + troubleshoot.getGamePackage();
                                 } else {
                                     treePath += troubleshoot.getString(R.string.doc)
                                             + troubleshoot.getString(R.string.slash)
@@ -345,7 +345,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 builder.show();
                             }
                         } else if (sdk <= Build.VERSION_CODES.Q & ContextCompat.checkSelfPermission(troubleshoot.requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            // Both dialogs are the same except for the PermissionRequestListener
+                            // Both dialogs are the same except for the PermissionClickListener
                             // mode: 0 when a rationale should be shown, 1 for a first request.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(troubleshoot.requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Explain why the permission is needed before asking again
@@ -353,7 +353,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                                 builder.setTitle(troubleshoot.getString(R.string.tper));
                                 builder.setMessage(troubleshoot.getString(R.string.sper));
-                                builder.setPositiveButton(troubleshoot.getString(R.string.grant), new PermissionRequestListener(troubleshoot, 0));
+                                builder.setPositiveButton(troubleshoot.getString(R.string.grant), new PermissionClickListener(troubleshoot, 0));
                                 builder.setNegativeButton(troubleshoot.getString(R.string.dismiss), ((dialog1, whic) -> dialog1.dismiss()));
                                 builder.show();
                             } else {
@@ -362,7 +362,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                                 builder.setTitle(troubleshoot.getString(R.string.tper));
                                 builder.setMessage(troubleshoot.getString(R.string.sper));
-                                builder.setPositiveButton(troubleshoot.getString(R.string.grant), new PermissionRequestListener(troubleshoot, 1));
+                                builder.setPositiveButton(troubleshoot.getString(R.string.grant), new PermissionClickListener(troubleshoot, 1));
                                 builder.setNegativeButton(troubleshoot.getString(R.string.dismiss), ((dialog1, whic) -> dialog1.dismiss()));
                                 builder.show();
                             }
@@ -394,7 +394,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } catch (ActivityNotFoundException e) {
                     // Handle the case where no activity can handle the intent
                     Log.e("TroubleshootFragment", "No activity found to handle OPEN_DOCUMENT_TREE", e);
-                    Toast.makeText(MyApplication.context, "Your device doesn't support the file picker. Please use Shizuku mode instead.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApplication.appContext, "Your device doesn't support the file picker. Please use Shizuku mode instead.", Toast.LENGTH_LONG).show();
                 }
                 // Cancel runs whether or not the picker started.
                 dialog.cancel();

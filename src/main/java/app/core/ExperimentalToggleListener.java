@@ -20,26 +20,26 @@ public final class ExperimentalToggleListener implements Preference.OnPreference
         // Boolean false, disables every one.
         if (o.toString().equals("true"))
         {
-            fragment.secondPreference.setEnabled(true);
-            fragment.thirdPreference.setEnabled(true);
-            fragment.seventhPreference.setEnabled(true);
-            fragment.fourthPreference.setEnabled(true);
-            fragment.fifthPreference.setEnabled(true);
-            fragment.firstPreference.setEnabled(true);
-            fragment.sixthPreference.setEnabled(true);
-            fragment.eighthPreference.setEnabled(true);
+            fragment.potatoSwitch.setEnabled(true);
+            fragment.potatoLevelList.setEnabled(true);
+            fragment.ldrSwitch.setEnabled(true);
+            fragment.swiftSwitch.setEnabled(true);
+            fragment.ssmoothSwitch.setEnabled(true);
+            fragment.fps90Switch.setEnabled(true);
+            fragment.hdrList.setEnabled(true);
+            fragment.fssmoothSwitch.setEnabled(true);
         }
         else
         {
-            fragment.secondPreference.setEnabled(false);
-            fragment.thirdPreference.setEnabled(false);
-            fragment.seventhPreference.setEnabled(false);
-            fragment.firstPreference.setEnabled(false);
-            fragment.fifthPreference.setEnabled(false);
-            fragment.sixthPreference.setEnabled(false);
+            fragment.potatoSwitch.setEnabled(false);
+            fragment.potatoLevelList.setEnabled(false);
+            fragment.ldrSwitch.setEnabled(false);
+            fragment.fps90Switch.setEnabled(false);
+            fragment.ssmoothSwitch.setEnabled(false);
+            fragment.hdrList.setEnabled(false);
 
-            fragment.fourthPreference.setEnabled(false);
-            fragment.eighthPreference.setEnabled(false);
+            fragment.swiftSwitch.setEnabled(false);
+            fragment.fssmoothSwitch.setEnabled(false);
         }
         // Returning true lets the preference store the new value.
         return true;

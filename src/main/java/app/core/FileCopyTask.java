@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.documentfile.provider.DocumentFile;
 
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
+import inc.trilokia.pubgfxtool.activities.TroubleshootFragment;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public final class FileCopyTask implements Runnable {
                         if (documentFile == null || !documentFile.exists()) {
                             Log.e("MainActivity", "Invalid URI or directory does not exist.");
                         } else {
-                            DocumentFile target = HeaderFragment.findDirectory(documentFile, name, null);
+                            DocumentFile target = TroubleshootFragment.resolveDirectory(documentFile, name, null);
                             if (target != null && target.exists()) {
                                 DocumentFile existing = target.findFile(label);
                                 // The old file is removed first because a document provider may
@@ -120,7 +121,7 @@ public final class FileCopyTask implements Runnable {
                                         Uri treeUri2 = Uri.parse(persistedUri2);
                                         DocumentFile documentFile2 = DocumentFile.fromTreeUri(MyApplication.appContext, treeUri2);
                                         if (documentFile2 != null && documentFile2.exists()) {
-                                            DocumentFile target2 = HeaderFragment.findDirectory(documentFile2, label2, null);
+                                            DocumentFile target2 = TroubleshootFragment.resolveDirectory(documentFile2, label2, null);
                                             if (target2 == null || !target2.exists()) {
                                                 Log.e("MainActivity", "Target directory does not exist.");
                                             } else {

@@ -1,7 +1,8 @@
 /*
- * Downloads files over HTTP and turns icon references into image sources. downloadToFile blocks
- * and writes through a temporary file renamed into place, while createSource and getSources only
- * inspect strings. responseCache is a shared LruCache that holds at most 32 entries.
+ * Downloads files and text over HTTP and turns icon references into image sources. downloadToFile
+ * and fetchText block; downloadToFile writes through a temporary file renamed into place, while
+ * createSource and getSources only inspect strings. responseCache is a shared LruCache that holds
+ * at most 32 entries.
  */
 package app.core
 
@@ -39,6 +40,24 @@ object FileDownloader {
     }
 
     /**
+     * Reads the body of [url] as UTF-8 text, blocking; like downloadToFile it accepts only status
+     * 200.
+     */
+    fun fetchText(url: String): String {
+        val conn = URL(url).openConnection() as HttpURLConnection
+        try {
+            conn.connectTimeout = 10_000
+            conn.readTimeout = 10_000
+            if (conn.responseCode != 200) {
+                throw IllegalStateException("HTTP " + conn.responseCode + " from " + url)
+            }
+            return conn.inputStream.bufferedReader().use { it.readText() }
+        } finally {
+            conn.disconnect()
+        }
+    }
+
+    /**
      * Two loading sources: a bundled asset (`asset:foo.png` or
      * `file:///android_asset/foo.png`) or an HTTP(S) URL.
      *
@@ -70,9 +89,11 @@ object FileDownloader {
 
     /**
      * toSet keeps first-seen order, so a fallback equal to the primary is dropped and the primary
-     * stays first; nulls can remain, and two nulls collapse to one.
+     * stays first; unusable references are left out, so callers can read each source's label.
      */
-    fun getSources(e: PromoApp): List<ImageSource?> = listOf(createSource(e.iconUrl), createSource(e.iconFallbackUrl)).toSet().toList()
+    @JvmStatic
+    fun getSources(e: PromoApp): List<ImageSource> = listOfNotNull(createSource(e.iconUrl), createSource(e.iconFallbackUrl)).toSet().toList()
 
+    @JvmField
     val responseCache = LruCache<String, Any>(32)
 }

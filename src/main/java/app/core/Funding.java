@@ -7,22 +7,8 @@ package app.core;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Funding {
-    public static final Companion Companion = new Companion();
     public final String platform;
     public final String url;
-
-    public Funding(int i, String str, String str2) {
-        // The bitmask i records which fields were present and both low bits must be set; for
-        // example i = 1 lacks url and is reported through FundingSerializer's descriptor.
-        if (3 != (i & 3)) {
-            IntentHelper.throwMissingFieldException(FundingSerializer.INSTANCE.getDescriptor(), i, 3);
-            // If the helper returns, throw null raises NullPointerException, so construction never
-            // completes without both fields.
-            throw null;
-        }
-        this.platform = str;
-        this.url = str2;
-    }
 
     @Override
     public final boolean equals(Object obj) {

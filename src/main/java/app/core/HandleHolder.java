@@ -1,12 +1,35 @@
 /*
- * Immutable wrapper carrying a single UpdateManager reference.
+ * Immutable wrapper carrying a single UpdateManager reference. As Play's install-state listener it
+ * publishes each state on that manager: download progress, a finished download (UpdateNone) or a
+ * failure.
  */
 package app.core;
 
-public final class HandleHolder {
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
+
+public final class HandleHolder implements InstallStateUpdatedListener {
    public final UpdateManager handle;
 
    public HandleHolder(UpdateManager handle) {
       this.handle = handle;
+   }
+
+   @Override
+   public void onStateUpdate(InstallState state) {
+      switch (state.installStatus()) {
+         case InstallStatus.DOWNLOADING:
+            handle.publishResult(new UpdateProgress(state.bytesDownloaded(), state.totalBytesToDownload()));
+            break;
+         case InstallStatus.DOWNLOADED:
+            handle.publishResult(UpdateNone.INSTANCE);
+            break;
+         case InstallStatus.FAILED:
+            handle.publishResult(new UpdateError("Play's update failed with code " + state.installErrorCode()));
+            break;
+         default:
+            break;
+      }
    }
 }

@@ -1,11 +1,9 @@
 /*
  * Collects stateless helpers used across the app: graphics-preset preference lookups and labels,
- * Vary header parsing and URL hashing, JSON-to-list mapping, bounds checks with formatted
- * messages, coroutine continuation wrapping and naming, serial descriptor hashing and rendering,
- * Parcel field readers and reflective GlideModule loading. The preference helpers all read the
- * default SharedPreferences through the application context, so any Context works. The Parcel
- * readers share readSize, which takes a field's length either from the high bits of a header word
- * or from the next int in the parcel.
+ * JSON-to-list mapping, closing with a pending cause, Parcel field readers and reflective
+ * GlideModule loading. The preference helpers all read the default SharedPreferences through the
+ * application context, so any Context works. The Parcel readers share readSize, which takes a
+ * field's length either from the high bits of a header word or from the next int in the parcel.
  */
 package app.core
 
@@ -15,12 +13,7 @@ import android.os.Parcelable
 import androidx.preference.PreferenceManager
 import inc.trilokia.pubgfxtool.R
 import java.io.Closeable
-import java.io.IOException
 import java.lang.reflect.InvocationTargetException
-import java.security.NoSuchAlgorithmException
-import java.util.TreeSet
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -31,33 +24,7 @@ object IntrinsicsUtils {
     fun getVersionPref(context: Context): String =
         PreferenceManager.getDefaultSharedPreferences(context.applicationContext).getString(context.getString(R.string.kVersion), "6") ?: "6"
 
-    /**
-     * Hashes the UTF-8 bytes of the URL text with MD5 and returns the digest as hex.
-     */
-    @Throws(NoSuchAlgorithmException::class)
-    fun md5Hash(url: RequestUrl): String = CoroutineKey.fromUtf8(url.text).digest("MD5").hex()
-
-    /**
-     * Matches header names case-insensitively and splits each Vary value on commas, trimming each
-     * piece. The set's case-insensitive order makes "Accept-Encoding" and "accept-encoding"
-     * collapse to the first one added. Empty pieces are kept: "a,,b" adds "a", "" and "b". With no
-     * Vary header an empty set is returned.
-     */
-    fun parseVaryHeaders(headers: DataSourceKey): Set<String> {
-        var result: MutableSet<String>? = null
-        for (i in 0 until headers.size()) {
-            if (!"Vary".equals(headers.name(i), ignoreCase = true)) continue
-            val value = headers.value(i)
-            if (result == null) {
-                result = TreeSet(String.CASE_INSENSITIVE_ORDER)
-            }
-            for (field in value.split(',')) {
-                result.add(field.trim())
-            }
-        }
-        return result ?: emptySet()
-    }
-
+    @JvmStatic
     fun getGraphicsType(context: Context): String {
         val pref = PreferenceManager.getDefaultSharedPreferences(context.applicationContext).getString(context.getString(R.string.kGraphicsType), "customize") ?: "customize"
         // Any stored string that is not a known preset name reads back as "customize".
@@ -78,6 +45,7 @@ object IntrinsicsUtils {
         }
     }
 
+    @JvmStatic
     fun isGraphicsPreset(type: String?): Boolean =
         type == "customize" || type == "balanced" || type == "fps" || type == "quality" || type == "air"
 
@@ -91,6 +59,7 @@ object IntrinsicsUtils {
      * Unknown types get the customize label. For "air", only version "11" or "12" shows gt_air;
      * any other version, including null, shows gt_flash.
      */
+    @JvmStatic
     fun getGraphicsLabel(context: Context, type: String, version: String?): String = when (type) {
         "balanced" -> context.getString(R.string.gt_balanced)
         "fps" -> context.getString(R.string.gt_fps)
@@ -104,7 +73,8 @@ object IntrinsicsUtils {
      * must be a JSON object, since getJSONObject throws JSONException otherwise. A null array
      * gives an empty list.
      */
-    fun mapJsonArray(array: JSONArray?, mapper: ResultHandler): List<Any> {
+    @JvmStatic
+    fun mapJsonArray(array: JSONArray?, mapper: (Any?) -> Any?): List<Any> {
         if (array == null) return emptyList()
         val result = mutableListOf<Any>()
         for (i in 0 until array.length()) {
@@ -117,6 +87,7 @@ object IntrinsicsUtils {
      * Unlike mapJsonArray, null mapper results are kept, one entry per key, in the order the key
      * iterator yields them. Every value must itself be a JSON object.
      */
+    @JvmStatic
     fun mapJsonObject(obj: JSONObject?, mapper: MultiFunction): List<Any?> {
         if (obj == null) return emptyList()
         val result = mutableListOf<Any?>()
@@ -130,56 +101,11 @@ object IntrinsicsUtils {
 
     fun identityHex(value: Any?): String = Integer.toHexString(System.identityHashCode(value))
 
-    /** Never returns normally. */
-    suspend fun awaitSuspend(): Nothing = suspendCoroutineUninterceptedOrReturn { continuation ->
-        val tracing = Continuation4(1, intercept(continuation))
-        tracing.initCancellability()
-        tracing.getResult()
-    }
-
-    /**
-     * Picks the context-free completion wrapper when the context is EmptyContext and returns
-     * whatever block returns directly to the caller.
-     */
-    fun runSuspendBlock(block: CoroutineBlock, receiver: Any?, continuation: Continuation<Any?>): Any? {
-        val context = continuation.context
-        val completion = if (context === EmptyContext) {
-            ContinuationWithoutContext(continuation)
-        } else {
-            ContinuationWithContext(continuation, context)
-        }
-        return block.invoke(receiver, completion)
-    }
-
-    /**
-     * Only Continuation2 instances are intercepted; any other continuation, or a null intercepted
-     * result, comes back unchanged.
-     */
-    fun intercept(continuation: Continuation<*>): Continuation<*> =
-        (continuation as? Continuation2)?.intercepted() ?: continuation
-
-    /**
-     * Valid indices are 0 until size, so index == size fails. Example: index 3 with size 3 takes
-     * the "must be less than size" message; index -1 takes the "must not be negative" one.
-     */
-    fun checkElementIndex(index: Int, size: Int) {
-        if (index !in 0 until size) {
-            throw IndexOutOfBoundsException(badElementIndexMessage(index, size))
-        }
-    }
-
-    private fun badElementIndexMessage(index: Int, size: Int): String = when {
-        index < 0 -> LenientFormat.format("%s (%s) must not be negative", "index", index)
-        // Index is tested first, so index -1 with size -1 still reports the index; only a
-        // non-negative index with a negative size throws IllegalArgumentException.
-        size < 0 -> throw IllegalArgumentException(StringFormat.prefixed(size, "negative size: "))
-        else -> LenientFormat.format("%s (%s) must be less than size (%s)", "index", index, size)
-    }
-
     /**
      * Without a pending cause, a close failure propagates; with one, the close failure is attached
      * to cause as suppressed so the original error stays primary.
      */
+    @JvmStatic
     fun closeFinally(closeable: Closeable?, cause: Throwable?) {
         if (closeable == null) return
         if (cause == null) {
@@ -192,99 +118,6 @@ object IntrinsicsUtils {
             }
         }
     }
-
-    /**
-     * Accepts 0 <= start <= end <= size, so an empty range at size passes. Example: start 5, end
-     * 3, size 10 passes both position checks and reports end below start; start 2, end 11, size 10
-     * reports the end index.
-     */
-    fun checkRangeBounds(start: Int, end: Int, size: Int) {
-        if (start < 0 || end < start || end > size) {
-            val message = when {
-                start !in 0..size -> badPositionMessage(start, size, "start index")
-                end !in 0..size -> badPositionMessage(end, size, "end index")
-                else -> LenientFormat.format("end index (%s) must not be less than start index (%s)", end, start)
-            }
-            throw IndexOutOfBoundsException(message)
-        }
-    }
-
-    /**
-     * Blocks that are BaseContinuation build their own continuation; any other block is wrapped,
-     * with the context-free wrapper when the context is EmptyContext.
-     */
-    fun createCoroutine(receiver: Continuation<*>, continuation: Continuation<Any?>, block: CoroutineBlock): Continuation<*> =
-        when (block) {
-            is BaseContinuation -> block.create(receiver, continuation)
-            else -> {
-                val context = continuation.context
-                if (context === EmptyContext) {
-                    ProbeCreate(continuation, receiver, block)
-                } else {
-                    ProbeCreateWithContext(continuation, context, block, receiver)
-                }
-            }
-        }
-
-    /**
-     * Positions run 0..size inclusive, unlike element indices; this only builds the message for a
-     * position already found out of range.
-     */
-    fun badPositionMessage(index: Int, size: Int, description: String): String = when {
-        index < 0 -> LenientFormat.format("%s (%s) must not be negative", description, index)
-        size < 0 -> throw IllegalArgumentException(StringFormat.prefixed(size, "negative size: "))
-        else -> LenientFormat.format("%s (%s) must not be greater than size (%s)", description, index, size)
-    }
-
-    /**
-     * Combines the serial name, the type parameters' content hash, then two 31-based rolling
-     * hashes over the elements: one of their serial names, one of their kinds. Each loop reads
-     * index elementsCount - i, which runs 0 up to elementsCount - 1. With no elements both rolling
-     * hashes stay 1.
-     */
-    fun typeHashCode(descriptor: SerialDescriptor, typeParameters: Array<SerialDescriptor>): Int {
-        var result = descriptor.serialName.hashCode() * 31 + typeParameters.contentHashCode()
-
-        var nestedHash = 1
-        for (i in descriptor.elementsCount downTo 1) {
-            nestedHash = 31 * nestedHash + (descriptor.getElementDescriptor(descriptor.elementsCount - i).serialName?.hashCode() ?: 0)
-        }
-        result = result * 31 + nestedHash
-
-        var contextualHash = 1
-        for (i in descriptor.elementsCount downTo 1) {
-            contextualHash = 31 * contextualHash + (descriptor.getElementDescriptor(descriptor.elementsCount - i).kind?.hashCode() ?: 0)
-        }
-        result = result * 31 + contextualHash
-
-        return result
-    }
-
-    fun safeToString(continuation: Continuation<*>): String {
-        if (continuation is DispatchingContinuation) return continuation.toString()
-        // toString of an arbitrary continuation may throw; that failure is caught and replaced by
-        // the class name with the identity hash.
-        val result = try {
-            Result.success("$continuation@${identityHex(continuation)}")
-        } catch (error: Throwable) {
-            Result.failure(error)
-        }
-        return if (result.exceptionOrNull() != null) {
-            "${continuation.javaClass.name}@${identityHex(continuation)}"
-        } else {
-            result.getOrThrow()
-        }
-    }
-
-    /**
-     * Renders serialName(name: kind, ...) over the elements in order; a nullable element
-     * contributes an empty string, leaving a blank slot between separators.
-     */
-    fun renderTypeString(descriptor: SerialDescriptor): String =
-        (0 until descriptor.elementsCount).joinToString(", ", "${descriptor.serialName}(", ")") { index ->
-            val nested = descriptor.getElementDescriptor(index)
-            if (nested.isNullable) "" else "${nested.serialName}: ${nested.kind}"
-        }
 
     /**
      * A missing class becomes IllegalArgumentException; each reflective failure of the no-argument
@@ -311,41 +144,6 @@ object IntrinsicsUtils {
     }
 
     /**
-     * Returns the position where the object ends. The start is taken after readSize, so when the
-     * length comes as a separate int the end is measured from the body. The header's low 16 bits
-     * must match the expected marker. Overflow in start + size shows as end < start and is
-     * rejected, as is an end past dataSize.
-     */
-    fun readObjectHeader(parcel: Parcel): Int {
-        val header = parcel.readInt()
-        val size = readSize(parcel, header)
-        val start = parcel.dataPosition()
-        if (header.toChar() != '\u4f45') {
-            throw ParcelReadException("Expected object header. Got 0x" + Integer.toHexString(header), parcel)
-        }
-        val end = start + size
-        if (end < start || end > parcel.dataSize()) {
-            throw ParcelReadException(StringUtils.interleave("Size read is invalid start=", " end=", start, end), parcel)
-        }
-        return end
-    }
-
-    /**
-     * The field's length must be exactly 4 before the int is read; any other size throws, printed
-     * in decimal and hex.
-     */
-    fun readExpectedInt(parcel: Parcel, expectedFieldId: Int): Int {
-        val size = readSize(parcel, expectedFieldId)
-        if (size != 4) {
-            throw ParcelReadException(
-                "Expected size 4 got " + size + " (0x" + Integer.toHexString(size) + ")",
-                parcel
-            )
-        }
-        return parcel.readInt()
-    }
-
-    /**
      * A zero length means null. After the creator reads, the position jumps to start + size, so
      * the next field is found by the recorded length however many bytes the creator consumed.
      */
@@ -356,18 +154,6 @@ object IntrinsicsUtils {
         val value = creator.createFromParcel(parcel) as Parcelable
         parcel.setDataPosition(start + size)
         return value
-    }
-
-    @Throws(IOException::class)
-    fun readStrictInt(source: TextSource): Int = try {
-        val value = source.readDecimalLong()
-        val suffix = source.readLineStrict(Long.MAX_VALUE)
-        if (value < 0L || value > Int.MAX_VALUE || suffix.isNotEmpty()) {
-            throw IOException("expected an int but was \"$value$suffix\"")
-        }
-        value.toInt()
-    } catch (e: NumberFormatException) {
-        throw IOException(e.message)
     }
 
     /**
@@ -388,6 +174,4 @@ object IntrinsicsUtils {
         throw RuntimeException("Unable to instantiate GlideModule implementation for $clazz", exception)
 
     var enabled: Boolean = false
-    val defaultInstance = DefaultMarker()
-    val noOwner = Symbol("NO_OWNER", 0)
 }

@@ -26,7 +26,7 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
         final MaterialAlertDialogBuilder languageDialog = new MaterialAlertDialogBuilder(fragment.requireContext());
         languageDialog.setTitle(R.string.tlang);
         // With no stored choice, index 0, the first entry, is checked.
-        languageDialog.setSingleChoiceItems(languages, ((SharedPreferences) MainActivity.settings.prefs).getInt("LANG_VALUE", 0), new LanguageChoiceListener(0, this));
+        languageDialog.setSingleChoiceItems(languages, ((SharedPreferences) MainActivity.appTracker.prefs).getInt("LANG_VALUE", 0), new DialogClickHandler(0, this));
         languageDialog.setNegativeButton(R.string.cancel, null);
         languageDialog.show();
         // true tells the preference that the click was handled.

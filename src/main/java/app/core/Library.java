@@ -1,22 +1,16 @@
 /*
- * Value record for one library entry. It can be built directly or through a serializer-style
- * constructor that checks a presence bitmask. The static block creates the companion and a
- * per-field serializer table. equals, hashCode and toString all walk the same eleven fields in
- * constructor order, so a new field must be added to all three to keep them consistent.
+ * Value record for one library entry of the open-source list. equals, hashCode and toString all
+ * walk the same eleven fields in constructor order, so a new field must be added to all three to
+ * keep them consistent.
  */
 package app.core;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Library {
-    public static final LibraryCompanion Companion;
-    /**
-     * Slots follow constructor field order, so the lazily built entries at indexes 5, 8 and 9 line
-     * up with developers, licenses and funding, the collection fields; all other slots are null.
-     */
-    public static final KSerializer[] childSerializers;
     public final String artifactVersion;
     public final List developers;
     public final String description;
@@ -29,58 +23,10 @@ public final class Library {
     public final String name;
     public final String website;
 
-    static {
-        Companion = new LibraryCompanion();
-        LazyThreadSafetyMode mode = LazyThreadSafetyMode.PUBLICATION;
-        childSerializers = new KSerializer[]{null, null, null, null, null, CoroutineScopeUtils.createLazyCoroutine(mode, new LazyInitializer(2)), null, null, CoroutineScopeUtils.createLazyCoroutine(mode, new LazyInitializer(3)), CoroutineScopeUtils.createLazyCoroutine(mode, new LazyInitializer(4)), null};
-    }
-
-    /**
-     * Bit i of seenMask marks field i as present. Bits 0 to 7 (mask 255) cover uniqueId through
-     * scm and are all required; if any is missing, throwMissingFieldException is called. Bits 8, 9
-     * and 10 are optional: a missing licenses or funding becomes EmptySet and a missing tag
-     * becomes null. Example: seenMask 511 passes the check, keeps licenses, sets funding to
-     * EmptySet and tag to null.
-     */
-    public Library(int seenMask, String uniqueId, String artifactVersion, String name, String description, String website, List developers, Organization organization, Scm scm, Set licenses, Set funding, String tag) {
-        if ((seenMask & 255) != 255) {
-            IntentHelper.throwMissingFieldException(LibrarySerializer.INSTANCE.getDescriptor(), seenMask, 255);
-            throw null;
-        }
-
-        this.uniqueId = uniqueId;
-        this.artifactVersion = artifactVersion;
-        this.name = name;
-        this.description = description;
-        this.website = website;
-        this.developers = developers;
-        this.organization = organization;
-        this.scm = scm;
-        EmptySet emptySet = EmptySet.INSTANCE;
-        if ((seenMask & 256) == 0) {
-            this.licenses = emptySet;
-        } else {
-            this.licenses = licenses;
-        }
-
-        if ((seenMask & 512) == 0) {
-            this.funding = emptySet;
-        } else {
-            this.funding = funding;
-        }
-
-        if ((seenMask & 1024) == 0) {
-            this.tag = null;
-        } else {
-            this.tag = tag;
-        }
-
-    }
-
     /**
      * Assigns every field as given, with no presence check or defaults.
      */
-    public Library(String uniqueId, String artifactVersion, String name, String description, String website, List developers, Organization organization, Scm scm, HashSet licenses, Set funding, String tag) {
+    public Library(String uniqueId, String artifactVersion, String name, String description, String website, List developers, Organization organization, Scm scm, Set licenses, Set funding, String tag) {
         this.uniqueId = uniqueId;
         this.artifactVersion = artifactVersion;
         this.name = name;
@@ -210,7 +156,7 @@ public final class Library {
         builder.append(", artifactVersion=");
         builder.append(artifactVersion);
         builder.append(", name=");
-        StringFormat.appendFields(builder, name, ", description=", description, ", website=");
+        builder.append(name).append(", description=").append(description).append(", website=");
         builder.append(website);
         builder.append(", developers=");
         builder.append(developers);
@@ -224,6 +170,6 @@ public final class Library {
         builder.append(funding);
         builder.append(", tag=");
         // The output has the form Library(uniqueId=..., artifactVersion=..., ..., tag=...).
-        return StringFormat.appendEnd(builder, tag, ")");
+        return builder.append(tag).append(")").toString();
     }
 }

@@ -29,11 +29,11 @@ public final class LightModePreferenceListener implements Preference.OnPreferenc
         // here means light mode is being switched on.
         if (!prefs.getBoolean(key, false))
         {
-            fragment.lightModeDependentPreference.setEnabled(true);
+            fragment.lightLevelPref.setEnabled(true);
         }
         else
         {
-            fragment.lightModeDependentPreference.setEnabled(false);
+            fragment.lightLevelPref.setEnabled(false);
         }
         return true;
     }

@@ -13,6 +13,6 @@ public final class MainThreadPoster {
     }
 
     public final void postRefresh() {
-        new Handler(Looper.getMainLooper()).post(new AdvanceRunnable(fragment, 2));
+        new Handler(Looper.getMainLooper()).post(new FragmentTask(fragment, 2));
     }
 }

@@ -27,9 +27,9 @@ public final class MiscellaneousPrefListener implements Preference.OnPreferenceC
         // The flag is read from sharedPreferences under the key named by R.string.kdetailmode, not
         // from obj. A missing key counts as false and so enables the dependent preference.
         if (!sharedPreferences.getBoolean(key, false)) {
-            fragment.dependentPreference.setEnabled(true);
+            fragment.detailModePref.setEnabled(true);
         } else {
-            fragment.dependentPreference.setEnabled(false);
+            fragment.detailModePref.setEnabled(false);
         }
         // Returning true lets the change be accepted.
         return true;

@@ -17,8 +17,12 @@ import android.widget.TextView;
 
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MoreAppsAdapter extends BaseAdapter {
     public final MoreAppsActivity activity;
@@ -26,12 +30,12 @@ public final class MoreAppsAdapter extends BaseAdapter {
      * Starts as the empty list; getCount, getItem and getView read it on every call and use
      * positions as indexes into it.
      */
-    public List items = EmptyNotes.INSTANCE;
+    public List items = Collections.emptyList();
     public final KitColors theme;
 
     public MoreAppsAdapter(MoreAppsActivity moreAppsActivity) {
         this.activity = moreAppsActivity;
-        this.theme = FlowUtils.colorsFor(moreAppsActivity);
+        this.theme = FlowUtils.getKitColors(moreAppsActivity);
     }
 
     @Override
@@ -65,7 +69,7 @@ public final class MoreAppsAdapter extends BaseAdapter {
             linearLayout.setGravity(16);
             linearLayout.setPadding(MoreAppsActivity.dpToPx(moreAppsActivity, 16), MoreAppsActivity.dpToPx(moreAppsActivity, 12), MoreAppsActivity.dpToPx(moreAppsActivity, 16), MoreAppsActivity.dpToPx(moreAppsActivity, 12));
             ImageView imageView = new ImageView(linearLayout.getContext());
-            imageView.setId(MoreAppsActivity.LIST_VIEW_ID);
+            imageView.setId(MoreAppsActivity.ICON_VIEW_ID);
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(MoreAppsActivity.dpToPx(moreAppsActivity, 48), MoreAppsActivity.dpToPx(moreAppsActivity, 48));
             layoutParams.setMarginEnd(MoreAppsActivity.dpToPx(moreAppsActivity, 16));
             imageView.setLayoutParams(layoutParams);
@@ -76,12 +80,12 @@ public final class MoreAppsAdapter extends BaseAdapter {
             // dp icon and its 16 dp end margin.
             linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
             TextView textView = new TextView(linearLayout2.getContext());
-            textView.setId(MoreAppsActivity.HEADER_VIEW_ID);
+            textView.setId(MoreAppsActivity.TITLE_VIEW_ID);
             textView.setTextAppearance(android.R.style.TextAppearance_Material_Subhead);
             textView.setTextColor(this.theme.text);
             linearLayout2.addView(textView);
             TextView textView2 = new TextView(linearLayout2.getContext());
-            textView2.setId(MoreAppsActivity.FOOTER_VIEW_ID);
+            textView2.setId(MoreAppsActivity.SUBTITLE_VIEW_ID);
             textView2.setTextAppearance(android.R.style.TextAppearance_Material_Body1);
             textView2.setTextColor(this.theme.textSecondary);
             textView2.setMaxLines(2);
@@ -89,15 +93,15 @@ public final class MoreAppsAdapter extends BaseAdapter {
             linearLayout.addView(linearLayout2);
         }
         PromoApp promoApp = (PromoApp) this.items.get(i);
-        ImageView iconView = (ImageView) view.findViewById(MoreAppsActivity.LIST_VIEW_ID);
-        TextView titleView = (TextView) view.findViewById(MoreAppsActivity.HEADER_VIEW_ID);
+        ImageView iconView = (ImageView) view.findViewById(MoreAppsActivity.ICON_VIEW_ID);
+        TextView titleView = (TextView) view.findViewById(MoreAppsActivity.TITLE_VIEW_ID);
         String badge = promoApp.badge;
         String tagline = promoApp.tagline;
         String name = promoApp.name;
         // A badge follows the name after a spaced middle dot, e.g. name "Foo" with badge "New"
         // shows "Foo  ·  New"; a null badge shows the name alone.
         titleView.setText(badge != null ? name + "  ·  " + badge : name);
-        TextView textView3 = (TextView) view.findViewById(MoreAppsActivity.FOOTER_VIEW_ID);
+        TextView textView3 = (TextView) view.findViewById(MoreAppsActivity.SUBTITLE_VIEW_ID);
         textView3.setText(tagline);
         // 8 is GONE and 0 is VISIBLE, so a blank tagline removes the line instead of leaving an
         // empty gap.
@@ -120,7 +124,7 @@ public final class MoreAppsAdapter extends BaseAdapter {
         iconView.setImageBitmap(bitmap);
         iconView.setTag(promoApp.packageName);
         // Runs on every bind, including repeated binds of the same row.
-        PreferenceUtils.startCoroutine(moreAppsActivity.scope, null, new CoroutineTask(moreAppsActivity, promoApp, iconView, null, 3), 3);
+        PreferenceUtils.launch(moreAppsActivity.scope, null, new CoroutineTask(3, moreAppsActivity, promoApp, iconView), 3);
         return view;
     }
 }

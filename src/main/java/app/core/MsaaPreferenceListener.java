@@ -27,14 +27,14 @@ public final class MsaaPreferenceListener implements Preference.OnPreferenceChan
 
         // If MSAA is off, enable the related preferences
         if (!isMsaaEnabled) {
-            fragment.firstMsaaDependent.setEnabled(true);
-            fragment.thirdMsaaDependent.setEnabled(true);
-            fragment.secondMsaaDependent.setEnabled(true);
+            fragment.msaaLevel.setEnabled(true);
+            fragment.fxaaLevel.setEnabled(true);
+            fragment.afLevel.setEnabled(true);
         } else {
             // If MSAA is on, disable the related preferences
-            fragment.firstMsaaDependent.setEnabled(false);
-            fragment.thirdMsaaDependent.setEnabled(false);
-            fragment.secondMsaaDependent.setEnabled(false);
+            fragment.msaaLevel.setEnabled(false);
+            fragment.fxaaLevel.setEnabled(false);
+            fragment.afLevel.setEnabled(false);
         }
         // true lets the change persist. The dependents have already been toggled by this point.
         return true;

@@ -1,18 +1,26 @@
 /*
  * Dispatches one two-argument function by opcode, so one class serves many fold and mapping
  * callbacks: building a LicenseInfo from a JSON object and its key, and folding context Elements
- * into a string, a merged CoroutineContext, a count or the first ListNode. Every case casts its
+ * into a string, a merged CoroutineContext or a count. Every case casts its
  * arguments to the types its opcode expects, so a caller must pair the opcode with matching
  * arguments. A mismatch throws ClassCastException, which leaves through sneakyThrow unwrapped.
  */
 package app.core;
 
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
-public final class MultiFunction implements CoroutineFunction {
+public final class MultiFunction implements Function2<Object, Object, Object> {
    /**
-    * Fixed at construction and read on every invoke call; any value outside 0 to 8 falls to the
-    * default case.
+    * Fixed at construction and read on every invoke call; a value outside 0 to 6 throws
+    * IllegalArgumentException.
     */
    public final int opcode;
 
@@ -52,15 +60,15 @@ public final class MultiFunction implements CoroutineFunction {
                // Any element with the same key is removed first, so the new element replaces it
                // and never appears twice.
                CoroutineContext minusRest = acc.minusKey(el.getKey());
-               EmptyContext empty = EmptyContext.INSTANCE;
+               EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
                // When nothing else remains, the element alone is the result, with no
                // CombinedContext wrapper.
                if (minusRest == empty) {
                   return el;
                } else {
                   // The interceptor, if any, is kept as the last element of the combined context.
-                  ArrayPool interceptorKey = ArrayPool.KEY;
-                  ThreadLocalHolder interceptor = (ThreadLocalHolder)minusRest.get(interceptorKey);
+                  ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                  ContinuationInterceptor interceptor = (ContinuationInterceptor)minusRest.get(interceptorKey);
                   if (interceptor == null) {
                      return new CombinedContext(minusRest, el);
                   } else {
@@ -97,40 +105,8 @@ public final class MultiFunction implements CoroutineFunction {
                // elements from 0 gives 3.
                ++count;
                return count;
-            case 7:
-               Element el2 = (Element)second;
-               // Elements that are not ListNodes pass the accumulator through unchanged.
-               if (el2 instanceof ListNode) {
-                  // A non-Integer accumulator counts as 1. A count of 0 makes the ListNode element
-                  // the new accumulator; any other count is incremented and returned.
-                  Object current = (Integer)(first instanceof Integer ? (Integer)first : null);
-                  int counter = current != null ? (Integer)current : 1;
-                  current = counter == 0 ? (Element)el2 : null;
-                  if (current != null) {
-                     first = current;
-                  } else {
-                     ++counter;
-                     first = counter;
-                     return first;
-                  }
-               }
-
-               return first;
-            case 8:
-               ListNode found = (ListNode)first;
-               Element el8 = (Element)second;
-               // Keeps the first ListNode found; once the accumulator is non-null, later elements
-               // are ignored.
-               if (found == null) {
-                  found = el8 instanceof ListNode ? (ListNode)el8 : null;
-               }
-
-               return found;
             default:
-               // Returns the SlotArrays accumulator unchanged, and the element is only cast.
-               SlotArrays result = (SlotArrays)first;
-               Element el9 = (Element)second;
-               return result;
+               throw new IllegalArgumentException("Unknown opcode " + this.opcode);
          }
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);

@@ -3,14 +3,12 @@
  */
 package app.core;
 
-public final class NameProperty extends PropertyAccessor {
+public final class NameProperty {
     public static final NameProperty NAME = new NameProperty("name", "getName()Ljava/lang/String;");
 
     public NameProperty(String name, String signature) {
-        super(name, signature);
     }
 
-    @Override
     public final Object get(Object obj) {
         // Any object that is not a Library throws ClassCastException here.
         return ((Library) obj).name;

@@ -7,6 +7,7 @@
  */
 package app.core;
 
+import android.animation.ValueAnimator;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -20,6 +21,13 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 
 public abstract class PlatformCompat {
+   /**
+    * From API 26: false when the user turned animations off (animator duration scale 0).
+    */
+   public static boolean animationsEnabled() {
+      return ValueAnimator.areAnimatorsEnabled();
+   }
+
    public static int getDisabledReason(ShortcutInfo info) {
       return info.getDisabledReason();
    }

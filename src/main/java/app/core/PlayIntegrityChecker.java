@@ -8,6 +8,9 @@ import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.IntegrityTokenRequest;
 import com.google.android.play.core.integrity.IntegrityTokenResponse;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.util.concurrent.Executor;
 
 public class PlayIntegrityChecker {
@@ -38,17 +41,10 @@ public class PlayIntegrityChecker {
                     .setNonce(nonce)
                     .build());
 
-            IntegrityErrorCallback successListener = new IntegrityErrorCallback(callback);
-            TaskImpl successTask = (TaskImpl) task;
-            MainThreadExecutor executor = TaskExecutors.MAIN_THREAD;
-            successTask.addOnSuccessListener(executor, successListener);
-
-            // The failure listener is queued on the task directly, then pending results are delivered
-            IntegrityErrorCallback failureListener = new IntegrityErrorCallback(callback);
-            TaskImpl failureTask = (TaskImpl) task;
-            FailureListenerEntry entry = new FailureListenerEntry((Executor) executor, (ExceptionCallback) failureListener);
-            failureTask.listenerQueue.add(entry);
-            failureTask.flushIfComplete();
+            IntegrityCallbackAdapter listener = new IntegrityCallbackAdapter(callback);
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            task.addOnSuccessListener(executor, listener);
+            task.addOnFailureListener(executor, listener);
 
         } catch (Exception e) {
             Log.e(TAG, "Exception during integrity check", e);

@@ -2,8 +2,11 @@
  * Builds a map from preference keys to their default values by scanning the preference XML
  * resources, then caches it under a lock. saveApplySnapshot uses the map's key set to record the
  * currently stored value of each preference. readPreferenceDefaults walks each XML file and relies
- * on getXmlAttribute to read every key and default.
+ * on getXmlAttribute to read every key and default. Java callers reach these functions, and the
+ * coroutine launcher below, as static methods of PreferenceUtils (saveApplySnapshot under the name
+ * saveDefaultsSnapshot).
  */
+@file:JvmName("PreferenceUtils")
 package app.core
 
 import android.content.Context
@@ -13,6 +16,11 @@ import inc.trilokia.pubgfxtool.R
 import org.json.JSONException
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Files are read in this order, so a key that appears in a later file overwrites the default from
@@ -58,6 +66,7 @@ internal fun Context.getDefaults(): HashMap<String, String?> {
   }
 }
 
+@JvmName("saveDefaultsSnapshot")
 internal fun saveApplySnapshot(context: Context) {
   val applicationContext = context.applicationContext
   val snapshot = JSONObject()
@@ -135,3 +144,13 @@ private fun getXmlAttribute(context: Context, parser: XmlResourceParser, attribu
 
   return null
 }
+
+/**
+ * Java's form of CoroutineScope.launch: bit 0 of [defaults] (or a null [context]) runs the block in
+ * the scope's own context. The block is a suspend lambda class such as CoroutineTask or NotesLoader.
+ */
+fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, defaults: Int): Job =
+  scope.launch(if (context == null || defaults and 1 != 0) EmptyCoroutineContext else context, block = block)
+
+/** Wraps a caught Throwable as a failed outcome, which callers tell apart with instanceof. */
+fun toFailure(error: Throwable): FailureResult = FailureResult(error)

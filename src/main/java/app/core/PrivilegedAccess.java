@@ -472,6 +472,14 @@ public abstract class PrivilegedAccess {
     }
 
     /**
+     * A failed check is worth one more try only while the provider allows access and the failure
+     * is not a missing Wi-Fi, which waiting cannot mend.
+     */
+    public static boolean shouldRetry(Context context) {
+        return isAllowed() && !isWirelessDebuggingWithoutWifi(context);
+    }
+
+    /**
      * Within 2000 ms of the last query, the same Bundle object is returned without IPC. A null
      * cache always counts as stale, so while no provider answers, every call probes again. For
      * example, with both packages installed, where the first answers allowed=false and the second

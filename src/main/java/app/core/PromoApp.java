@@ -4,6 +4,10 @@
  */
 package app.core;
 
+import org.json.JSONObject;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PromoApp {
     public final String badge;
     public final String iconFallbackUrl;
@@ -27,6 +31,17 @@ public final class PromoApp {
         this.badge = badge;
         this.priority = priority;
         this.iconFallbackUrl = iconFallbackUrl;
+    }
+
+    /**
+     * Reads one promo entry: "package", "name" (the package when absent), "tagline", "iconUrl",
+     * "url" (the store page), "badge", "priority" (0 when absent) and "iconFallbackUrl".
+     */
+    public static PromoApp fromJson(JSONObject o) {
+        String packageName = o.optString("package", "").trim();
+        return new PromoApp(packageName, o.optString("name", packageName), o.optString("tagline", ""),
+                o.optString("iconUrl", null), o.optString("url", null), o.optString("badge", null),
+                o.optInt("priority", 0), o.optString("iconFallbackUrl", null));
     }
 
     @Override

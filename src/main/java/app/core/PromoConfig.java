@@ -40,6 +40,13 @@ public final class PromoConfig {
      */
     public final int dismissDays;
 
+    /**
+     * Promoted apps in config order, for PromoRepository; the "title" names their source and is
+     * null when absent.
+     */
+    public final List<PromoApp> apps;
+    public final String title;
+
     public static volatile PromoConfig instance = null;
 
     /**
@@ -56,25 +63,26 @@ public final class PromoConfig {
         new HashMap<>();
     }
 
-    // Only dismissDays is kept; the other values are read but not stored.
+    // dismissDays, the apps and the title are kept; the other values are read but not stored.
     public PromoConfig(JSONObject root) {
         root.optBoolean("enabled", true);
+        title = root.optString("title", null);
 
-        List<CommandRunner> promoList = new ArrayList<>();
+        List<PromoApp> promoList = new ArrayList<>();
         JSONArray promosArr = root.optJSONArray("promos");
-        // Only entries that are objects with a non-blank "package" value become CommandRunner
-        // instances; all other entries are skipped without error.
+        // Only entries that are objects with a non-blank "package" value become PromoApp entries;
+        // all other entries are skipped without error.
         if (promosArr != null) {
             for (int i = 0; i < promosArr.length(); i++) {
                 JSONObject obj = promosArr.optJSONObject(i);
                 if (obj != null && !obj.optString("package", "").trim().isEmpty()) {
-                    promoList.add(new CommandRunner(obj));
+                    promoList.add(PromoApp.fromJson(obj));
                 }
             }
         } else if (!root.optString("package", "").trim().isEmpty()) {
-            promoList.add(new CommandRunner(root));
+            promoList.add(PromoApp.fromJson(root));
         }
-        Collections.unmodifiableList(promoList);
+        apps = Collections.unmodifiableList(promoList);
 
         JSONObject cardFrame = root.optJSONObject("card");
         Math.max(0, cardFrame != null ? cardFrame.optInt("minAppOpens", 2) : root.optInt("minAppOpens", 2));

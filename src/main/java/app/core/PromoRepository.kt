@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
 /** Fetches promo app info from a URL, the cached copy, or the bundled json. */
@@ -111,4 +112,10 @@ class PromoRepository(context: Activity, private val url: String?, private val j
     } catch (e: PackageManager.NameNotFoundException) {
       false
     }
+
+  /** Downloads the promo JSON, blocking; the caller runs it on the IO dispatcher. */
+  private fun fetchPromoJson(url: String?): String = FileDownloader.fetchText(checkNotNull(url))
+
+  /** Parses a promo JSON object ("title" and a "promos" array); malformed text throws. */
+  private fun parseJson(raw: String): PromoConfig = PromoConfig(JSONObject(raw))
 }

@@ -1,6 +1,6 @@
 /*
  * When the rating dialog's button is pressed, records the chosen star count and passes the
- * resulting action to ReviewPrompt.handleChoice.
+ * resulting action to ReviewPrompt.handleAction.
  */
 package app.core;
 
@@ -25,15 +25,15 @@ public final class RatingDialogClickListener implements DialogInterface.OnClickL
         ReviewPrompt prompt = this.prompt;
         FragmentActivity activity = this.activity;
         // A positive rating is saved under "rating" and mapped to an action. At or above
-        // minRateStars it is RATE; below that it is FEEDBACK when feedbackTarget is set, else
-        // LATER. With minRateStars 4, a rating of 3 and no feedbackTarget gives LATER.
+        // starThreshold it is RATE; below that it is FEEDBACK when feedbackEmail is set, else
+        // LATER. With starThreshold 4, a rating of 3 and no feedbackEmail gives LATER.
         if (rating > 0) {
             prompt.prefs.edit().putInt("rating", rating).apply();
-            prompt.handleChoice(activity, rating >= prompt.minRateStars ? ReviewAction.RATE
-                    : prompt.feedbackTarget != null ? ReviewAction.FEEDBACK : ReviewAction.LATER, rating);
+            prompt.handleAction(activity, rating >= prompt.starThreshold ? ReviewAction.RATE
+                    : prompt.feedbackEmail != null ? ReviewAction.FEEDBACK : ReviewAction.LATER, rating);
             return;
         }
         // With no stars selected, nothing is saved and RATE is passed with a rating of 0.
-        prompt.handleChoice(activity, ReviewAction.RATE, 0);
+        prompt.handleAction(activity, ReviewAction.RATE, 0);
     }
 }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -46,7 +47,7 @@ class ReleaseNotesManager(
      * - Dataset vazio → lista vazia.
      * - Dataset tagueado → poda por `versionCode`, apenas entradas em
      *   `(last, current]`.
-     * - Dataset sem tag → recorte posicional via `ListUtils.dropFirst`.
+     * - Dataset sem tag → recorte posicional via `drop(1)`.
      */
     suspend fun getUnseenNotes(): List<ReleaseNote> {
         val current = versionCodeOf(appContext)
@@ -71,8 +72,8 @@ class ReleaseNotesManager(
                 vc != null && vc > last && vc <= current
             }
         }
-        // When no entry is tagged, the list goes to ListUtils.dropFirst with a count of 1.
-        return ListUtils.dropFirst(notes, 1)
+        // When no entry is tagged, the first entry is dropped.
+        return notes.drop(1)
     }
 
     /** Carimba a versão atual como vista. */
@@ -135,7 +136,7 @@ class ReleaseNotesManager(
             val info: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Long.toInt keeps only the low 32 bits of the long version code.
-                VersionCodeCompat.versionCodeOf(info).toInt()
+                PackageInfoCompat.getLongVersionCode(info).toInt()
             } else {
                 @Suppress("DEPRECATION")
                 info.versionCode

@@ -11,7 +11,7 @@ import inc.trilokia.pubgfxtool.activities.MainActivity
 class ResumedCollector(
     private val activity: MainActivity,
     private val repository: AppUpdateController,
-    private val onComplete: DelayedAction,
+    private val onComplete: Runnable,
 ) {
     suspend fun run() {
         activity.repeatOnLifecycle(Lifecycle.State.RESUMED, CollectBlock(repository, onComplete, null))

@@ -17,21 +17,26 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.util.Log;
 import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import inc.trilokia.pubgfxtool.R;
 
-import java.util.HashMap;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class ReviewPrompt {
    public final Context appContext;
@@ -49,7 +54,7 @@ public final class ReviewPrompt {
    /**
     * Starts false; show sets it true and handleAction sets it back to false.
     */
-   public final ObservableValue showing = AppKit.newObservable(Boolean.FALSE);
+   public final MutableStateFlow<Boolean> showing = AppKit.newObservable(Boolean.FALSE);
 
    public ReviewPrompt(FragmentActivity activity) {
       Context context = activity.getApplicationContext();
@@ -96,60 +101,17 @@ public final class ReviewPrompt {
             if (activity != null) {
                Context applicationContext = activity.getApplicationContext();
                Context reviewContext = applicationContext == null ? activity : applicationContext;
-               Object[] logArgs = new Object[1];
-               ReviewService service = new ReviewService(reviewContext);
-               PairHolder manager = new PairHolder(service);
-               ReviewService managerService = (ReviewService)manager.first;
-               logArgs[0] = managerService.packageName;
-               PlayLogger logger = ReviewService.logger;
-               logger.info("requestInAppReview (%s)", logArgs);
-               ServiceBinder binder = managerService.binder;
-               PlayTask task;
-               // With no binder, the log reports the Play Store app as missing or unofficial. An
-               // already failed task is built with status code -1, plus the error table's message
-               // for -1 when it has one, and the same listeners below handle it.
-               if (binder == null) {
-                  Object[] errorArgs = new Object[0];
-                  if (Log.isLoggable("PlayCore", 6)) {
-                     Log.e("PlayCore", PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", errorArgs));
-                  }
-
-                  Locale locale = Locale.getDefault();
-                  Integer errorCode = -1;
-                  HashMap messages = ReviewErrorCodes.messages;
-                  Integer lookupCode = -1;
-                  String errorMessage = String.format(locale, "Review Error(%d): %s", errorCode,
-                        messages.containsKey(lookupCode)
-                        ? (String)messages.get(lookupCode)
-                        + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                        + (String)ReviewErrorCodes.anchors.get(lookupCode) + ")" : "");
-                  Status status = new Status(-1, errorMessage, null, null);
-                  task = CoreUtils.failedTask(new ReviewApiException(status));
-               } else {
-                  // Otherwise the request is posted to the binder's handler and completes the task
-                  // held by the TaskSource.
-                  TaskSource source = new TaskSource();
-                  ReviewRequestTask request = new ReviewRequestTask(managerService, source, source);
-                  BoundServiceTask bound = new BoundServiceTask(binder, source, source, request);
-                  binder.getHandler().post(bound);
-                  task = source.task;
-               }
-
-               // On completion, the launcher receives the activity and the manager through the
-               // main-thread executor; the failure handler is queued on the same task, and the
-               // queue is flushed at once.
-               ReviewFlowLauncher launcher = new ReviewFlowLauncher(0, activity, manager);
-               TaskCallbackAdapter adapter = new TaskCallbackAdapter(1, launcher);
-               TaskExecutor executor = PlayExecutors.mainThread;
-               task.addOnCompleteListener(executor, adapter);
-               ReviewFailureHandler failureHandler = new ReviewFailureHandler(activity, 0);
-               FailureListenerEntry entry = new FailureListenerEntry(executor, failureHandler);
-               task.listenerQueue.add(entry);
-               task.flushListeners();
+               ReviewManager manager = ReviewManagerFactory.create(reviewContext);
+               // On completion, the launcher receives the activity and the manager and starts the
+               // review flow; a failed request, for example on a device without the Play Store,
+               // goes to the failure handler instead.
+               Task<ReviewInfo> task = manager.requestReviewFlow();
+               task.addOnCompleteListener(activity, new ReviewFlowLauncher(0, activity, manager));
+               task.addOnFailureListener(activity, new ReviewFailureHandler(activity, 0));
                return;
             }
 
-            AppKit.openStoreListing(this.appContext);
+            PrivilegedAccess.openPlayStore(this.appContext, this.appContext.getPackageName());
             return;
          }
          case 1: {
@@ -190,7 +152,7 @@ public final class ReviewPrompt {
                PackageInfo packageInfo = this.appContext.getPackageManager().getPackageInfo(this.appContext.getPackageName(), 0);
                // From API 28 the long version code is read and cast to int, which keeps only its
                // low 32 bits.
-               versionCode = Build.VERSION.SDK_INT >= 28 ? (int)PackageCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode;
+               versionCode = Build.VERSION.SDK_INT >= 28 ? (int)PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
             }
 
@@ -208,7 +170,7 @@ public final class ReviewPrompt {
             try {
                context.startActivity(intent);
             } catch (Throwable e) {
-               ResultSupport.failure(e);
+               ResultKt.createFailure(e);
             }
             return;
          }
@@ -221,7 +183,7 @@ public final class ReviewPrompt {
             this.prefs.edit().putInt("asks", Integer.MAX_VALUE).apply();
             return;
          default:
-            throw new UnmatchedBranchException();
+            throw new NoWhenBranchMatchedException();
       }
    }
 
@@ -229,8 +191,8 @@ public final class ReviewPrompt {
       if (!activity.isFinishing()) {
          this.showing.setValue(Boolean.TRUE);
          float density = activity.getResources().getDisplayMetrics().density;
-         KitColors colors = DialogKit.themeColors(activity);
-         RatingState state = new RatingState();
+         KitColors colors = FlowUtils.kitColors != null ? FlowUtils.kitColors : FlowUtils.getKitColors(activity);
+         IntHolder state = new IntHolder();
          TextView hint = new TextView(activity);
          hint.setText(R.string.kit_review_tap_star);
          hint.setTextColor(colors.hintColor);
@@ -263,11 +225,11 @@ public final class ReviewPrompt {
          params.topMargin = topPadding;
          params.gravity = 1;
          layout.addView(hint, params);
-         // Rate goes through RateClickListener with the shared rating state, Later and Never go
-         // through ReviewChoiceListener with choices 0 and 1, and cancelling goes through
-         // ReviewCancelListener; each listener gets this prompt and the activity.
-         AlertDialog.Builder builder = DialogKit.newDialogBuilder(activity).setTitle(this.appContext.getString(R.string.kit_review_title, this.appContext.getApplicationInfo().loadLabel(this.appContext.getPackageManager()).toString())).setView(layout).setPositiveButton(R.string.kit_review_rate, new RateClickListener(state, this, activity)).setNegativeButton(R.string.kit_review_later, new ReviewChoiceListener(this, activity, 0)).setNeutralButton(R.string.kit_review_never, new ReviewChoiceListener(this, activity, 1)).setOnCancelListener(new ReviewCancelListener(this, activity));
-         AlertDialog dialog = DialogKit.show(builder);
+         // Rate goes through RatingDialogClickListener with the shared rating state, Later and
+         // Never go through ReviewChoiceListener with choices 0 and 1, and cancelling goes through
+         // LaterCancelListener; each listener gets this prompt and the activity.
+         AlertDialog.Builder builder = FlowUtils.dialogBuilder(activity).setTitle(this.appContext.getString(R.string.kit_review_title, this.appContext.getApplicationInfo().loadLabel(this.appContext.getPackageManager()).toString())).setView(layout).setPositiveButton(R.string.kit_review_rate, new RatingDialogClickListener(state, this, activity)).setNegativeButton(R.string.kit_review_later, new ReviewChoiceListener(this, activity, 0)).setNeutralButton(R.string.kit_review_never, new ReviewChoiceListener(this, activity, 1)).setOnCancelListener(new LaterCancelListener(this, activity));
+         AlertDialog dialog = FlowUtils.show(builder);
          ratingBar.animate().scaleX(1.0F).scaleY(1.0F).setDuration(450L).setInterpolator(new OvershootInterpolator(2.5F)).start();
          // The rating listener is added only after the dialog exists, because it receives the
          // dialog along with the hint and the shared state.

@@ -2,7 +2,7 @@
  * Builds and shows a non-cancelable bottom sheet that lists the settings just applied, one chip
  * per setting. Each chip holds a label and a localized value looked up from the default shared
  * preferences. The sheet also gathers optional notes into a "see" box, wires three buttons through
- * SheetClickListener, and counts how often the sheet is shown in a separate preferences file.
+ * ClickHandler (cases 0 to 2), and counts how often the sheet is shown in a separate preferences file.
  * addChip and lookupLocalized are the helpers that showAppliedSheet calls for every row.
  */
 package app.core;
@@ -175,20 +175,20 @@ public abstract class SheetHelper {
             inflate.findViewById(R.id.as_see_box).setVisibility(i);
             ((TextView) inflate.findViewById(R.id.as_see)).setText(sb);
         }
-        inflate.findViewById(R.id.as_tip_fix).setOnClickListener(new SheetClickListener(0, bottomSheetDialog, fragment));
+        inflate.findViewById(R.id.as_tip_fix).setOnClickListener(new ClickHandler(0, bottomSheetDialog, fragment));
         TimeUnit.DAYS.toMillis(2L);
         TimeUnit.DAYS.toMillis(60L);
         SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("kit_review_ask", i);
-        ValueStates.of(Boolean.FALSE);
+        AppKit.newObservable(Boolean.FALSE);
         // first_seen is written only on the first show, while events is incremented on every show.
         if (sharedPreferences.getLong("first_seen", 0L) == 0) {
             sharedPreferences.edit().putLong("first_seen", System.currentTimeMillis()).apply();
         }
         sharedPreferences.edit().putInt("events", sharedPreferences.getInt("events", 0) + 1).apply();
-        inflate.findViewById(R.id.as_close).setOnClickListener(new SheetClickListener(1, bottomSheetDialog, activity));
+        inflate.findViewById(R.id.as_close).setOnClickListener(new ClickHandler(1, bottomSheetDialog, activity));
         // The three listeners use the same class with kinds 0, 1 and 2, bound to the fragment, the
         // activity and the runnable respectively.
-        inflate.findViewById(R.id.as_run).setOnClickListener(new SheetClickListener(2, bottomSheetDialog, runnable));
+        inflate.findViewById(R.id.as_run).setOnClickListener(new ClickHandler(2, bottomSheetDialog, runnable));
         ((ViewGroup) inflate.findViewById(R.id.as_ad)).setVisibility(8);
         bottomSheetDialog.show();
     }

@@ -84,7 +84,7 @@ public final class ShizukuSetupListener implements Preference.OnPreferenceClickL
         builder.setTitle(R.string.trouble);
         builder.setCancelable(false);
         builder.setMessage(R.string.shizukutip);
-        builder.setPositiveButton(R.string.run, new RunClickListener(1, listener));
+        builder.setPositiveButton(R.string.run, new DialogClickHandler(1, listener));
         builder.setNegativeButton(fragment.getText(R.string.cancel), new CancelClickListener(1));
         AlertDialog dialog = builder.create();
         // The dialog is only built here; UpgradeRunnable gets it and runs 1501 ms later on the

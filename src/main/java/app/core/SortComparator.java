@@ -1,12 +1,14 @@
 /*
  * Comparator with three modes chosen at construction. Mode 0 orders PromoApp objects by descending
- * sortKey, mode 1 orders strings from their fifth character on, and any other mode orders Library
+ * priority, mode 1 orders strings from their fifth character on, and any other mode orders Library
  * objects by lower-cased name.
  */
 package app.core;
 
 import java.util.Comparator;
 import java.util.Locale;
+
+import kotlin.comparisons.ComparisonsKt;
 
 public final class SortComparator implements Comparator {
    public final int mode;
@@ -20,7 +22,7 @@ public final class SortComparator implements Comparator {
       switch(this.mode) {
          case 0:
             // Passing second before first gives descending order.
-            return CompareUtil.compareValues(((PromoApp)second).sortKey, ((PromoApp)first).sortKey);
+            return ComparisonsKt.compareValues(((PromoApp)second).priority, ((PromoApp)first).priority);
          case 1: {
             // Compares the names after their first four characters.
             String left = (String)first;
@@ -37,7 +39,7 @@ public final class SortComparator implements Comparator {
                   index++;
                   continue;
                }
-               if (CoreUtils.compare(leftChar, rightChar) >= 0) {
+               if (Character.compare(leftChar, rightChar) >= 0) {
                   return 1;
                }
                return -1;
@@ -58,7 +60,7 @@ public final class SortComparator implements Comparator {
             Locale locale = Locale.ROOT;
             String left = name.toLowerCase(locale);
             String right = ((Library)second).name.toLowerCase(locale);
-            return CompareUtil.compareValues(left, right);
+            return ComparisonsKt.compareValues(left, right);
          }
       }
    }

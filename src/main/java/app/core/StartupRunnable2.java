@@ -5,9 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.profileinstaller.ProfileInstallerInitializer;
-
 import java.util.ArrayList;
 
 public final class StartupRunnable2 implements Runnable {
@@ -22,12 +19,6 @@ public final class StartupRunnable2 implements Runnable {
     @Override
     public final void run() {
         switch (this.selector) {
-            case 0:
-                AppCompatDelegate.a(this.context);
-                return;
-            case 1:
-                AppCompatDelegate.b(this.context);
-                return;
             case 2:
                 Context ctx = this.context;
                 // Check once more after a short delay when the first check reported an error.
@@ -35,7 +26,7 @@ public final class StartupRunnable2 implements Runnable {
                     SystemClock.sleep(3000L);
                     PrivilegedAccess.getErrorMessage(ctx);
                 }
-                ArrayList pendingTasks = PrivilegedAccess.pendingTasks;
+                ArrayList pendingTasks = PrivilegedAccess.pendingRunnables;
                 ArrayList list;
                 synchronized (pendingTasks) {
                     list = new ArrayList<>(pendingTasks);
@@ -49,12 +40,6 @@ public final class StartupRunnable2 implements Runnable {
                     i++;
                     handler.post((Runnable) task);
                 }
-                return;
-            case 3:
-                ProfileInstallerInitializer.b(this.context);
-                return;
-            default:
-                ProfileInstallerInitializer.a(this.context);
                 return;
         }
     }

@@ -3,40 +3,22 @@
  * its two arguments, which run casts to the types that job expects. run may happen after the
  * objects it holds have changed state, so each UI branch re-checks that its fragment or activity
  * is still usable. Some branches show screens of this app, such as a troubleshoot dialog or a
- * one-time bottom-bar intro sheet. One runs a privileged command on a worker thread, and the rest
- * pass their arguments to static helpers of AndroidX classes.
+ * one-time bottom-bar intro sheet. One runs a privileged command on a worker thread.
  */
 package app.core;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
-import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.ActionBar;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.core.location.LocationManagerCompat;
-import androidx.core.util.Consumer;
-import androidx.fragment.app.DefaultSpecialEffectsController;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.SpecialEffectsController;
-import androidx.fragment.app.strictmode.FragmentStrictMode;
-import androidx.fragment.app.strictmode.Violation;
-import androidx.lifecycle.DispatchQueue;
 import androidx.preference.Preference;
-import androidx.window.embedding.ExtensionEmbeddingBackend;
-import androidx.window.layout.SidecarWindowBackend;
-import androidx.window.layout.WindowLayoutInfo;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -45,11 +27,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
+import inc.trilokia.pubgfxtool.activities.BasicFragment;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.TroubleshootFragment;
 
-import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -132,8 +114,8 @@ public final class TaskRunner implements Runnable {
                 if (activity.communityPromptPending || activity.getSupportFragmentManager().findFragmentByTag("community_prompt") != null)
                     return;
 
-                // BottomBarIcons.enabled is a process-wide flag set just before show, so a second
-                // run of this task cannot open another sheet in the same process.
+                // BottomBarIcons.enabled is a process-wide flag set just before show and cleared on
+                // dismiss, so a second run of this task cannot open another sheet over this one.
                 if (activity.isFinishing() || activity.isDestroyed() ||
                         BottomBarIcons.enabled) return;
 
@@ -193,8 +175,9 @@ public final class TaskRunner implements Runnable {
             case 16: {
                 TroubleshootFragment fragment = (TroubleshootFragment) mode;
                 FragmentActivity activity = (FragmentActivity) noAccess;
-                if (fragment.isAdded()) {
-                    activity.isFinishing();
+                // The fixed files belong to the graphics settings: switch the page to them.
+                if (fragment.isAdded() && !activity.isFinishing()) {
+                    MainActivity.navigateTo(fragment, new BasicFragment());
                 }
                 return;
             }
@@ -216,69 +199,6 @@ public final class TaskRunner implements Runnable {
 
                 return;
             }
-            case 14: {
-                // Cases 14 down to 2 only cast both payloads and pass them to a static helper of
-                // the named library class.
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper wrapper = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) mode;
-                WindowLayoutInfo info = (WindowLayoutInfo) noAccess;
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(wrapper, info);
-                return;
-            }
-            case 13: {
-                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) mode;
-                Typeface tf = (Typeface) noAccess;
-                ResourcesCompat.FontCallback.a(callback, tf);
-                return;
-            }
-            case 9: {
-                Consumer consumer = (Consumer) mode;
-                Location location = (Location) noAccess;
-                LocationManagerCompat.a(consumer, location);
-                return;
-            }
-            case 8: {
-                // Resumes the continuation with the second payload as its value.
-                ContinuationImpl continuation = (ContinuationImpl) mode;
-                CoroutineDefault coroutineDefault = (CoroutineDefault) noAccess;
-                continuation.resume(coroutineDefault);
-                return;
-            }
-            case 7: {
-                String message = (String) mode;
-                Violation violation = (Violation) noAccess;
-                FragmentStrictMode.a(message, violation);
-                return;
-            }
-            case 6: {
-                FragmentStrictMode.Policy policy = (FragmentStrictMode.Policy) mode;
-                Violation violation = (Violation) noAccess;
-                FragmentStrictMode.b(policy, violation);
-                return;
-            }
-            case 5: {
-                ExtensionEmbeddingBackend.SplitListenerWrapper splitListenerWrapper = (ExtensionEmbeddingBackend.SplitListenerWrapper) mode;
-                ArrayList arrayList = (ArrayList) noAccess;
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(splitListenerWrapper, arrayList);
-                return;
-            }
-            case 4: {
-                DispatchQueue dispatchQueue = (DispatchQueue) mode;
-                Runnable runnable = (Runnable) noAccess;
-                DispatchQueue.a(dispatchQueue, runnable);
-                return;
-            }
-            case 3: {
-                DefaultSpecialEffectsController defaultSpecialEffectsController = (DefaultSpecialEffectsController) mode;
-                SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) noAccess;
-                DefaultSpecialEffectsController.c(defaultSpecialEffectsController, operation);
-                return;
-            }
-            case 2: {
-                ComponentActivity componentActivity = (ComponentActivity) mode;
-                OnBackPressedDispatcher onBackPressedDispatcher = (OnBackPressedDispatcher) noAccess;
-                ComponentActivity.b(componentActivity, onBackPressedDispatcher);
-                return;
-            }
             case 1: {
                 String command = (String) mode;
                 ExecutorService executor = (ExecutorService) noAccess;
@@ -287,7 +207,7 @@ public final class TaskRunner implements Runnable {
                 // short the 250 ms pause that follows, and the task carries on.
                 if (PrivilegedAccess.isAvailable()) {
                     CommandRunner runner = new CommandRunner(command);
-                    CommandRunner.execute();
+                    runner.execute();
 
                     try {
                         TimeUnit.MILLISECONDS.sleep(250);
@@ -295,9 +215,6 @@ public final class TaskRunner implements Runnable {
                         // interrupted while waiting; carry on
                     }
                 }
-
-                // WaitTask(0) is posted to the main thread whether or not the command ran.
-                new Handler(Looper.getMainLooper()).post(new WaitTask(0));
 
                 // Shutting down lets tasks already submitted finish but rejects new ones, so the
                 // executor takes no further work after this task.

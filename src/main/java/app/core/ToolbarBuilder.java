@@ -33,7 +33,7 @@ public final class ToolbarBuilder {
      * IllegalStateException.
      */
     public static void install(Activity activity, String title, ViewGroup contentView) {
-        KitColors colors = ThreadContextUtils.getKitColors(activity);
+        KitColors colors = FlowUtils.getKitColors(activity);
         // Sizes are given in dp and converted with the screen density. At density 2.75, 48 dp
         // becomes 132 px and 56 dp becomes 154 px.
         float density = activity.getResources().getDisplayMetrics().density;
@@ -85,8 +85,8 @@ public final class ToolbarBuilder {
         window.setNavigationBarColor(0);
         WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, root);
         // Luminance above 0.4 counts as a light bar, which requests dark icons for contrast.
-        insetsController.setAppearanceLightStatusBars(ColorMath.luminance(colors.topBar) > 0.4d);
-        insetsController.setAppearanceLightNavigationBars(ColorMath.luminance(colors.background) > 0.4d);
+        insetsController.setAppearanceLightStatusBars(ColorUtils.calculateLuminance(colors.topBar) > 0.4d);
+        insetsController.setAppearanceLightNavigationBars(ColorUtils.calculateLuminance(colors.background) > 0.4d);
         // List content stops clipping to its padding so items can scroll through the inset area
         // instead of being cut off at it.
         if (contentView instanceof AbsListView) {

@@ -83,7 +83,7 @@ public final class TroubleshootClickListener implements View.OnClickListener {
                         runIssue = fragment.getString(R.string.schk4) + permissionIssue + "\n";
                         permissionIssue = "";
                     }
-                    boolean noFolderAccess = !fragment.hasFolderAccess();
+                    boolean noFolderAccess = !fragment.hasGameAccess();
                     int sdk = Build.VERSION.SDK_INT;
                     String variantIssue;
                     // sdk > 29 and <= 34 means API 30 to 34, and the single & evaluates all three
@@ -166,11 +166,11 @@ public final class TroubleshootClickListener implements View.OnClickListener {
                         positiveText = fragment.getString(R.string.schk12);
                     }
                     // An all-clear message forces the text to OK whatever was chosen above, and
-                    // ConfirmClickListener receives the final text.
+                    // DialogActionListener receives the final text.
                     if (message.equals(fragment.getString(R.string.schk9))) {
                         positiveText = "OK";
                     }
-                    dialogBuilder.setPositiveButton(positiveText, new ConfirmClickListener(fragment, positiveText, 5));
+                    dialogBuilder.setPositiveButton(positiveText, new DialogActionListener(fragment, positiveText, 5));
                     dialogBuilder.setNegativeButton(fragment.getText(R.string.cancel), new CancelClickListener(13));
                     Dialog dialog = dialogBuilder.create();
                     // The dialog is not shown while the activity is finishing.
@@ -197,7 +197,7 @@ public final class TroubleshootClickListener implements View.OnClickListener {
                 dialogBuilder.setMessage(fragment.getString(R.string.shizuku_fix_message));
                 dialogBuilder.setPositiveButton(R.string.open_shizuku, new ShizukuFixClickListener(fragment, 0));
                 dialogBuilder.setNeutralButton(R.string.watch_video, new ShizukuFixClickListener(fragment, 1));
-                dialogBuilder.setNegativeButton(fragment.getText(R.string.cancel), new DismissClickListener(2));
+                dialogBuilder.setNegativeButton(fragment.getText(R.string.cancel), new Callback(2));
                 Dialog dialog = dialogBuilder.create();
                 if (!fragment.requireActivity().isFinishing()) {
                     dialog.show();
@@ -217,7 +217,7 @@ public final class TroubleshootClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("scroll_to_section", "shizuku");
                 advanceFragment.setArguments(bundle);
-                MainActivity.navigate(fragment, advanceFragment);
+                MainActivity.navigateTo(fragment, advanceFragment);
                 return;
             }
         }

@@ -95,8 +95,8 @@ public final class TroubleshootClickListener2 implements DialogInterface.OnClick
             }
         }
         if (all) {
-            PreferenceUtils.modified = false;
-            PreferenceUtils.modifyCount = 0;
+            CoroutineScopeUtils.modified = false;
+            CoroutineScopeUtils.modifyCount = 0;
             fragment.hasGameAccess();
             String androidVersion = Build.VERSION.RELEASE;
             MainActivity.appTracker.track();
@@ -105,7 +105,7 @@ public final class TroubleshootClickListener2 implements DialogInterface.OnClick
             if (PermissionUtils.hasPermissions(fragment.getActivity())) {
                 // The non-short-circuit & requires all three fragment flags to be true, and
                 // shizukuAvailable is still computed even when one of them is false.
-                boolean detectShizuku = fragment.shizukuEnabled & fragment.shizukuServiceRunning & fragment.shizukuGranted;
+                boolean detectShizuku = fragment.shizukuEnabled & fragment.shizukuRunning & fragment.shizukuGranted;
                 boolean shizukuAvailable;
                 if (fragment.getContext() == null) {
                     shizukuAvailable = false;
@@ -142,15 +142,15 @@ public final class TroubleshootClickListener2 implements DialogInterface.OnClick
                     // path needs API 30 or higher together with game access.
                     if (Build.VERSION.SDK_INT > 29 & fragment.hasGameAccess()) {
                         Toast.makeText(fragment.requireContext(), fragment.getString(R.string.please_wait), Toast.LENGTH_LONG).show();
-                        new Thread(new StorageRunnable(fragment, 1)).start();
+                        new Thread(new TroubleshootTask(fragment, 1)).start();
                         Toast.makeText(MyApplication.appContext, fragment.getString(R.string.please_wait), Toast.LENGTH_LONG).show();
                         fragment.switchToCustomizeGraphics();
                     } else {
                         // API 29 or lower falls back to the legacy write-storage permission and
-                        // runs StorageRunnable in mode 0.
+                        // runs TroubleshootTask in mode 0.
                         if ((Build.VERSION.SDK_INT <= 29 & (ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))) {
                             Toast.makeText(fragment.requireContext(), fragment.getString(R.string.please_wait), Toast.LENGTH_LONG).show();
-                            new Thread(new StorageRunnable(fragment, 0)).start();
+                            new Thread(new TroubleshootTask(fragment, 0)).start();
                             Toast.makeText(MyApplication.appContext, fragment.getString(R.string.please_wait), Toast.LENGTH_LONG).show();
                             fragment.switchToCustomizeGraphics();
                         } else {

@@ -59,7 +59,7 @@ public final class TroubleshootTask implements Runnable {
 
                     // Reached only once every copy has been awaited. An interrupt skips the
                     // remaining copies and this refresh.
-                    fragment.refreshOnMainThread(fragment.preferences);
+                    fragment.refreshPreferencesUi(fragment.preferences);
                 } catch (InterruptedException e) {
                     e.printStackTrace(); Log.e("MainActivity", "Error in operations", e);
                 }
@@ -93,7 +93,7 @@ public final class TroubleshootTask implements Runnable {
                     fragment.executor.execute(new CopyTask(fragment, fragment.getString(R.string.baseFPSPath), fragment.getString(R.string.activeSave), latch6, 1));
                     latch6.await();
 
-                    fragment.refreshOnMainThread(fragment.preferences);
+                    fragment.refreshPreferencesUi(fragment.preferences);
                 } catch (InterruptedException e) {
                     e.printStackTrace(); Log.e("MainActivity", "Error in operations", e);
                 }

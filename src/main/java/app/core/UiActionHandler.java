@@ -3,9 +3,11 @@
  * callback has more than one. Window-inset handling pads views for system bars, and the splash
  * exit fades the splash view out. attach runs one header-screen action on a HeaderFragment, such
  * as opening a fragment, sharing the app or showing a review prompt. The corner-size and
- * length-counter callbacks pass straight to library helpers and ignore action.
+ * length-counter callbacks do the library's default work and ignore action.
  */
 package app.core;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.text.Editable;
@@ -20,8 +22,9 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.carousel.MaskableFrameLayout;
 import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.ClampedCornerSize;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.textfield.TextInputLayout;
@@ -48,7 +51,7 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
 
     @Override
     public CornerSize apply(CornerSize corner) {
-        return MaskableFrameLayout.a(corner);
+        return corner instanceof AbsoluteCornerSize ? ClampedCornerSize.createFromCornerSize((AbsoluteCornerSize) corner) : corner;
     }
 
     @Override
@@ -78,7 +81,7 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
 
     @Override
     public int countLength(Editable text) {
-        return TextInputLayout.b(text);
+        return text != null ? text.length() : 0;
     }
 
     @Override
@@ -118,9 +121,9 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
                     // The colours are stored statically before the prompt is shown. onSurface
                     // fills two argument slots, so the order here must match the KitColors
                     // constructor.
-                    ThreadContextUtils.kitColors = new KitColors(surfaceLow, onSurface, MaterialColors.getColor(activity, R.attr.colorPrimary, -14776091), surface, onSurface, onSurfaceVariant, surfaceHeigh);
+                    FlowUtils.kitColors = new KitColors(surfaceLow, onSurface, MaterialColors.getColor(activity, R.attr.colorPrimary, -14776091), surface, onSurface, onSurfaceVariant, surfaceHeigh);
 
-                    new ReviewPrompt(activity).showPrompt(activity);
+                    new ReviewPrompt(activity).show(activity);
                 }
 
                 return;
@@ -155,7 +158,7 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
                 // The chooser starts only when the fragment still has an activity; otherwise the
                 // share is silently dropped.
                 if (context != null) {
-                    DynamicTheme.start(context, chooser);
+                    context.startActivity(chooser);
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 /*
- * Wraps in-app update handling for MainActivity. The constructor gets an AppUpdateManager from a
- * lazily created shared factory, registers an activity-result launcher and an install-state
- * listener, and attaches a lifecycle observer. startUpdate launches the update screen through that
+ * Wraps in-app update handling for MainActivity. The constructor gets Play's AppUpdateManager,
+ * registers an activity-result launcher and an install-state listener, and attaches a lifecycle
+ * observer. startUpdate launches the update screen through that
  * launcher. publishResult pushes each UpdateStatus into stateFlow and into the optional
  * onUpdateResult callback. Observers read the read-only views stateFlowView and inProgressFlow,
  * not the mutable flows. The constructor must run while the activity is being created, because
@@ -9,84 +9,89 @@
  */
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+
 import inc.trilokia.pubgfxtool.activities.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class UpdateManager {
     public final AppUpdateManager appUpdateManager;
-    public final ActivityResultLauncher updateLauncher;
+    public final ActivityResultLauncher<IntentSenderRequest> updateLauncher;
 
     /**
      * Replaced on every startUpdate call with an already completed result; null until the first
      * call.
      */
-    public PendingUpdateResult pendingUpdate;
-    public final MutableStateFlow stateFlow;
-    public final ReadOnlyStateFlow stateFlowView;
+    public CompletableDeferred<Object> pendingUpdate;
+    public final MutableStateFlow<UpdateStatus> stateFlow;
+    public final StateFlow<UpdateStatus> stateFlowView;
     /**
      * Starts as FALSE and is only ever set, to TRUE, by publishResult when an UpdateNone arrives.
      */
-    public final MutableStateFlow inProgress;
-    public final ReadOnlyStateFlow inProgressFlow;
+    public final MutableStateFlow<Boolean> inProgress;
+    public final StateFlow<Boolean> inProgressFlow;
     public final HandleHolder installListener;
 
     /**
      * Optional listener; when it is null, publishResult only updates the flows.
      */
-    public FunctionAdapter onUpdateResult;
+    public Function1<? super UpdateStatus, Unit> onUpdateResult;
 
     public UpdateManager(MainActivity activity) {
-        AppUpdateManagerFactory factory;
-        // The factory is created once per process under a class lock and kept in a static field,
-        // so every UpdateManager shares it. The application context is preferred so the factory
-        // does not hold the activity, with the activity as a fallback.
-        synchronized (CoroutineScopeUtils.class) {
-            if (CoroutineScopeUtils.defaultScope == null) {
-                Context appCtx = activity.getApplicationContext();
-                if (appCtx == null) {
-                    appCtx = activity;
-                }
-                CoroutineScopeUtils.defaultScope =
-                        new AppUpdateManagerFactory(new ContextHolder(appCtx, 10));
-            }
-            factory = CoroutineScopeUtils.defaultScope;
+        // The application context is preferred so the manager does not hold the activity, with the
+        // activity as a fallback.
+        Context appCtx = activity.getApplicationContext();
+        if (appCtx == null) {
+            appCtx = activity;
         }
-        AppUpdateManager create = (AppUpdateManager) factory.provider.get();
+        AppUpdateManager create = AppUpdateManagerFactory.create(appCtx);
         Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         this.appUpdateManager = create;
 
         this.updateLauncher = activity.registerForActivityResult(
                 new ActivityResultContracts.StartIntentSenderForResult(),
-                new ResultListener(8, this));
+                result -> {
+                    // Play's update screen answers RESULT_OK once the user accepts the update; a
+                    // cancel or a failure is published as an error.
+                    if (result.getResultCode() != Activity.RESULT_OK) {
+                        publishResult(new UpdateError("Play's update was cancelled or failed"));
+                    }
+                });
 
         Boolean bFalse = Boolean.FALSE;
-        MutableStateFlow create2 = StateFlows.create(bFalse);
+        MutableStateFlow<Boolean> create2 = StateFlowKt.MutableStateFlow(bFalse);
         this.inProgress = create2;
-        this.inProgressFlow = new ReadOnlyStateFlow(create2);
+        this.inProgressFlow = FlowKt.asStateFlow(create2);
 
-        MutableStateFlow create3 = StateFlows.create(UpdateInstalled.INSTANCE);
+        MutableStateFlow<UpdateStatus> create3 = StateFlowKt.MutableStateFlow(UpdateInstalled.INSTANCE);
         this.stateFlow = create3;
-        this.stateFlowView = new ReadOnlyStateFlow(create3);
+        this.stateFlowView = FlowKt.asStateFlow(create3);
 
         HandleHolder handler = new HandleHolder(this);
         this.installListener = handler;
 
-        // Registration assumes the provider returned an AppUpdateManagerImpl. Both locks are
-        // taken, outer then inner, before the listener is added and the loader registered.
-        AppUpdateManagerImpl raw = (AppUpdateManagerImpl) create;
-        synchronized (raw) {
-            InstallStateLoader installStateLoader = raw.installStateLoader;
-            synchronized (installStateLoader) {
-                installStateLoader.logger.debug("registerListener");
-                installStateLoader.listeners.add(handler);
-                installStateLoader.register();
-            }
-        }
+        // Play reports each install state of a running update to the listener.
+        create.registerListener(handler);
 
         // Added last so the observer never sees a partly initialised manager.
         activity.getLifecycle().addObserver(new UpdateLifecycleObserver(this));
@@ -96,38 +101,19 @@ public final class UpdateManager {
      * Launches Play's update screen for the given update. Any exception while launching
      * is published as an error and reported as a failure.
      */
-    public StartResult startUpdate(UpdateInfo info, int appUpdateType) {
+    public StartResult startUpdate(AppUpdateInfo info, int appUpdateType) {
         // A fresh result, completed with null, replaces any earlier one before launching.
-        PendingUpdateResult pending = new PendingUpdateResult(true);
+        CompletableDeferred<Object> pending = CompletableDeferredKt.CompletableDeferred((Job) null);
         pending.complete(null);
         this.pendingUpdate = pending;
         Object outcome;
         try {
             AppUpdateManager manager = this.appUpdateManager;
-            ActivityResultLauncher launcher = this.updateLauncher;
-            // Both required update options are set here, so this check always passes.
-            byte filled = (byte) (0 | 1);
-            filled = (byte) (filled | 2);
-            if (filled != 3) {
-                StringBuilder sb = new StringBuilder();
-                if ((filled & 1) == 0) sb.append(" appUpdateType");
-                if ((filled & 2) == 0) sb.append(" allowAssetPackDeletion");
-                throw new IllegalStateException("Missing required properties:".concat(sb.toString()));
-            }
-            UpdateOptions options = new UpdateOptions(appUpdateType);
-            ((AppUpdateManagerImpl) manager).getClass();
-            boolean launched;
-            // An UpdateInfo can start the flow once, because launched is set before launching. A
-            // second call with the same info, or a null info, intent or launcher, gives false
-            // without throwing.
-            if (info != null && launcher != null && info.getIntent(options) != null && !info.launched) {
-                info.launched = true;
-                IntentSenderRequest senderRequest = new IntentSenderRequest.Builder(info.getIntent(options).getIntentSender()).build();
-                launcher.launch(senderRequest);
-                launched = true;
-            } else {
-                launched = false;
-            }
+            ActivityResultLauncher<IntentSenderRequest> launcher = this.updateLauncher;
+            AppUpdateOptions options = AppUpdateOptions.newBuilder(appUpdateType).build();
+            // Play starts the flow once per AppUpdateInfo. A second call with the same info, or a
+            // null info or launcher, gives false without throwing.
+            boolean launched = info != null && launcher != null && manager.startUpdateFlowForResult(info, launcher, options);
             outcome = launched;
         } catch (Throwable t) {
             // outcome holds either the Boolean launch flag or the failure wrapper built from the
@@ -153,7 +139,7 @@ public final class UpdateManager {
         }
         this.stateFlow.setValue(status);
 
-        FunctionAdapter callback = this.onUpdateResult;
+        Function1<? super UpdateStatus, Unit> callback = this.onUpdateResult;
         if (callback != null) {
             callback.invoke(status);
         }

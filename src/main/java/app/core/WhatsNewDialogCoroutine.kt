@@ -7,8 +7,11 @@ package app.core
 
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.color.MaterialColors
 import inc.trilokia.pubgfxtool.R
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 
 /** Shows a "What's New" dialog with the release notes the user hasn't seen yet. */
 suspend fun showDialogIfNeeded(activity: ComponentActivity) {
@@ -45,4 +48,13 @@ suspend fun showDialogIfNeeded(activity: ComponentActivity) {
     .setMessage(unseenNotes.joinToString("\n\n") { it.text })
     .setPositiveButton(R.string.kit_ok, null)
   FlowUtils.show(builder)
+}
+
+/** The manager behind the what's-new dialog: the notes that ship with the app, re-read daily. */
+fun releaseNotesManagerFor(activity: ComponentActivity) =
+  ReleaseNotesManager(activity, ReleaseNotesSource(), TimeUnit.DAYS.toMillis(1))
+
+/** Starts showDialogIfNeeded on the activity's lifecycle scope (for callers in Java). */
+fun showDialogLater(activity: ComponentActivity) {
+  activity.lifecycleScope.launch { showDialogIfNeeded(activity) }
 }

@@ -31,8 +31,8 @@ public final class ZerolagPreferenceListener implements Preference.OnPreferenceC
         // Check if Zerolag switch is currently disabled
         if (!prefs.getBoolean(fragment.getString(R.string.kZerolag), false)) {
             // Enable the dependent preferences
-            fragment.firstZerolagDependent.setEnabled(true);
-            fragment.secondZerolagDependent.setEnabled(true);
+            fragment.graphicsProfile.setEnabled(true);
+            fragment.zeroProfile.setEnabled(true);
 
             // The dependents are already updated; only the Snackbar is skipped when the fragment
             // has no view.
@@ -41,13 +41,13 @@ public final class ZerolagPreferenceListener implements Preference.OnPreferenceC
             decorView = fragment.getView();
             // With MANUFACTURER "A" and MODEL "B", the middle reads "A B(<totalRam> RAM)", with no
             // space before the parenthesis.
-            String msg = fragment.getString(R.string.zerolag1msg) + " " + Build.MANUFACTURER + " " + Build.MODEL + "(" + HeaderFragment.totalRam() + " RAM) " + fragment.getString(R.string.zerolag2msg);
+            String msg = fragment.getString(R.string.zerolag1msg) + " " + Build.MANUFACTURER + " " + Build.MODEL + "(" + HeaderFragment.getTotalRam() + " RAM) " + fragment.getString(R.string.zerolag2msg);
             // Display a Snackbar message that includes the device details
             Snackbar.make(decorView, msg, Snackbar.LENGTH_LONG).show();
         } else {
             // Disable the dependent preferences
-            fragment.firstZerolagDependent.setEnabled(false);
-            fragment.secondZerolagDependent.setEnabled(false);
+            fragment.graphicsProfile.setEnabled(false);
+            fragment.zeroProfile.setEnabled(false);
 
             if (fragment.getView() == null) return true;
 

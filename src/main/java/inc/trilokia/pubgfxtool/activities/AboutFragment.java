@@ -20,13 +20,17 @@ import app.core.ShareClickListener;
 import app.core.ThemePreferenceListener;
 import app.core.WhatsNewClickListener;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -46,6 +50,18 @@ public class AboutFragment extends PreferenceFragmentCompat {
      */
     public static void openYoutube(Context c, String i) {
         IntentHelper.openWithPackage(c, "com.google.android.youtube", i);
+    }
+
+    /**
+     * Opens a web link in whatever app handles it (a YouTube link in the YouTube app when
+     * installed); with no such app a toast says so.
+     */
+    public static void openUrl(Context c, String url) {
+        try {
+            c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(c, R.string.no_browser, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -49,6 +49,12 @@ public class AccessStepsPreference extends Preference {
         setPersistent(false);
     }
 
+    /** Public, so the fragment that sets the steps can ask for a rebind. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
+
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);

@@ -24,7 +24,7 @@ import app.core.ShizukuHelper;
 import app.core.ShizukuSetupListener;
 import app.core.StatsClickListener;
 import app.core.ValueKey;
-import app.core.ZerolagChangeListener;
+import app.core.ZerolagPreferenceListener;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -161,7 +161,7 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
 
         graphicsProfile.setOnPreferenceChangeListener(new AlwaysAcceptChangeListener2());
 
-        zeroLag.setOnPreferenceChangeListener(new ZerolagChangeListener(this,sp));
+        zeroLag.setOnPreferenceChangeListener(new ZerolagPreferenceListener(this,sp));
 
         fixShizuku.setOnPreferenceClickListener(new ShizukuSetupListener(this,sp));
 
@@ -278,8 +278,8 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
 
                 // The steps and header are set as fields, then notifyChanged makes the preference
                 // rebind with them.
-                accessSteps.firstStep = stepAccess;
-                accessSteps.secondStep = stepPerm;
+                accessSteps.root = stepAccess;
+                accessSteps.shizuku = stepPerm;
                 accessSteps.headerText = headerText;
                 accessSteps.notifyChanged();
 
@@ -306,8 +306,8 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
 
                 // Standard mode always clears the header, so a GLTool header does not remain after
                 // a mode switch.
-                accessSteps.firstStep = stepService;
-                accessSteps.secondStep = stepPerm;
+                accessSteps.root = stepService;
+                accessSteps.shizuku = stepPerm;
                 accessSteps.headerText = null;
                 accessSteps.notifyChanged();
             }
@@ -334,7 +334,7 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
                 context.getPackageManager().getPackageInfo("moe.shizuku.privileged.api", 0);
             } catch (PackageManager.NameNotFoundException notFound) {
                 try {
-                    shizukuAvailable = ShizukuHelper.isServiceAlive();
+                    shizukuAvailable = ShizukuHelper.isBinderAvailable();
                 } catch (Exception ex) {
                     shizukuAvailable = false;
                 }
@@ -373,11 +373,11 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
 
     /** Schedules a single delayed refresh if not already pending. */
     public final void scheduleRefresh() {
-        // retryScheduled is set, and retryRunnable posted after 400 ms, only when startAccessCheck
+        // retryScheduled is set, and retryRunnable posted after 400 ms, only when queueWhenReady
         // returns true. On false nothing is posted, and a later call can try again.
         if (!retryScheduled) {
             Context context = requireContext();
-            if (PrivilegedAccess.startAccessCheck(new FragmentTask(this, 0), context)) {
+            if (PrivilegedAccess.queueWhenReady(new FragmentTask(this, 0), context)) {
                 retryScheduled = true;
                 handler.postDelayed(retryRunnable, 400L);
             }

@@ -10,9 +10,8 @@ package inc.trilokia.pubgfxtool.activities;
 import app.core.AlwaysAcceptChangeListener;
 import app.core.AppUtils;
 import app.core.DividerDecoration;
-import app.core.FpsPreferenceListener;
 import app.core.GraphicsTypeChangeListener;
-import app.core.MsaaChangeListener;
+import app.core.MsaaPreferenceListener;
 import app.core.ShadowChangeListener;
 
 import android.content.Context;
@@ -94,9 +93,9 @@ public class BasicFragment extends PreferenceFragmentCompat {
 
         shadow.setOnPreferenceChangeListener(new ShadowChangeListener(this,sp));
 
-        msaa.setOnPreferenceChangeListener(new MsaaChangeListener(this,sp));
+        msaa.setOnPreferenceChangeListener(new MsaaPreferenceListener(this,sp));
 
-        fps.setOnPreferenceChangeListener(new FpsPreferenceListener(this));
+        fps.setOnPreferenceChangeListener(new AlwaysAcceptChangeListener());
 
 
         // ---- Graphics Type section ----

@@ -92,8 +92,8 @@ public class CloudConfigFragment extends Fragment implements SearchView.OnQueryT
         ArrayList list = fragment.items;
         CloudConfigAdapter configAdapter = new CloudConfigAdapter();
         configAdapter.context = context;
-        configAdapter.configList = list;
-        configAdapter.filteredList = list;
+        configAdapter.items = list;
+        configAdapter.backupItems = list;
         configAdapter.inflater = LayoutInflater.from(context);
         fragment.adapter = configAdapter;
         fragment.listView.setAdapter(configAdapter);

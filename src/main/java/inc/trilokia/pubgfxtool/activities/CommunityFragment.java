@@ -79,7 +79,7 @@ public class CommunityFragment extends PreferenceFragmentCompat {
     public void onResume() {
         // Set the toolbar title
         super.onResume();
-        MainActivity.setToolbarTitle(this, getString(R.string.communityHeader), null);
+        MainActivity.setHeaderText(this, getString(R.string.communityHeader), null);
 
     }
 

@@ -8,7 +8,7 @@
 package inc.trilokia.pubgfxtool.activities;
 
 import app.core.DividerDecoration;
-import app.core.MasterSwitchListener;
+import app.core.ExperimentalToggleListener;
 import app.core.ToggleChangeListener;
 
 import android.content.SharedPreferences;
@@ -153,7 +153,7 @@ public class ExperimentalFragment extends PreferenceFragmentCompat {
         // The master switch gets a MasterSwitchListener built with this fragment. The two
         // ToggleChangeListener instances are told apart by index, 0 for potatoSwitch and 1 for
         // fps90Switch; the other dependents get no listener here.
-        experimentalSwitch.setOnPreferenceChangeListener(new MasterSwitchListener(this));
+        experimentalSwitch.setOnPreferenceChangeListener(new ExperimentalToggleListener(this));
 
 
         potatoSwitch.setOnPreferenceChangeListener(new ToggleChangeListener(this, 0));
@@ -195,7 +195,7 @@ public class ExperimentalFragment extends PreferenceFragmentCompat {
         super.onResume();
 
         // Unlike the other screens, this one passes a subtitle as the third argument.
-        MainActivity.setToolbarTitle(this, getString(R.string.experimental_settings), "Customize experimental graphics");
+        MainActivity.setHeaderText(this, getString(R.string.experimental_settings), "Customize experimental graphics");
 
     }
 

@@ -62,6 +62,18 @@ public class GraphicsTypePreference extends Preference {
     }
 
 
+    /** Public, so the card click handler can store the chosen type. */
+    @Override
+    public boolean persistString(String value) {
+        return super.persistString(value);
+    }
+
+    /** Public, so the card click handler can ask for a rebind. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);

@@ -67,7 +67,7 @@ public class HelpFragment extends Fragment {
 
         // The title is set here and again in onResume, so it is restored when the user returns to
         // this screen.
-        MainActivity.setToolbarTitle(this, getString(R.string.thelp), null);
+        MainActivity.setHeaderText(this, getString(R.string.thelp), null);
         setHasOptionsMenu(true);
 
 
@@ -225,6 +225,6 @@ public class HelpFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity.setToolbarTitle(this, getString(R.string.thelp), null);
+        MainActivity.setHeaderText(this, getString(R.string.thelp), null);
     }
 }

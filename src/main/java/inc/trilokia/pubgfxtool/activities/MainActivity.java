@@ -21,7 +21,7 @@ import app.core.CoroutineTask;
 import app.core.DelayedAction;
 import app.core.FragmentLifecycleTracker;
 import app.core.HeaderCallback;
-import app.core.InsetsListener;
+import app.core.UiActionHandler;
 import app.core.IntentHelper;
 import app.core.LayoutChangeListener;
 import app.core.ListenerRegistry;
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new InsetsListener(11));
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new UiActionHandler(11));
 
         int versionCode = 0;
         try {
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
         // The CoroutineTask holding the update controller is launched on the activity's lifecycle
         // scope right after the controller is built.
         PreferenceUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
-                new CoroutineTask(this, updateChecker, new DelayedAction(this, 3), null), 3);
+                new CoroutineTask(1, updateChecker, this, new DelayedAction(this, 3)), 3);
 
         // On a fresh start the header goes into R.id.settings. After recreation the fragment
         // manager has already restored the old fragments, so only a mismatch between them and the
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
 
             View adContainer = findViewById(R.id.anchored_ad_container);
             if (adContainer != null) {
-                ViewCompat.setOnApplyWindowInsetsListener(adContainer, new InsetsListener(2));
+                ViewCompat.setOnApplyWindowInsetsListener(adContainer, new UiActionHandler(2));
             }
 
             // Register preference listener so toolbar icons update immediately

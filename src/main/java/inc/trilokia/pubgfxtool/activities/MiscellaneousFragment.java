@@ -9,7 +9,7 @@
 package inc.trilokia.pubgfxtool.activities;
 
 import app.core.DividerDecoration;
-import app.core.LightModeChangeListener;
+import app.core.LightModePreferenceListener;
 import app.core.MiscellaneousPrefListener;
 
 import android.content.SharedPreferences;
@@ -75,7 +75,7 @@ public class MiscellaneousFragment extends PreferenceFragmentCompat {
         detailModeSwitch.setOnPreferenceChangeListener(new MiscellaneousPrefListener(this, sp));
         // After this point a switch toggle goes through these listeners. The enabled state set
         // above is read from storage only once, here.
-        lightModeSwitch.setOnPreferenceChangeListener(new LightModeChangeListener(this, sp));
+        lightModeSwitch.setOnPreferenceChangeListener(new LightModePreferenceListener(this, sp));
 
     }
 

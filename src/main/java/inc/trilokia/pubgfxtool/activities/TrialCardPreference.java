@@ -7,6 +7,8 @@ package inc.trilokia.pubgfxtool.activities;
 
 import app.core.ClickActionListener;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,8 +20,9 @@ import androidx.preference.PreferenceViewHolder;
 import inc.trilokia.pubgfxtool.R;
 
 public class TrialCardPreference extends Preference {
-    protected TrialCardPreference(){
-        super(null);
+    public TrialCardPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutResource(R.layout.pref_trial_card);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.core.ActionCallback;
 import app.core.AppLaunchTracker;
 import app.core.AppUtils;
 import app.core.Callback;
-import app.core.FileUtils;
+import app.core.CoroutineScopeUtils;
 import app.core.FocusRunnable;
 import app.core.PrivilegedAccess;
 import app.core.StringUtils;
@@ -83,8 +83,14 @@ public class TroubleshootFragment extends Fragment {
      * the fragment resumes.
      */
     public boolean shizukuEnabled;
-    public boolean shizukuPermissionGranted;
+    public boolean shizukuGranted;
     public boolean shizukuRunning;
+    /**
+     * Privileged access state last seen by the reset: set up (accessReady) and usable
+     * (accessAvailable).
+     */
+    public boolean accessReady;
+    public boolean accessAvailable;
     public SharedPreferences preferences;
     public boolean pendingCheck=false;
     public boolean pendingFix=false;
@@ -304,6 +310,16 @@ public class TroubleshootFragment extends Fragment {
         return false;
     }
 
+    // True when the app of the selected game version is installed.
+    public final boolean isGameInstalled() {
+        try {
+            MyApplication.appContext.getPackageManager().getPackageInfo(getGamePackage(), 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /**
      * Inflates the screen layout without attaching it; the lookups and listener wiring happen in
      * onViewCreated.
@@ -322,7 +338,7 @@ public class TroubleshootFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        MainActivity.setScreenTitle(this, getString(R.string.troubleshoot_title), null);
+        MainActivity.setHeaderText(this, getString(R.string.troubleshoot_title), null);
         refreshIssueList();
     }
 
@@ -347,7 +363,7 @@ public class TroubleshootFragment extends Fragment {
         // lazily only do so when they are called before the view exists.
         preferences= PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
         shizukuEnabled = preferences.getBoolean(MyApplication.appContext.getString(R.string.kshizuku), false);
-        shizukuPermissionGranted = preferences.getBoolean(MyApplication.appContext.getString(R.string.kgrashizuku), false);
+        shizukuGranted = preferences.getBoolean(MyApplication.appContext.getString(R.string.kgrashizuku), false);
         shizukuRunning = preferences.getBoolean(MyApplication.appContext.getString(R.string.ksershizuku), false);
 
         view.findViewById(R.id.btn_self_check).setOnClickListener(new TroubleshootClickListener(this, 0));
@@ -414,7 +430,7 @@ public class TroubleshootFragment extends Fragment {
     /**
      * Builds three game file paths from string resources as base path, package, subdirectory and
      * file name, so they follow getGamePackage. It then makes two sets of strings: the first
-     * prefix plus each path, and the second prefix plus each path plus FileUtils.suffixOf that
+     * prefix plus each path, and the second prefix plus each path plus the chmod suffix for that
      * path. All six strings and the caller's latch go to an ActionCallback (mode 1) on the
      * executor, so this method returns before that work runs.
      */
@@ -434,9 +450,9 @@ public class TroubleshootFragment extends Fragment {
         final String Result3 = StringUtils.concat(pattern,ActiveSaveFilePath);
         final String pattern2 = MyApplication.appContext.getString(R.string.ts)+MyApplication.appContext.getString(R.string.os)+MyApplication.appContext.getString(R.string.us)+
                 MyApplication.appContext.getString(R.string.cs)+MyApplication.appContext.getString(R.string.hs)+" ";
-        final String Result4 = StringUtils.builder(pattern2,FPSProfileFilePath).append(FileUtils.suffixOf(FPSProfileFilePath)).toString();
-        final String Result5 = StringUtils.builder(pattern2,FPSProfileFilePath2).append(FileUtils.suffixOf(FPSProfileFilePath2)).toString();
-        final String Result6 = StringUtils.builder(pattern2,ActiveSaveFilePath).append(FileUtils.suffixOf(ActiveSaveFilePath)).toString();
+        final String Result4 = StringUtils.newBuilder(pattern2,FPSProfileFilePath).append(CoroutineScopeUtils.buildShellCommand(FPSProfileFilePath)).toString();
+        final String Result5 = StringUtils.newBuilder(pattern2,FPSProfileFilePath2).append(CoroutineScopeUtils.buildShellCommand(FPSProfileFilePath2)).toString();
+        final String Result6 = StringUtils.newBuilder(pattern2,ActiveSaveFilePath).append(CoroutineScopeUtils.buildShellCommand(ActiveSaveFilePath)).toString();
 
 
         executor.execute(new ActionCallback(Result1, Result2, Result3, Result4, Result5, Result6, refreshProgressCountdown, 1));
@@ -488,7 +504,7 @@ public class TroubleshootFragment extends Fragment {
 
                     MaterialButton btnPrimaryAction = issueView.findViewById(R.id.btn_primary_action);
                     btnPrimaryAction.setText(issue.getActionButtonTextResId());
-                    btnPrimaryAction.setOnClickListener(new ClickHandler(11, this, issue));
+                    btnPrimaryAction.setOnClickListener(new ClickHandler(7, this, issue));
 
                     MaterialButton btnGoToSettings = issueView.findViewById(R.id.btn_go_to_settings);
                     // Only the three Shizuku issue types get the settings button; for other rows

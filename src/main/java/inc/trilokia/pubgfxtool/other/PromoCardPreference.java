@@ -10,6 +10,7 @@ import app.core.ClickHandler;
 import app.core.DeferredAction;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,8 +24,9 @@ import inc.trilokia.pubgfxtool.R;
 
 public class PromoCardPreference extends Preference {
 
-    protected PromoCardPreference() {
-        super(null);
+    public PromoCardPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutResource(R.layout.pref_promo_card);
     }
 
     @Override

@@ -7,28 +7,18 @@
  */
 package inc.trilokia.publishly.kit.oss;
 
-import app.core.Charsets;
 import app.core.CollatorComparator;
-import app.core.CollectionUtils;
-import app.core.EmptyList;
-import app.core.FunctionComparator;
-import app.core.JsonUtils;
+import app.core.FlowUtils;
+import app.core.FunctionAdapter;
+import app.core.IntrinsicsUtils;
 import app.core.KitColors;
-import app.core.LibraryEntry;
 import app.core.LibraryItemClickListener;
 import app.core.LibraryListAdapter;
-import app.core.LibraryMapper;
 import app.core.LicenseInfo;
-import app.core.ListUtils;
-import app.core.MapUtils;
 import app.core.MultiFunction;
-import app.core.NameGetter;
 import app.core.NameProperty;
 import app.core.SortComparator;
-import app.core.StreamUtils;
-import app.core.ThreadContextUtils;
 import app.core.ToolbarBuilder;
-import app.core.ValuePair;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,18 +40,24 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+
 import org.json.JSONObject;
 
 public final class OpenSourceActivity extends Activity {
 
-    public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.Theme_PublishlyKit);
         super.onCreate(savedInstanceState);
 
-        KitColors c = ThreadContextUtils.resolveColors(this);
+        KitColors c = FlowUtils.getKitColors(this);
 
         // Load library metadata
         Context applicationContext = getApplicationContext();
@@ -75,11 +71,11 @@ public final class OpenSourceActivity extends Activity {
             Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192);
             try {
-                json = StreamUtils.readText(reader);
+                json = TextStreamsKt.readText(reader);
             } catch (Throwable e) {
                 // Closes the reader while keeping the read error as the one that is thrown; the
                 // outer catch then handles it.
-                JsonUtils.closeFinally(reader, e);
+                IntrinsicsUtils.closeFinally(reader, e);
                 throw e;
             }
             reader.close();
@@ -95,11 +91,11 @@ public final class OpenSourceActivity extends Activity {
             throw new IllegalStateException("Please provide the required library data via the available APIs.\nDepending on the platform this can be done for example via `Libs.Builder().withJson()`.\nFor Android there exists an `Libs.Builder().withContext(context).build()`, automatically loading the `aboutlibraries.json` file from the `raw` resources folder.\nWhen using compose or other parent modules, please check their corresponding APIs.");
         }
 
-        ValuePair info;
+        Pair info;
         try {
             JSONObject object = new JSONObject(json);
-            Iterable licenses = JsonUtils.mapObject(object.getJSONObject("licenses"), new MultiFunction(0));
-            int capacity = MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(licenses, 10));
+            Iterable licenses = IntrinsicsUtils.mapJsonObject(object.getJSONObject("licenses"), new MultiFunction(0));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(licenses, 10));
             // The capacity is never below 16; a later license with the same key replaces the
             // earlier entry.
             Map licensesByKey = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
@@ -108,23 +104,20 @@ public final class OpenSourceActivity extends Activity {
             }
             // Each library entry is mapped with access to the license map, keyed by
             // LicenseInfo.key.
-            List libraries = JsonUtils.mapArray(object.getJSONArray("libraries"), new LibraryMapper(1, licensesByKey));
-            info = new ValuePair(14, libraries, licenses);
+            List libraries = IntrinsicsUtils.mapJsonArray(object.getJSONArray("libraries"), new FunctionAdapter(1, licensesByKey));
+            info = new Pair(libraries, licenses);
         } catch (Throwable e) {
             Log.e("AboutLibraries", "Failed to parse the meta data *.json file: " + e);
-            EmptyList empty = EmptyList.INSTANCE;
+            List empty = CollectionsKt.emptyList();
             // Any JSON error gives empty lists for both libraries and licenses, so the list below
             // shows the empty view.
-            info = new ValuePair(14, empty, empty);
+            info = new Pair(empty, empty);
         }
 
-        Object libraryCompanion = LibraryEntry.Companion;
-        List sortedByName = ListUtils.sortedWith((List) info.first, new SortComparator(2));
-        ListUtils.toSet((Iterable) info.second);
-        Object libraryCompanionAgain = LibraryEntry.Companion;
+        List sortedByName = CollectionsKt.sortedWith((List) info.getFirst(), new SortComparator(2));
+        CollectionsKt.toSet((Iterable) info.getSecond());
         Locale locale = Locale.getDefault();
-        NameProperty nameProperty = NameProperty.INSTANCE;
-        NameGetter nameGetter = NameGetter.INSTANCE;
+        NameProperty nameProperty = NameProperty.NAME;
         Collator collator = Collator.getInstance(locale);
         // Primary strength compares base letters only, so names that differ only in case or
         // accents compare equal.
@@ -132,7 +125,7 @@ public final class OpenSourceActivity extends Activity {
         CollatorComparator collatorComparator = new CollatorComparator(collator);
         // This second sort uses the locale collator on the list already ordered by
         // SortComparator(2).
-        List sorted = ListUtils.sortedWith(sortedByName, new FunctionComparator(collatorComparator));
+        List sorted = CollectionsKt.sortedWith(sortedByName, collatorComparator);
 
         // Empty state
         TextView empty = new TextView(this);

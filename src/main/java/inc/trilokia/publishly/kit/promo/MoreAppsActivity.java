@@ -6,20 +6,12 @@
  */
 package inc.trilokia.publishly.kit.promo;
 
-import app.core.ActivityScope;
-import app.core.CoroutineContext;
-import app.core.DefaultDispatcher;
-import app.core.Dispatchers;
-import app.core.EmptyContext;
 import app.core.LoadPromosFunction;
-import app.core.MainDispatcherHolder;
 import app.core.MoreAppsAdapter;
 import app.core.MultiFunction;
+import app.core.PreferenceUtils;
 import app.core.PromoItemClickListener;
 import app.core.PromoRepository;
-import app.core.ScopeBuilders;
-import app.core.ScopeJob;
-import app.core.ScopeUtils;
 import app.core.ToolbarBuilder;
 
 import android.app.Activity;
@@ -30,10 +22,19 @@ import android.widget.ListView;
 
 import inc.trilokia.pubgfxtool.R;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.internal.ContextScope;
+
 /**
  * "More Apps" activity.
  *
- * Owns its own ActivityScope for coroutine execution;
+ * Owns its own coroutine scope;
  * when this activity is destroyed, the scope is cancelled.
  */
 public final class MoreAppsActivity extends Activity {
@@ -46,17 +47,17 @@ public final class MoreAppsActivity extends Activity {
     public static final int TITLE_VIEW_ID = View.generateViewId();
     public static final int SUBTITLE_VIEW_ID = View.generateViewId();
 
-    public final ActivityScope scope;
+    public final CoroutineScope scope;
 
     public MoreAppsActivity() {
-        CoroutineContext job = new ScopeJob(null);
-        DefaultDispatcher defaultDispatcher = Dispatchers.DEFAULT;
-        CoroutineContext mainDispatcher = MainDispatcherHolder.DISPATCHER;
+        CoroutineContext job = JobKt.Job(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineContext mainDispatcher = Dispatchers.getMain();
         // Combine the job with the main dispatcher
-        CoroutineContext context = mainDispatcher != EmptyContext.INSTANCE
+        CoroutineContext context = mainDispatcher != EmptyCoroutineContext.INSTANCE
                 ? (CoroutineContext) mainDispatcher.fold(job, new MultiFunction(2))
                 : job;
-        this.scope = new ActivityScope(context);
+        this.scope = new ContextScope(context);
     }
 
     /**
@@ -76,7 +77,7 @@ public final class MoreAppsActivity extends Activity {
         String bundledJson = getIntent().getStringExtra("bundled_json");
         String developer = getIntent().getStringExtra("developer");
 
-        PromoRepository repo = new PromoRepository(this, url, bundledJson, developer, 24);
+        PromoRepository repo = new PromoRepository(this, url, bundledJson, developer);
 
         MoreAppsAdapter adapter = new MoreAppsAdapter(this);
         ListView listView = new ListView(this);
@@ -85,8 +86,8 @@ public final class MoreAppsActivity extends Activity {
         listView.setOnItemClickListener(new PromoItemClickListener(repo, this, adapter));
 
         // Toolbar title uses developer name when available
-        String repoDeveloper = repo.developer;
-        Context repoContext = repo.context;
+        String repoDeveloper = developer;
+        Context repoContext = getApplicationContext();
         String toolbarTitle;
         // With no developer name the generic "more apps" title is used; otherwise the developer is
         // formatted into the title string.
@@ -100,14 +101,14 @@ public final class MoreAppsActivity extends Activity {
         // Launch initial promo load
         LoadPromosFunction loadPromos = new LoadPromosFunction(this, repo, adapter, null);
         // The load runs in the activity's scope, so it is tied to this activity's lifetime.
-        ScopeBuilders.launch(scope, null, loadPromos, 3);
+        PreferenceUtils.launch(scope, null, loadPromos, 3);
     }
 
     @Override
     public final void onDestroy() {
         // Cancelling before super.onDestroy stops a pending load from updating the adapter after
         // the activity is gone.
-        ScopeUtils.cancel(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }

@@ -7,24 +7,16 @@
  */
 package inc.trilokia.publishly.kit.whatsnew;
 
-import app.core.ActivityScope;
-import app.core.ContextHolder;
-import app.core.DefaultDispatcher;
-import app.core.DispatcherHolder;
-import app.core.EmptyContext;
 import app.core.FlowUtils;
 import app.core.IntentExtras;
-import app.core.IntentHelper;
 import app.core.KitColors;
 import app.core.MultiFunction;
-import app.core.NonRetryingErrorHandler;
 import app.core.NotesAdapter;
 import app.core.NotesItemClickListener;
 import app.core.NotesLoader;
 import app.core.PreferenceUtils;
 import app.core.ReleaseNotesManager;
 import app.core.ReleaseNotesSource;
-import app.core.ScopeContext;
 import app.core.ToolbarBuilder;
 
 import android.app.Activity;
@@ -40,6 +32,15 @@ import inc.trilokia.pubgfxtool.R;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.internal.ContextScope;
+
 /**
  * Standalone Activity that renders the release-notes feed. Intent extras:
  *   source       – ReleaseNotesSource (required)
@@ -50,19 +51,19 @@ public final class WhatsNewActivity extends Activity {
     public static final int LIST_VIEW_ID = View.generateViewId();
     public static final int EMPTY_VIEW_ID = View.generateViewId();
 
-    public final ActivityScope coroutineScope;
+    public final CoroutineScope coroutineScope;
 
     public WhatsNewActivity() {
         // Scope context: a supervisor job combined with the main context.
-        ScopeContext job = new NonRetryingErrorHandler(null);
-        DefaultDispatcher defaultDispatcher = DispatcherHolder.DEFAULT;
-        ScopeContext mainContext = ContextHolder.MAIN;
+        CoroutineContext job = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineContext mainContext = Dispatchers.getMain();
         // When the main context is EmptyContext, folding would add nothing, so the job alone
         // becomes the scope context.
-        ScopeContext context = mainContext != EmptyContext.INSTANCE
-                ? (ScopeContext) mainContext.fold(job, new MultiFunction(2))
+        CoroutineContext context = mainContext != EmptyCoroutineContext.INSTANCE
+                ? (CoroutineContext) mainContext.fold(job, new MultiFunction(2))
                 : job;
-        this.coroutineScope = new ActivityScope(context);
+        this.coroutineScope = new ContextScope(context);
     }
 
     @Override
@@ -132,7 +133,7 @@ public final class WhatsNewActivity extends Activity {
     public final void onDestroy() {
         // The scope is cancelled before the superclass teardown, so launched work cannot outlive
         // the activity.
-        IntentHelper.cancel(coroutineScope);
+        CoroutineScopeKt.cancel(coroutineScope, null);
         super.onDestroy();
     }
 }

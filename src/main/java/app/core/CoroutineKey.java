@@ -1,0 +1,22 @@
+/*
+ * Opens the kit's "More apps" page, which lists the developer's other apps from the promo list
+ * at the kit_promo_url address.
+ */
+package app.core;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import inc.trilokia.pubgfxtool.R;
+import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
+
+public final class CoroutineKey {
+    private CoroutineKey() {
+    }
+
+    public static void openPage(FragmentActivity activity) {
+        activity.startActivity(new Intent(activity, MoreAppsActivity.class)
+                .putExtra("url", activity.getString(R.string.kit_promo_url)));
+    }
+}

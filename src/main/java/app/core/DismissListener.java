@@ -1,0 +1,14 @@
+/*
+ * The bar intro sheet is gone: clears BottomBarIcons.enabled, the flag TaskRunner(12) sets while
+ * the sheet is showing.
+ */
+package app.core;
+
+import android.content.DialogInterface;
+
+public final class DismissListener implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        BottomBarIcons.enabled = false;
+    }
+}

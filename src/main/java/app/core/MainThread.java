@@ -1,0 +1,14 @@
+/*
+ * Timing shared by main-thread callbacks that repeat, in milliseconds.
+ */
+package app.core;
+
+public final class MainThread {
+    /**
+     * Pause between two steps of a repeating main-thread callback.
+     */
+    public static final int DEFAULT_VALUE = 3000;
+
+    private MainThread() {
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Delayed main-thread steps, chosen by code. 0 shows the troubleshoot dialog that
+ * ShizukuSetupListener built, if its screen is still shown. 5 turns the Premium screen's upgrade
+ * row through the premium_pitches texts, one every MainThread.DEFAULT_VALUE ms, for as long as
+ * the screen keeps its handler.
+ */
+package app.core;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
+
+import inc.trilokia.pubgfxtool.R;
+import inc.trilokia.pubgfxtool.activities.PremiumFeaturesFragment;
+
+public final class UpgradeRunnable implements Runnable {
+    public final int code;
+    public final Object owner;
+    public final Object target;
+
+    public UpgradeRunnable(int code, Object owner, Object target) {
+        this.code = code;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (code) {
+            case 0: {
+                ShizukuSetupListener listener = (ShizukuSetupListener) owner;
+                if (listener.fragment.isAdded()) {
+                    ((AlertDialog) target).show();
+                }
+                return;
+            }
+            case 5: {
+                PremiumFeaturesFragment fragment = (PremiumFeaturesFragment) owner;
+                if (!fragment.isAdded() || fragment.handler == null) return;
+                String[] pitches = fragment.getResources().getStringArray(R.array.premium_pitches);
+                ((Preference) target).setSummary(pitches[fragment.tapCount % pitches.length]);
+                fragment.tapCount++;
+                fragment.handler.postDelayed(this, MainThread.DEFAULT_VALUE);
+                return;
+            }
+        }
+    }
+}
