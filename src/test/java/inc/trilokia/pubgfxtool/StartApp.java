@@ -51,6 +51,9 @@ public class StartApp {
         String pkg = app.getPackageName();
         log("application: " + app.getClass().getName() + " (package " + pkg + ")");
 
+        // the hosts the jobs talk to (stubs/hosts, README "Stand-ins")
+        log("stand-in game installed, data folder " + standin.GameStandIn.install());
+
         // the LAUNCHER activity, as a launcher would find it
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
