@@ -4,6 +4,7 @@
  */
 package app.core;
 
+import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
 import retrofit2.Retrofit;
@@ -29,7 +30,7 @@ public abstract class ApiClient {
         HttpClient client = new HttpClient(clientBuilder);
 
         return new Retrofit.Builder()
-                .baseUrl("https://secure-app.example/")
+                .baseUrl(MyApplication.appContext.getString(R.string.cloud_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

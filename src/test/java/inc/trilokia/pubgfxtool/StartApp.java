@@ -53,6 +53,8 @@ public class StartApp {
 
         // the hosts the jobs talk to (stubs/hosts, README "Stand-ins")
         log("stand-in game installed, data folder " + standin.GameStandIn.install());
+        standin.LocalServer.start();
+        log("stand-in web server on " + app.getString(R.string.url) + " (cloud configs, update file, promos)");
 
         // the LAUNCHER activity, as a launcher would find it
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
