@@ -55,6 +55,11 @@ public class StartApp {
         log("stand-in game installed, data folder " + standin.GameStandIn.install());
         standin.LocalServer.start();
         log("stand-in web server on " + app.getString(R.string.url) + " (cloud configs, update file, promos)");
+        standin.ShizukuStandIn.install();
+        standin.ShizukuStandIn.start(false);
+        log("stand-in Shizuku installed, its service running (grants when asked)");
+        standin.ShellStandIn.install();
+        log("stand-in companion app installed with its shell provider");
 
         // the LAUNCHER activity, as a launcher would find it
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
