@@ -21,7 +21,7 @@ public final class ThemePreferenceListener implements Preference.OnPreferenceCha
         str.getClass();
         char c = '#';
         switch (str.hashCode()) {
-            case 3075986:
+            case 3075958:
                 if (str.equals("dark")) {
                     c = 2;
                     break;
