@@ -20,7 +20,7 @@ import inc.trilokia.pubgfxtool.other.PromoCardPreference;
 
 /**
  * One click listener for several screens, chosen by kind. 0 is the setup fragment with an
- * IssueItem payload, 1 a promo card with a Context, 2 a Snackbar with a click listener, and any
+ * IssueItem payload, 1 a promo card with a Context, and any
  * other kind the troubleshoot fragment with an IssueItem.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ShizukuSetupFragment shizukuSetupFragment = (ShizukuSetupFragment) target;
+                TroubleshootFragment shizukuSetupFragment = (TroubleshootFragment) target;
                 // Throws NullPointerException at once if the target is null.
                 shizukuSetupFragment.getClass();
                 // Branches on the enum ordinal of the action type, so reordering that enum changes
@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // scroll_to_section.
                         bundle.putString("scroll_to_section", "shizuku");
                         advanceFragment.setArguments(bundle);
-                        MainActivity.openFragment(shizukuSetupFragment, advanceFragment);
+                        MainActivity.navigateTo(shizukuSetupFragment, advanceFragment);
                         return;
                     case 1:
                         try {
@@ -74,15 +74,15 @@ public final class ActionClickListener implements View.OnClickListener {
                         try {
                             // The service must be running before permission can be checked or
                             // requested.
-                            if (!ShizukuSupport.isRunning()) {
+                            if (!ShizukuState.isRunning()) {
                                 Toast.makeText(shizukuSetupFragment.requireContext(), R.string.shizukservic, Toast.LENGTH_SHORT).show();
                                 return;
-                            } else if (ShizukuSupport.checkPermission() == 0) {
+                            } else if (ShizukuState.checkPermission() == 0) {
                                 Toast.makeText(shizukuSetupFragment.requireContext(), R.string.shizuku_already, Toast.LENGTH_SHORT).show();
-                                shizukuSetupFragment.reloadItems();
+                                shizukuSetupFragment.refreshIssueList();
                                 return;
                             } else {
-                                ShizukuSupport.requestPermission();
+                                ShizukuState.requestPermission();
                                 return;
                             }
                         } catch (Exception e) {
@@ -123,13 +123,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 promoCardPreference.getClass();
                 Context context = (Context) payload;
                 // Push the next promo further out and hide the card
-                PromoManager.postpone(context, PromoManager.getState(context).count * PromoManager.interval);
+                context.getApplicationContext().getSharedPreferences("promo_config", 0).edit().putLong("dismissed_until", System.currentTimeMillis() + PromoConfig.getInstance(context).dismissDays * PromoConfig.ONE_DAY_MILLIS).apply();
                 promoCardPreference.setVisible(false);
-                return;
-            case 2:
-                // Hands the clicked view and the user's listener to the Snackbar's action
-                // handling.
-                Snackbar.a((Snackbar) target, (View.OnClickListener) payload, view);
                 return;
             default:
                 TroubleshootFragment troubleshootFragment = (TroubleshootFragment) target;
@@ -143,23 +138,23 @@ public final class ActionClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putString("scroll_to_section", "shizuku");
                         advanceFragment.setArguments(bundle);
-                        MainActivity.openFragment(troubleshootFragment, advanceFragment);
+                        MainActivity.navigateTo(troubleshootFragment, advanceFragment);
                         return;
                     case 1:
                         troubleshootFragment.openShizukuApp();
                         return;
                     case 2:
                         try {
-                            if (!ShizukuSupport.isRunning()) {
+                            if (!ShizukuState.isRunning()) {
                                 Toast.makeText(troubleshootFragment.requireContext(), R.string.shizukservic, Toast.LENGTH_SHORT).show();
                                 return;
-                            } else if (ShizukuSupport.checkPermission() == 0) {
+                            } else if (ShizukuState.checkPermission() == 0) {
                                 Toast.makeText(troubleshootFragment.requireContext(), R.string.shizuku_already, Toast.LENGTH_SHORT).show();
                                 // Reloads the issues so the resolved item no longer shows.
-                                troubleshootFragment.refreshIssues();
+                                troubleshootFragment.refreshIssueList();
                                 return;
                             } else {
-                                ShizukuSupport.requestPermission();
+                                ShizukuState.requestPermission();
                                 return;
                             }
                         } catch (Exception e) {

@@ -27,4 +27,13 @@ public final class ShizukuState {
     public static boolean isGranted() {
         return Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED;
     }
+
+    /** The permission state as the Shizuku API gives it; 0 is granted. */
+    public static int checkPermission() {
+        return Shizuku.checkSelfPermission();
+    }
+
+    public static void requestPermission() {
+        Shizuku.requestPermission(PrivilegedServiceProxy.REQUEST_CODE);
+    }
 }

@@ -25,19 +25,13 @@ public final class ViewActionRunnable implements Runnable {
     public final void run() {
         View target = this.view;
         switch (action) {
-            case 0:
-                BottomAppBar.a(target);
-                return;
             case 1:
                 // Restores the view to full size over 100 ms.
                 target.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                 return;
-            case 2:
-                DateSelector.b(target);
-                return;
             default:
                 ActionBar actionBar = MainActivity.actionBar;
-                // Any action other than 0 to 2 hides the view: 8 is View.GONE.
+                // Any action other than 1 hides the view: 8 is View.GONE.
                 target.setVisibility(8);
                 return;
         }
