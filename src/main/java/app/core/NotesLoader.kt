@@ -1,6 +1,6 @@
 /*
- * Fills WhatsNewActivity's list: the manager's unseen notes go into the adapter, and the empty
- * text shows instead of the list when there are none.
+ * Fills WhatsNewActivity's list: the notes that ship with the app (the manager's cached copy or its
+ * source) go into the adapter, and the empty text shows instead of the list when there are none.
  */
 package app.core
 
@@ -18,7 +18,7 @@ class NotesLoader(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val notes = manager.getUnseenNotes()
+        val notes = manager.fetchNotes()
         adapter.items = notes
         adapter.notifyDataSetChanged()
         emptyView.visibility = if (notes.isEmpty()) View.VISIBLE else View.GONE

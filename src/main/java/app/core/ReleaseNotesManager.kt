@@ -87,7 +87,7 @@ class ReleaseNotesManager(
      * Usa o corpo em cache enquanto fresco; senão busca em [source] e, se
      * a busca ou o parse falhar, cai no corpo em cache (mesmo vencido).
      */
-    private suspend fun fetchNotes(): List<ReleaseNote> {
+    suspend fun fetchNotes(): List<ReleaseNote> {
         val raw = prefs.getString(RELEASE_NOTES_KEY_BODY, null)
         val now = System.currentTimeMillis()
         val fresh = if (raw == null) {

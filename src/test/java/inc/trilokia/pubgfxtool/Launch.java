@@ -2,6 +2,7 @@ package inc.trilokia.pubgfxtool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,6 +26,8 @@ public final class Launch {
 
     public static ActivityController<SplashActivity> splash() {
         Application app = RuntimeEnvironment.getApplication();
+        // The manifest's normal permissions, which a device grants when it installs the app.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL).get(0).activityInfo;
         main.setComponent(new ComponentName(info.packageName, info.name));

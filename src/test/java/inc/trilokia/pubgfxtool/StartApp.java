@@ -50,6 +50,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         String pkg = app.getPackageName();
         log("application: " + app.getClass().getName() + " (package " + pkg + ")");
+        // the manifest's normal permissions, which a device grants when it installs the app
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
 
         // the hosts the jobs talk to (stubs/hosts, README "Stand-ins")
         log("stand-in game installed, data folder " + standin.GameStandIn.install());
