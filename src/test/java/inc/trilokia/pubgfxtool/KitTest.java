@@ -205,4 +205,53 @@ public class KitTest {
             server.stop();
         }
     }
+
+    /** Runs a suspend call to its end on this thread. */
+    @SuppressWarnings("unchecked")
+    private static <T> T await(kotlin.jvm.functions.Function1<kotlin.coroutines.Continuation, Object> call) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, cont) -> call.invoke(cont));
+    }
+
+    @Test
+    public void promosLeaveOutThisAppAndInstalledAppsAndSortByPriority() throws Exception {
+        install("com.example.installed");
+        String json = "{\"promos\": ["
+                + "{\"package\": \"com.example.b\", \"priority\": 3},"
+                + "{\"package\": \"" + app.getPackageName() + "\", \"priority\": 0},"
+                + "{\"package\": \"com.example.a\", \"priority\": 2},"
+                + "{\"package\": \"com.example.installed\", \"priority\": 1},"
+                + "{\"name\": \"no package\"},"
+                + "{\"package\": \"com.example.c\", \"priority\": 2}]}";
+        PromoRepository repo = new PromoRepository(Robolectric.setupActivity(Activity.class), null, json, null);
+        List<PromoApp> shown = await(c -> repo.getUninstalledPromos(c));
+        List<String> order = new ArrayList<>();
+        for (PromoApp p : shown) order.add(p.packageName);
+        assertEquals(List.of("com.example.a", "com.example.c", "com.example.b"), order);
+    }
+
+    @Test
+    public void onlyNotesNewerThanTheSeenVersionAreUnseen() throws Exception {
+        android.content.SharedPreferences state = app.getSharedPreferences("kit_whats_new", Context.MODE_PRIVATE);
+        ReleaseNotesManager manager = new ReleaseNotesManager(app, new ReleaseNotesSource(), 86_400_000L);
+        // First run: nothing shows, and the installed version (2) counts as seen.
+        assertTrue(((List<?>) await(c -> manager.getUnseenNotes(c))).isEmpty());
+        assertEquals(2, state.getInt("seen_version_code", 0));
+        // From version 1 to 2: the note of version 2 only; from 1 to 3, still only the notes up to 3.
+        state.edit().putInt("seen_version_code", 1).commit();
+        List<ReleaseNote> unseen = await(c -> manager.getUnseenNotes(c));
+        assertEquals(List.of(2), List.of(unseen.get(0).getVersionCode()));
+        assertEquals(1, unseen.size());
+        installedVersion(3);
+        assertEquals(1, ((List<?>) await(c -> manager.getUnseenNotes(c))).size());
+        // A downgrade shows nothing; untagged notes drop the first entry.
+        installedVersion(1);
+        state.edit().putInt("seen_version_code", 2).commit();
+        assertTrue(((List<?>) await(c -> manager.getUnseenNotes(c))).isEmpty());
+        installedVersion(2);
+        state.edit().putInt("seen_version_code", 1).putString("body:bundled://release-notes", "[{\"text\": \"old\"}, {\"text\": \"new\"}]")
+                .putLong("fetched_at:bundled://release-notes", System.currentTimeMillis()).commit();
+        List<ReleaseNote> untagged = await(c -> manager.getUnseenNotes(c));
+        assertEquals(1, untagged.size());
+        assertEquals("new", untagged.get(0).getText());
+    }
 }
