@@ -26,11 +26,13 @@ import androidx.preference.PreferenceManager;
 
 import app.core.AppLaunchTracker;
 import app.core.ConfigChecker;
+import app.core.ShizukuHelper;
 
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.TroubleshootFragment;
 import inc.trilokia.pubgfxtool.model.IssueItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.GameStandIn;
+import standin.ShizukuStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TroubleshootTest {
@@ -174,6 +179,33 @@ public class TroubleshootTest {
         assertEquals(str(R.string.fix7), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().contains("STORAGE_PATH_FLAG") || prefs().contains("BASEURI") || prefs().contains("com.tencent.ig"));
         assertEquals("6", prefs().getString(str(R.string.kVersion), null));
+    }
+
+    @Test
+    public void resetGraphicsEmptiesTheGameFilesThroughTheShizukuShell() throws Exception {
+        GameStandIn.install();
+        ShizukuStandIn.install();
+        ShizukuStandIn.start(true);
+        // Shizuku mode as the Advance page stores it with the service running and granted.
+        prefs().edit().putBoolean(str(R.string.kshizuku), true).putString(str(R.string.kaccessmode), "shizuku")
+                .putBoolean(str(R.string.ksershizuku), true).putBoolean(str(R.string.kgrashizuku), true).commit();
+        try {
+            TroubleshootFragment page = open();
+            click(page, R.id.btn_reset_graphics);
+            press(dialog(), AlertDialog.BUTTON_POSITIVE);
+            File save = GameStandIn.activeSave("com.tencent.ig");
+            long until = System.currentTimeMillis() + 5000;
+            while (!(save.exists() && save.length() == 0) && System.currentTimeMillis() < until) Thread.sleep(20);
+            Thread.sleep(100);
+            File custom = GameStandIn.userCustom("com.tencent.ig");
+            for (File f : new File[]{custom, new File(custom.getParentFile(), str(R.string.userSettings)), save}) {
+                assertTrue(f + " exists", f.exists());
+                assertEquals(f.getName(), 0, f.length());
+            }
+        } finally {
+            ShizukuStandIn.stop();
+            ShizukuHelper.permissionGranted = false;
+        }
     }
 
     @Test
