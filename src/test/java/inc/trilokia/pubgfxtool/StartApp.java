@@ -62,6 +62,8 @@ public class StartApp {
         log("stand-in Shizuku installed, its service running (grants when asked)");
         standin.ShellStandIn.install();
         log("stand-in companion app installed with its shell provider");
+        standin.DocumentsStandIn.register();
+        log("stand-in documents provider registered: " + standin.DocumentsStandIn.AUTHORITY);
 
         // the LAUNCHER activity, as a launcher would find it
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
