@@ -1,12 +1,17 @@
 /*
- * Builds a Retrofit instance that decodes JSON with Gson. It runs over an HttpClient with a disk
- * response cache in the app's cache directory and two shared interceptors.
+ * Builds a Retrofit instance that decodes JSON with Gson and answers on the main thread. It runs
+ * over an OkHttpClient with a disk response cache in the app's cache directory and two shared
+ * interceptors.
  */
 package app.core;
 
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
+import androidx.core.content.ContextCompat;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -19,20 +24,21 @@ public abstract class ApiClient {
 
     public static Retrofit createRetrofit() {
         // 10 MB disk cache for Retrofit responses
-        HttpCache responseCache = new HttpCache(MyApplication.appContext.getCacheDir(), 10 * 1024 * 1024);
+        Cache responseCache = new Cache(MyApplication.appContext.getCacheDir(), 10 * 1024 * 1024);
 
         // networkInterceptor goes in the network list and retryInterceptor in the application
         // list. Each call builds a new client and a new cache over the same directory.
-        ClientBuilder clientBuilder = new ClientBuilder();
-        clientBuilder.networkInterceptors.add(networkInterceptor);
-        clientBuilder.interceptors.add(retryInterceptor);
-        clientBuilder.cache = responseCache;
-        HttpClient client = new HttpClient(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addNetworkInterceptor(networkInterceptor);
+        clientBuilder.addInterceptor(retryInterceptor);
+        clientBuilder.cache(responseCache);
+        OkHttpClient client = clientBuilder.build();
 
         return new Retrofit.Builder()
                 .baseUrl(MyApplication.appContext.getString(R.string.cloud_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                .callbackExecutor(ContextCompat.getMainExecutor(MyApplication.appContext))
                 .build();
     }
 }

@@ -1,15 +1,19 @@
 /*
  * Delayed main-thread steps, chosen by code. 0 shows the troubleshoot dialog that
- * ShizukuSetupListener built, if its screen is still shown. 5 turns the Premium screen's upgrade
+ * ShizukuSetupListener built, if its screen is still shown. 1 turns the cloud-config search hint
+ * to the next of the fragment's deviceBrands every 2500 ms while the fragment is shown. 5 turns the Premium screen's upgrade
  * row through the premium_pitches texts, one every MainThread.DEFAULT_VALUE ms, for as long as
  * the screen keeps its handler.
  */
 package app.core;
 
+import android.widget.EditText;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import inc.trilokia.pubgfxtool.R;
+import inc.trilokia.pubgfxtool.activities.CloudConfigFragment;
 import inc.trilokia.pubgfxtool.activities.PremiumFeaturesFragment;
 
 public final class UpgradeRunnable implements Runnable {
@@ -31,6 +35,14 @@ public final class UpgradeRunnable implements Runnable {
                 if (listener.fragment.isAdded()) {
                     ((AlertDialog) target).show();
                 }
+                return;
+            }
+            case 1: {
+                CloudConfigFragment fragment = (CloudConfigFragment) owner;
+                if (!fragment.isAdded()) return;
+                fragment.hintIndex = (fragment.hintIndex + 1) % fragment.deviceBrands.length;
+                ((EditText) target).setHint("Search " + fragment.deviceBrands[fragment.hintIndex] + "..");
+                fragment.handler.postDelayed(this, 2500);
                 return;
             }
             case 5: {

@@ -261,7 +261,7 @@ public class CloudConfigFragment extends Fragment implements SearchView.OnQueryT
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity.setToolbarTitle(this, getString(R.string.tsharesetting), null);
+        MainActivity.setHeaderText(this, getString(R.string.tsharesetting), null);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

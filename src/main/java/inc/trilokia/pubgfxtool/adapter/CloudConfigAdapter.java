@@ -78,7 +78,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
-        prefManager = new PrefManager(MyApplication.getAppContext());
+        prefManager = new PrefManager(MyApplication.appContext);
         // Setting a click listener makes the card clickable, so taps on it are consumed and do
         // nothing.
         holder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -57,8 +57,8 @@ public class PrefManager {
         editor.putString("key_version", api);
         editor.putString("key_resolution", resolustype);
         editor.putString("key_graphics", graphicstype);
-        editor.putString("key_ufps", style);
-        editor.putString("key_style", ufps);
+        editor.putString("key_ufps", ufps);
+        editor.putString("key_style", style);
         editor.putBoolean("key_shadow", shadowonoff);
         editor.putString("key_shadowlevel", shadowlvl);
         editor.putString("key_shadowres", shadowres);

@@ -13,7 +13,7 @@ public class Utils {
      * overload.
      */
     public static void vibratephone() {
-        Vibrator v = (Vibrator) MyApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) MyApplication.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
@@ -28,7 +28,7 @@ public class Utils {
         // A missing light sensor alone gives 1 and returns true.
         int deviceFeaturesCount = 0;
 
-        SensorManager sensorManager = (SensorManager) MyApplication.getAppContext().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) MyApplication.appContext.getSystemService(Context.SENSOR_SERVICE);
         Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         if (lightSensor == null) {
             deviceFeaturesCount++;

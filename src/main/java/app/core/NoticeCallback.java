@@ -1,0 +1,46 @@
+/*
+ * Result of the cloud-config list request of CloudConfigFragment (code 0): a list fills the
+ * fragment's page through showConfigList; a failed request ends the loading state with the
+ * networkerror Snackbar.
+ */
+package app.core;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import inc.trilokia.pubgfxtool.R;
+import inc.trilokia.pubgfxtool.activities.CloudConfigFragment;
+import inc.trilokia.pubgfxtool.model.POJOdata;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class NoticeCallback implements Callback<POJOdata> {
+    public final CloudConfigFragment fragment;
+    public final int code;
+
+    public NoticeCallback(CloudConfigFragment fragment, int code) {
+        this.fragment = fragment;
+        this.code = code;
+    }
+
+    @Override
+    public void onResponse(Call<POJOdata> call, Response<POJOdata> response) {
+        if (!fragment.isAdded()) return;
+        POJOdata body = response.body();
+        if (body == null || body.getNoticeArrayList() == null) {
+            onFailure(call, new IllegalStateException("HTTP " + response.code()));
+            return;
+        }
+        CloudConfigFragment.showConfigList(fragment, body.getNoticeArrayList());
+    }
+
+    @Override
+    public void onFailure(Call<POJOdata> call, Throwable t) {
+        if (!fragment.isAdded()) return;
+        fragment.progressBar.setVisibility(View.GONE);
+        Snackbar.make(fragment.rootView, fragment.getText(R.string.networkerror), Snackbar.LENGTH_SHORT).show();
+    }
+}
