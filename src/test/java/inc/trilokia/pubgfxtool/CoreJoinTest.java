@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,5 +39,16 @@ public class CoreJoinTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("vnd.youtube:" + main.getString(R.string.help_video_id), video.getDataString());
+
+        // Without a video app the link opens in the browser.
+        shadowOf(main.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtube.com/shorts/" + main.getString(R.string.help_video_id)));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.browser";
+        browser.activityInfo.name = "org.browser.Main";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(web, browser);
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(web.getDataString(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 }
