@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import androidx.preference.PreferenceManager;
 
 import inc.trilokia.pubgfxtool.activities.BasicFragment;
 import inc.trilokia.pubgfxtool.activities.CloudConfigFragment;
+import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.model.POJOdata;
 
@@ -37,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import standin.DocumentsStandIn;
+import standin.GameStandIn;
 import standin.LocalServer;
 
 /** Cloud configs: browse, search, import and share, against the local server stand-in. */
@@ -65,6 +71,7 @@ public class CloudConfigTest {
 
     @After
     public void stopServer() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         if (server != null) server.stop();
     }
 
@@ -90,7 +97,7 @@ public class CloudConfigTest {
     }
 
     private void twoConfigs() throws Exception {
-        post("Asha", "Smooth pixel", config("h", "7", "j", true, "x", true, "4", true, "u", "6", "9", "balanced"));
+        post("Asha", "Smooth pixel", config("h", "4", "i", "3", "j", true, "x", true, "4", true, "u", "6", "9", "balanced"));
         post("Ravi", "Sharp", config("b", "OnePlus", "c", "CPH2449", "h", "99", "j", false, "u", "14", "8", "3", "9", "odd"));
     }
 
@@ -154,7 +161,7 @@ public class CloudConfigTest {
         assertEquals(2, cloud.listView.getCount());
         assertEquals(View.GONE, cloud.progressBar.getVisibility());
         String first = texts(row(cloud, 0));
-        assertTrue(first, first.contains("Asha|") && first.contains("Pixel 8|") && first.contains("120 FPS|"));
+        assertTrue(first, first.contains("Asha|") && first.contains("Pixel 8|") && first.contains("40 FPS|"));
         assertTrue(texts(row(cloud, 1)).contains("Ravi|"));
         EditText search = cloud.searchBar.findViewById(R.id.search_src_text);
         assertEquals("Search Pixel..", search.getHint().toString());
@@ -181,7 +188,11 @@ public class CloudConfigTest {
     }
 
     @Test
-    public void importWritesTheSettingsShownOnTheBasicPage() throws Exception {
+    public void importWritesTheSettingsShownOnTheBasicPageAndItsApplyActionWritesTheGame() throws Exception {
+        // Android 14: the apply writes through the game folder granted in the system picker.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 34);
+        GameStandIn.install();
+        DocumentsStandIn.register();
         twoConfigs();
         MainActivity main = Launch.main().get();
         CloudConfigFragment cloud = loaded(main);
@@ -189,13 +200,22 @@ public class CloudConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(main, app.getString(R.string.vs_mm_done, "Asha")));
         assertEquals("balanced", prefs.getString(app.getString(R.string.kGraphicsType), null));
-        back(main);
+        // The Snackbar's Apply (verification passed) goes back to the header and applies.
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DocumentsStandIn.pick(main, shadowOf(main).getNextStartedActivity());
+        HeaderFragment header = (HeaderFragment) page(main);
+        waitFor(() -> !header.running);
+        String file = new String(Files.readAllBytes(GameStandIn.userCustom(app.getString(R.string.globalPackage)).toPath()));
+        assertTrue(file, file.contains(ApplyTest.STYLE + "4A\n"));
         page(main).findPreference("header_basic").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat basic = page(main);
         assertTrue(basic instanceof BasicFragment);
-        assertEquals("7", ((ListPreference) basic.findPreference(app.getString(R.string.kFps))).getValue());
-        assertEquals("3", ((ListPreference) basic.findPreference(app.getString(R.string.kGraphics))).getValue());
+        assertEquals("4", ((ListPreference) basic.findPreference(app.getString(R.string.kFps))).getValue());
+        assertEquals("3", ((ListPreference) basic.findPreference(app.getString(R.string.kStyle))).getValue());
     }
 
     @Test
@@ -214,7 +234,7 @@ public class CloudConfigTest {
         row(cloud, 1).findViewById(R.id.btn_import_settings).performClick();
         assertEquals("14", prefs.getString("key_graphicsp", null));
         assertEquals("3", prefs.getString("key_zeroprofile", null));
-        assertEquals("7", prefs.getString("key_ufps", null));
+        assertEquals("4", prefs.getString("key_ufps", null));
         assertFalse(prefs.getBoolean("key_shadow", true) || prefs.getBoolean("key_boost", true));
         assertEquals("customize", prefs.getString(app.getString(R.string.kGraphicsType), null));
         // An unknown profile code leaves both profile keys as they were; a preset type is kept.
