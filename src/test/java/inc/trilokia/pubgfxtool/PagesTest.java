@@ -20,11 +20,16 @@ import androidx.core.os.LocaleListCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.PreferenceManager;
 
 import inc.trilokia.pubgfxtool.activities.AboutFragment;
+import inc.trilokia.pubgfxtool.activities.DropCardPreference;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.PremiumFeaturesFragment;
+import inc.trilokia.pubgfxtool.activities.TrialCardPreference;
+import inc.trilokia.pubgfxtool.other.PromoCardPreference;
 import inc.trilokia.publishly.kit.oss.OpenSourceActivity;
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
 import inc.trilokia.publishly.kit.whatsnew.WhatsNewActivity;
@@ -234,5 +239,34 @@ public class PagesTest {
         assertFalse(first.equals(upgrade.getSummary()));
         tap(premium, "btn_upgrade");
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** The row a page's list shows for a preference, scrolled into view. */
+    private static View row(PreferenceFragmentCompat page, String key) {
+        RecyclerView list = page.getListView();
+        int at = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        list.scrollToPosition(at);
+        idle(100);
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    @Test
+    public void cardsShowAndThePromoCardIsDismissedForItsDays() {
+        MainActivity main = main("other,rate,share,more");
+        PreferenceFragmentCompat premium = open(main, "header_premium");
+        assertTrue(premium.findPreference("trial_card") instanceof TrialCardPreference);
+        assertEquals(View.GONE, row(premium, "trial_card").findViewById(R.id.trial_get_plus).getVisibility());
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        PreferenceFragmentCompat about = open(main, "header_about");
+        assertTrue(about.findPreference("drop_alerts") instanceof DropCardPreference);
+        Preference promo = about.findPreference("promo_app");
+        assertTrue(promo instanceof PromoCardPreference);
+        long now = System.currentTimeMillis();
+        row(about, "promo_app").findViewById(R.id.promo_dismiss).performClick();
+        idle(100);
+        assertFalse(promo.isVisible());
+        long until = app.getSharedPreferences("promo_config", Context.MODE_PRIVATE).getLong("dismissed_until", 0L);
+        assertTrue(until >= now + 14 * 86_400_000L);
     }
 }

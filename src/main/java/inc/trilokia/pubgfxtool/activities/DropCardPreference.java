@@ -6,13 +6,16 @@ package inc.trilokia.pubgfxtool.activities;
 
 import app.core.ListenerRegistry;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 public class DropCardPreference extends Preference {
 
-    protected DropCardPreference() {
-        super(null);
+    public DropCardPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
     }
 
