@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,6 +151,9 @@ public class KitTest {
             waitFor(() -> list.getAdapter().getCount() > 0);
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("com.example.timer", packageOf(list.getAdapter().getItem(0)));
+            ImageView icon = list.getAdapter().getView(0, null, list).findViewById(MoreAppsActivity.ICON_VIEW_ID);
+            waitFor(() -> icon.getDrawable() != null);
+            assertNotNull("no icon", icon.getDrawable());
             list.performItemClick(null, 0, 0);
             Intent store = shadowOf(more).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
