@@ -74,6 +74,10 @@ public abstract class PrivilegedAccess {
      * can still tell success from failure.
      */
     public static ArrayList exec(String command) {
+        // Outside the companion mode, a granted Shizuku runs the command in its own process.
+        if (!isGltoolMode() && isShizukuReady()) {
+            return ShizukuHelper.exec(command);
+        }
         String provider;
         // Refreshing and reading providerPackage inside one lock keeps the package consistent with
         // the status query that chose it.
