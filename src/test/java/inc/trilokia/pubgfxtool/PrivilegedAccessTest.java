@@ -62,7 +62,9 @@ public class PrivilegedAccessTest {
     }
 
     @After
-    public void stopHosts() {
+    public void stopHosts() throws InterruptedException {
+        // a companion access check still running on its thread finishes first
+        for (int i = 0; i < 100 && !PrivilegedAccess.pendingRunnables.isEmpty(); i++) Thread.sleep(20);
         ShizukuStandIn.stop();
         ShizukuHelper.permissionGranted = false;
         PrivilegedAccess.cachedStatus = null;
