@@ -65,6 +65,12 @@ public class ApplyTest {
 
     @After
     public void restore() {
+        // A dialog left on an activity of this test would be torn down when a later test's theme
+        // change recreates the activities still registered with AppCompat.
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) d.dismiss();
+        }
+        idle();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         ShizukuStandIn.stop();
         ShizukuHelper.permissionGranted = false;
