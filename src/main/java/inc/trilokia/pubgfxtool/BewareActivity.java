@@ -1,10 +1,10 @@
 package inc.trilokia.pubgfxtool;
 
-import a.b.g.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
-public class BewareActivity extends m {
+public class BewareActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

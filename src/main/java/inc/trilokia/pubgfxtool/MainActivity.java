@@ -1,6 +1,7 @@
 package inc.trilokia.pubgfxtool;
 
-import a.b.g.a.k;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
@@ -27,10 +28,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.common.support.AppCompatPreferenceActivity;
-import app.common.support.FakeActivity;
-import app.common.support.LicenseDialogListener;
-import app.common.support.SharedPrefsHelper;
 import app.common.support.WhatsNewDialogListener;
+import app.core.AppLaunchTracker;
+import app.core.Callback;
 
 import c.b.a.a.e.b_2;
 
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
      * between bytes, no trailing space.
      */
     public String defaultSaveSignature = "04 00 00 00 00 00 00 00 00 06 00 00 00";
-    public SharedPrefsHelper appPrefs;
+    public AppLaunchTracker appPrefs;
     public static String userCustomSaveSuffix;
     public static String activeSaveSuffix;
     public static String logFileName;
@@ -78,17 +78,17 @@ public class MainActivity extends AppCompatPreferenceActivity {
     }
 
     public static void showUpdateDialog(final Context context, final String url) {
-      k.a_2 builder = new k.a_2(context);
-      builder.b(R.string.tUpdate);
-      builder.a_4.r = false;
-      builder.a_4.h = context.getString(R.string.mUpdate);
-      builder.c(R.string.update, new DialogInterface.OnClickListener() {
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
+      builder.setTitle(R.string.tUpdate);
+      builder.setCancelable(false);
+      builder.setMessage(context.getString(R.string.mUpdate));
+      builder.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           context.startActivity(intent);
         }
       });
-      builder.a().show();
+      builder.create().show();
     }
 
     // Replaces the value of a "+CVars=" entry in the UserCustom save file
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatPreferenceActivity {
       String g = cacheCleaner.getRootPath() + context.getString(R.string.gUsercustom);
       String c = cacheCleaner.getRootPath() + context.getString(R.string.cUsercustom);
       String k = cacheCleaner.getRootPath() + context.getString(R.string.kUsercustom);
-      String gb = cacheCleaner.getRootPath() + context.getString(R.string.globalbetaPackage);
-      String v = cacheCleaner.getRootPath() + context.getString(R.string.vnPackage);
+      String gb = cacheCleaner.getRootPath() + context.getString(R.string.gbUsercustom);
+      String v = cacheCleaner.getRootPath() + context.getString(R.string.vUsercustom);
 
       cacheCleaner.copyFile(path + u, g);
       cacheCleaner.copyFile(path1 + u, c);
@@ -225,11 +225,11 @@ public class MainActivity extends AppCompatPreferenceActivity {
     }
 
     public static void showLicenseDialog(Context context) {
-      k.a_2 builder = new k.a_2(context);
-      builder.a_4.f = context.getString(R.string.tOpen);
-      builder.a_4.h = context.getString(R.string.licensedetail);
-      builder.b(context.getString(R.string.ok), new LicenseDialogListener());
-      builder.a().show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
+      builder.setTitle(context.getString(R.string.tOpen));
+      builder.setMessage(context.getString(R.string.licensedetail));
+      builder.setPositiveButton(context.getString(R.string.ok), new Callback(6));
+      builder.create().show();
     }
 
     /**
@@ -667,13 +667,13 @@ public class MainActivity extends AppCompatPreferenceActivity {
         // Example: first launch at 0, a third launch at 260,000,000 ms shows the prompt.
         if ((launch_count >= 3
             && System.currentTimeMillis() >= date_firstLaunch + (3 * 24 * 60 * 60 * 1000))) {
-          k.a_2 dialogBuilder = new k.a_2(context);
-          dialogBuilder.a_4.f = getString(R.string.rate_it);
-          dialogBuilder.a_4.h =
+          AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+          dialogBuilder.setTitle(getString(R.string.rate_it));
+          dialogBuilder.setMessage(
               context.getString(R.string.like1) + " " + context.getString(R.string.app_name) + " "
-                  + context.getString(R.string.like2);
-          dialogBuilder.a_4.r = false;
-          dialogBuilder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                  + context.getString(R.string.like2));
+          dialogBuilder.setCancelable(false);
+          dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               if (editor != null) {
                 // Only the OK button stops the prompt for good.
@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
             }
           });
 
-          dialogBuilder.a().show();
+          dialogBuilder.create().show();
           // The count restarts at 0 after showing, so the next prompt needs three more launches.
           // The first-launch time is kept, so the day limit is already met.
           editor.putLong(context.getString(R.string.gkey_launch_count), 0);
@@ -899,13 +899,13 @@ public class MainActivity extends AppCompatPreferenceActivity {
     }
 
     public void showBugReportDialog(final String orderid) {
-      k.a_2 dialogBuilder = new k.a_2(this);
+      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
       getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
-      dialogBuilder.a_4.f = getString(R.string.attention);
-      dialogBuilder.a_4.r = false;
-      dialogBuilder.a(R.string.reason);
-      dialogBuilder.a(R.string.bug, new DialogInterface.OnClickListener() {
+      dialogBuilder.setTitle(getString(R.string.attention));
+      dialogBuilder.setCancelable(false);
+      dialogBuilder.setMessage(R.string.reason);
+      dialogBuilder.setNeutralButton(R.string.bug, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialogInterface, int i) {
           // If the package lookup fails, infoText stays null and the mail body ends with "null".
           String infoText = null;
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
           startActivity(Intent.createChooser(intent, getString(R.string.choose_e)));
         }
       });
-      dialogBuilder.b(R.string.other, new DialogInterface.OnClickListener() {
+      dialogBuilder.setNegativeButton(R.string.other, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialogInterface, int i) {
           String infoText = null;
           try {
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
           startActivity(Intent.createChooser(intent, getString(R.string.choose_e)));
         }
       });
-      dialogBuilder.a().show();
+      dialogBuilder.create().show();
     }
 
     public void applyMsaaSetting() {
@@ -1137,7 +1137,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
       String v = cacheCleaner.getRootPath() + getString(R.string.vUsercustom);
       String va = cacheCleaner.getRootPath() + getString(R.string.vActivesave);
       String t = cacheCleaner.getRootPath() + getString(R.string.tUsercustom);
-      String ta = cacheCleaner.getRootPath() + getString(R.string.vActivesave);
+      String ta = cacheCleaner.getRootPath() + getString(R.string.tActivesave);
 
       cacheCleaner.copyFile(g, path6 + u);
       cacheCleaner.copyFile(ga, path6 + a);
@@ -1978,9 +1978,9 @@ public class MainActivity extends AppCompatPreferenceActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      a.b.g.a.a_2 actionBar = getSupportActionBar();
+      ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-        actionBar.c(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
       }
       getFragmentManager().beginTransaction()
           .replace(android.R.id.content, new SettingsFragment())
@@ -1988,27 +1988,28 @@ public class MainActivity extends AppCompatPreferenceActivity {
       // Sampled before anything else runs, so boostMemory has a baseline from activity start.
       baseMemory = getAvailableMemoryMb();
       showRateDialog(this);
-      appPrefs = new SharedPrefsHelper(this);
+      appPrefs = new AppLaunchTracker(this, 12);
       // The first-launch copy runs while "IsFirstTimeLaunchs" is unset or true.
       if (appPrefs.prefs.getBoolean("IsFirstTimeLaunchs", true)) {
         ensureUserDirectories();
+        appPrefs.editor.putBoolean("IsFirstTimeLaunchs", false).apply();
       }
 
       if (appPrefs.prefs.getBoolean("IsWhatsNews1", true)) {
-        k.a_2 dialogBuilderx = new k.a_2(this);
+        AlertDialog.Builder dialogBuilderx = new AlertDialog.Builder(this);
         // The what's-new listener gets its own helper instance.
-        final SharedPrefsHelper appPrefs = new SharedPrefsHelper(this);
-        dialogBuilderx.a_4.f = getString(R.string.chlog);
-        dialogBuilderx.a_4.r = false;
-        dialogBuilderx.a(R.string.whatsnew1);
-        dialogBuilderx.b(getString(R.string.ok), new WhatsNewDialogListener(appPrefs));
-        dialogBuilderx.a().show();
+        final AppLaunchTracker appPrefs = new AppLaunchTracker(this, 12);
+        dialogBuilderx.setTitle(getString(R.string.chlog));
+        dialogBuilderx.setCancelable(false);
+        dialogBuilderx.setMessage(R.string.whatsnew1);
+        dialogBuilderx.setPositiveButton(getString(R.string.ok), new WhatsNewDialogListener(appPrefs));
+        dialogBuilderx.create().show();
       }
       logVersionName();
       Log.d("Latest Version", "");
       c.b.a.a.a_2 appUpdaterx = new c.b.a.a.a_2(this);
       appUpdaterx.d = b_2.JSON;
-      appUpdaterx.e = "https://updates.example/oldpro-update.json";
+      appUpdaterx.e = getString(R.string.url);
       appUpdaterx.b = new c.b.a.a.a_2.c_2() {
         @Override public void a(c.b.a.a.e.a_2 error) {
           Log.d("AppUpdater Error", "Something went wrong");
@@ -2071,17 +2072,17 @@ public class MainActivity extends AppCompatPreferenceActivity {
             case "3":
             case "1":
             case "4":
-              k.a_2 dialogBuilder = new k.a_2(this);
-              dialogBuilder.a_4.f = getString(R.string.attention);
-              dialogBuilder.a_4.r = false;
-              dialogBuilder.a_4.h = getString(R.string.mismatchWarning);
-              dialogBuilder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+              AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+              dialogBuilder.setTitle(getString(R.string.attention));
+              dialogBuilder.setCancelable(false);
+              dialogBuilder.setMessage(getString(R.string.mismatchWarning));
+              dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
               });
-              dialogBuilder.a().show();
+              dialogBuilder.create().show();
               break;
             default:
               if (zerolag) {
@@ -2089,14 +2090,13 @@ public class MainActivity extends AppCompatPreferenceActivity {
                 // below uses; before that they are null and the paths end in "null".
                 loadVersionPaths();
 
+                // applyProfileSettings rewrites everything before the backup header, so it has to
+                // come before the single-entry writers that follow.
+                applyProfileSettings();
                 if (isChecked) {
                   applyMsaaSetting();
                   applyHdrSetting();
                 }
-
-                // applyProfileSettings rewrites everything before the backup header, so it has to
-                // come before the single-entry writers that follow.
-                applyProfileSettings();
                 applyResolution();
 
                 applyStyleSetting();
@@ -2107,14 +2107,14 @@ public class MainActivity extends AppCompatPreferenceActivity {
               } else {
                 loadVersionPaths();
 
-                if (isChecked) {
-                  applyMsaaSetting();
-                  applySoundSetting();
-                }
                 // applyGraphicsProfile rewrites everything before the backup header and must stay
                 // ahead of the per-entry writers. applyGameProfile comes late because it copies
                 // files between folders and may replace the device profile block.
                 applyGraphicsProfile();
+                if (isChecked) {
+                  applyMsaaSetting();
+                  applyHdrSetting();
+                }
                 applyResolution();
                 applyFpsSetting();
                 applyStyleSetting();
@@ -2133,12 +2133,12 @@ public class MainActivity extends AppCompatPreferenceActivity {
               // above.
               copyGameLog();
 
-              k.a_2 dialogBuilderx = new k.a_2(this);
-              dialogBuilderx.b(R.string.tapply);
-              dialogBuilderx.a_4.r = false;
-              dialogBuilderx.a(R.string.gamerGltool);
+              AlertDialog.Builder dialogBuilderx = new AlertDialog.Builder(this);
+              dialogBuilderx.setTitle(R.string.tapply);
+              dialogBuilderx.setCancelable(false);
+              dialogBuilderx.setMessage(R.string.gamerGltool);
 
-              dialogBuilderx.c(R.string.run, new DialogInterface.OnClickListener() {
+              dialogBuilderx.setPositiveButton(R.string.run, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                   // These preferences are read when the run button is pressed, not when the dialog
                   // was built.
@@ -2189,7 +2189,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
                     case "9":
                       launchIntent = getPackageManager().getLaunchIntentForPackage(
                           getString(R.string.tawianPackage));
-                      mismatchMessage = R.string.variantMismatchv;
+                      mismatchMessage = R.string.variantMismatcht;
                       break;
                     default:
                       launchIntent = null;
@@ -2199,11 +2199,11 @@ public class MainActivity extends AppCompatPreferenceActivity {
                   // A null intent means the package has no launch intent or the variant is
                   // unknown. A warning is shown in place of the launch.
                   if (launchIntent == null) {
-                    k.a_2 dialogBuilder = new k.a_2(MainActivity.this);
-                    dialogBuilder.a_4.f = getString(R.string.attention);
-                    dialogBuilder.a_4.r = false;
-                    dialogBuilder.a_4.h = getString(mismatchMessage);
-                    dialogBuilder.b(getString(R.string.ok),
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
+                    dialogBuilder.setTitle(getString(R.string.attention));
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setMessage(getString(mismatchMessage));
+                    dialogBuilder.setPositiveButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
 
                           @Override
@@ -2211,19 +2211,19 @@ public class MainActivity extends AppCompatPreferenceActivity {
                               int which) {
                           }
                         });
-                    dialogBuilder.a().show();
+                    dialogBuilder.create().show();
                     return;
                   }
                   startActivity(launchIntent);
                 }
               });
-              dialogBuilderx.a(getText(R.string.cancel),
+              dialogBuilderx.setNegativeButton(getText(R.string.cancel),
                   new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
 
                     }
                   });
-              dialogBuilderx.a().show();
+              dialogBuilderx.create().show();
               break;
           }
         } catch (Exception e) {
@@ -2234,22 +2234,22 @@ public class MainActivity extends AppCompatPreferenceActivity {
         shareApp();
       }
       if (itemId == R.id.rate) {
-        k.a_2 dialogBuilder = new k.a_2(this);
-        dialogBuilder.a_4.f = getString(R.string.attention);
-        dialogBuilder.a_4.r = false;
-        dialogBuilder.a(R.string.rateWarn);
-        dialogBuilder.c(R.string.rateitnew, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(getString(R.string.attention));
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setMessage(R.string.rateWarn);
+        dialogBuilder.setPositiveButton(R.string.rateitnew, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=app.example.gfxtool"));
             startActivity(intent);
           }
         });
-        dialogBuilder.a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
           }
         });
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
       }
       if (itemId == R.id.market) {
 
@@ -2274,7 +2274,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
       // This update check runs on every resume, in addition to the one in onCreate.
       c.b.a.a.a_2 appUpdater = new c.b.a.a.a_2(this);
       appUpdater.d = b_2.JSON;
-      appUpdater.e = "https://updates.example/oldpro-update.json";
+      appUpdater.e = getString(R.string.url);
       appUpdater.b = new c.b.a.a.a_2.c_2() {
         @Override public void a(c.b.a.a.e.a_2 error) {
           Log.d("AppUpdater Error", "Something went wrong");
@@ -2477,17 +2477,15 @@ public class MainActivity extends AppCompatPreferenceActivity {
 
     public void showOrderDialog() {
       View mViewx = LayoutInflater.from(this).inflate(R.layout.order_dialog, null);
-      k.a_2 dialogBuilder = new k.a_2(this);
-      dialogBuilder.a_4.z = mViewx;
-      dialogBuilder.a_4.y = 0;
-      dialogBuilder.a_4.E = false;
+      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+      dialogBuilder.setView(mViewx);
 
       final EditText input = (EditText) mViewx.findViewById(R.id.editTextDialogUserInput);
-      dialogBuilder.b(R.string.attention);
-      dialogBuilder.a(R.string.morder);
-      dialogBuilder.a_4.r = false;
-      dialogBuilder.a_4.r = false;
-      dialogBuilder.c(R.string.ok, new DialogInterface.OnClickListener() {
+      dialogBuilder.setTitle(R.string.attention);
+      dialogBuilder.setMessage(R.string.morder);
+      dialogBuilder.setCancelable(false);
+      dialogBuilder.setCancelable(false);
+      dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int whichButton) {
           // An empty order id shows a toast and no report dialog.
           if (!input.getText().toString().equals("")) {
@@ -2497,13 +2495,13 @@ public class MainActivity extends AppCompatPreferenceActivity {
           }
         }
       });
-      dialogBuilder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+      dialogBuilder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int whichButton) {
           dialog.cancel();
         }
       });
 
-      dialogBuilder.a().show();
+      dialogBuilder.create().show();
     }
 
     public void applyProfileSettings() {
@@ -2796,7 +2794,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
         // written.
         switch (ShadowDis) {
           case "1":
-            shadow3 = "49574F ";
+            shadow3 = "49574F";
             break;
           case "2":
             shadow3 = "48574B";
@@ -2945,7 +2943,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
 
             // finish only schedules the close; the startActivity call below still runs.
             getActivity().finish();
-            startActivity(new Intent(getActivity(), SharedSettings.class));
+            startActivity(new Intent(getActivity(), inc.trilokia.pubgfxtool.activities.MainActivity.class));
             return true;
           }
         });
@@ -3119,18 +3117,18 @@ public class MainActivity extends AppCompatPreferenceActivity {
             // False here means MSAA is being switched on, so the warning is shown and the MSAA
             // levels are unlocked.
             if (!sharedPref.getBoolean(getString(R.string.kMsaa), false)) {
-              k.a_2 dialogBuilder = new k.a_2(getActivity());
+              AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
               getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
-              dialogBuilder.a_4.f = getString(R.string.attention);
-              dialogBuilder.a_4.r = false;
-              dialogBuilder.a_4.h = getString(R.string.sonMsaa) + "\n" + getString(R.string.warn3);
-              dialogBuilder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+              dialogBuilder.setTitle(getString(R.string.attention));
+              dialogBuilder.setCancelable(false);
+              dialogBuilder.setMessage(getString(R.string.sonMsaa) + "\n" + getString(R.string.warn3));
+              dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
               });
-              dialogBuilder.a().show();
+              dialogBuilder.create().show();
               p91.setEnabled(true);
               p92.setEnabled(true);
               p93.setEnabled(true);
@@ -3152,7 +3150,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
             // The flag is stored before the language screen starts, and this screen then closes.
             editor1.putBoolean("IsFirstTimeLaunchLang", true);
             editor1.apply();
-            startActivity(new Intent(getActivity(), LangActivity.class));
+            startActivity(new Intent(getActivity(), inc.trilokia.pubgfxtool.activities.MainActivity.class));
             getActivity().finish();
             return true;
           }
@@ -3161,36 +3159,36 @@ public class MainActivity extends AppCompatPreferenceActivity {
         p91.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
           public boolean onPreferenceChange(Preference preference, Object newValue) {
-            k.a_2 dialogBuilder = new k.a_2(getActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
-            dialogBuilder.a_4.f = getString(R.string.attention);
-            dialogBuilder.a_4.r = false;
-            dialogBuilder.a_4.h = getString(R.string.sonMsaa) + "\n" + getString(R.string.warn3);
-            dialogBuilder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(getString(R.string.attention));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setMessage(getString(R.string.sonMsaa) + "\n" + getString(R.string.warn3));
+            dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
               }
             });
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
             return true;
           }
         });
         p93.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
           public boolean onPreferenceChange(Preference preference, Object newValue) {
-            k.a_2 dialogBuilder = new k.a_2(getActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
-            dialogBuilder.a_4.f = getString(R.string.attention);
-            dialogBuilder.a_4.r = false;
-            dialogBuilder.a_4.h = getString(R.string.sonMsaa) + "\n" + getString(R.string.warn3);
-            dialogBuilder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(getString(R.string.attention));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setMessage(getString(R.string.sonMsaa) + "\n" + getString(R.string.warn3));
+            dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
               }
             });
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
             return true;
           }
         });
@@ -3252,19 +3250,19 @@ public class MainActivity extends AppCompatPreferenceActivity {
             // The dialog names the currently stored profile; an unlisted value is shown with the
             // optS text.
             if (!zerolag) {
-              k.a_2 dialogBuilder = new k.a_2(getActivity());
+              AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
               getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
-              dialogBuilder.a_4.f = getString(R.string.attention);
-              dialogBuilder.a_4.r = false;
-              dialogBuilder.a_4.h =
-                  getString(R.string.optgraphDialog1) + " " + gpx + getString(R.string.optgraphDialog2);
-              dialogBuilder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+              dialogBuilder.setTitle(getString(R.string.attention));
+              dialogBuilder.setCancelable(false);
+              dialogBuilder.setMessage(
+                  getString(R.string.optgraphDialog1) + " " + gpx + getString(R.string.optgraphDialog2));
+              dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
               });
-              dialogBuilder.a().show();
+              dialogBuilder.create().show();
               p11.setEnabled(true);
               p3.setEnabled(false);
               p4.setEnabled(false);
@@ -3343,11 +3341,11 @@ public class MainActivity extends AppCompatPreferenceActivity {
         });
         fix.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override public boolean onPreferenceClick(Preference preference) {
-            k.a_2 adb_killServerServerBuilder = new k.a_2(getActivity());
-            adb_killServerServerBuilder.b(R.string.tfix1);
-            adb_killServerServerBuilder.a(R.string.sfix1);
-            adb_killServerServerBuilder.a_4.r = false;
-            adb_killServerServerBuilder.c(R.string.proceed, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder adb_killServerServerBuilder = new AlertDialog.Builder(getActivity());
+            adb_killServerServerBuilder.setTitle(R.string.tfix1);
+            adb_killServerServerBuilder.setMessage(R.string.sfix1);
+            adb_killServerServerBuilder.setCancelable(false);
+            adb_killServerServerBuilder.setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
                 // launchGame deletes the stored copies for the selected variant before starting
                 // the game.
@@ -3355,12 +3353,12 @@ public class MainActivity extends AppCompatPreferenceActivity {
                 Toast.makeText(getActivity(), R.string.tofix, Toast.LENGTH_LONG).show();
               }
             });
-            adb_killServerServerBuilder.b(R.string.cancel,
+            adb_killServerServerBuilder.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                   @Override public void onClick(DialogInterface dialog, int which) {
                   }
                 });
-            adb_killServerServerBuilder.a().show();
+            adb_killServerServerBuilder.create().show();
             return true;
           }
         });
@@ -3368,22 +3366,22 @@ public class MainActivity extends AppCompatPreferenceActivity {
         boot.setOnPreferenceClickListener(new BootClickListener(this, sharedPref));
         restore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override public boolean onPreferenceClick(Preference preference) {
-            k.a_2 dialogBuilder = new k.a_2(getActivity());
-            dialogBuilder.a_4.f = getString(R.string.attention);
-            dialogBuilder.a_4.r = false;
-            dialogBuilder.a_4.h = getString(R.string.restoreWarning);
-            dialogBuilder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+            dialogBuilder.setTitle(getString(R.string.attention));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setMessage(getString(R.string.restoreWarning));
+            dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
                 // The restore item runs backupSaves, which copies from the game folders to the
                 // root-relative paths.
                 MainActivity.backupSaves(getActivity());
               }
             });
-            dialogBuilder.a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
               }
             });
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
             return true;
           }
         });
@@ -3395,7 +3393,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
             // The flag is stored before the welcome screen starts, and this screen then closes.
             editor1.putBoolean("IsFirstTimeLaunchhelps", true);
             editor1.apply();
-            getActivity().startActivity(new Intent(getActivity(), WelcomeActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), inc.trilokia.pubgfxtool.activities.MainActivity.class));
             getActivity().finish();
             return true;
           }
@@ -3423,7 +3421,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
         fake.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
           public boolean onPreferenceClick(Preference preference) {
-            startActivity(new Intent(getActivity(), FakeActivity.class));
+            startActivity(new Intent(getActivity(), BewareActivity.class));
             return true;
           }
         });

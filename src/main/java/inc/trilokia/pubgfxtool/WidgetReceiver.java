@@ -24,8 +24,8 @@ import java.util.List;
 public class WidgetReceiver extends BroadcastReceiver {
 
     /**
-     * Stays 0 unless the memory check below finds more available memory than
-     * MainActivity.baseMemory, so the toast can read 0.
+     * Stays 0 unless the memory check below finds more available memory than before the kill, so
+     * the toast can read 0.
      */
     public long freedMemory = 0L;
 
@@ -33,6 +33,8 @@ public class WidgetReceiver extends BroadcastReceiver {
     public void onReceive(Context myContext, Intent intent) {
 
         RemoteViews remoteViews = new RemoteViews(myContext.getPackageName(), R.layout.widget_layout_file);
+        // The update below replaces the widget's views, so they get the tap again.
+        WidgetProvider.setTap(myContext, remoteViews);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(myContext);
 
         try {
@@ -51,6 +53,10 @@ public class WidgetReceiver extends BroadcastReceiver {
                 // Global Kill
                 try {
                     ActivityManager am = (ActivityManager) myContext.getSystemService(Context.ACTIVITY_SERVICE);
+                    // The baseline is taken just before the kill.
+                    MemoryInfo before = new MemoryInfo();
+                    am.getMemoryInfo(before);
+                    long baseMemory = before.availMem / 1048576L;
 
                     // Flags 0 asks for the plain list with no extra metadata. Only entries without
                     // FLAG_SYSTEM are passed on for killing.
@@ -84,8 +90,8 @@ public class WidgetReceiver extends BroadcastReceiver {
 
                     // The difference is taken only when positive, so freedMemory is never set
                     // negative; for example 3072 available against a base of 2800 gives 272.
-                    if (availMemory > MainActivity.baseMemory) {
-                        freedMemory = availMemory - MainActivity.baseMemory;
+                    if (availMemory > baseMemory) {
+                        freedMemory = availMemory - baseMemory;
                     }
 
                 } catch (Exception ex) {
