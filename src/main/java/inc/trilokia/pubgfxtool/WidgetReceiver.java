@@ -24,8 +24,8 @@ import java.util.List;
 public class WidgetReceiver extends BroadcastReceiver {
 
     /**
-     * Stays 0 unless the memory check below finds more available memory than before the kill, so
-     * the toast can read 0.
+     * Stays 0 unless the memory check below finds more available memory than
+     * MainActivity.baseMemory, so the toast can read 0.
      */
     public long freedMemory = 0L;
 
@@ -53,10 +53,11 @@ public class WidgetReceiver extends BroadcastReceiver {
                 // Global Kill
                 try {
                     ActivityManager am = (ActivityManager) myContext.getSystemService(Context.ACTIVITY_SERVICE);
-                    // The baseline is taken just before the kill.
+                    // The baseline is taken just before the kill (the older screen's onCreate
+                    // may never have run in the widget's process).
                     MemoryInfo before = new MemoryInfo();
                     am.getMemoryInfo(before);
-                    long baseMemory = before.availMem / 1048576L;
+                    MainActivity.baseMemory = before.availMem / 1048576L;
 
                     // Flags 0 asks for the plain list with no extra metadata. Only entries without
                     // FLAG_SYSTEM are passed on for killing.
@@ -90,8 +91,8 @@ public class WidgetReceiver extends BroadcastReceiver {
 
                     // The difference is taken only when positive, so freedMemory is never set
                     // negative; for example 3072 available against a base of 2800 gives 272.
-                    if (availMemory > baseMemory) {
-                        freedMemory = availMemory - baseMemory;
+                    if (availMemory > MainActivity.baseMemory) {
+                        freedMemory = availMemory - MainActivity.baseMemory;
                     }
 
                 } catch (Exception ex) {
