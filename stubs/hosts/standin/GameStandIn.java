@@ -70,6 +70,8 @@ public final class GameStandIn {
         copy("UserCustom.ini", userCustom(pkg));
         copy("UserSettings.ini", file(pkg, R.string.baseGFXPath, R.string.userSettings));
         copy("Active.sav", activeSave(pkg));
+        // The game's log folder beside its saves (Saved/Logs).
+        new File(activeSave(pkg).getParentFile().getParentFile(), "Logs").mkdirs();
         return folder(pkg);
     }
 
