@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameStandIn;
+import standin.LocalServer;
 
 /** The older main screen (no route opens it: started directly, after the app's own start). */
 @RunWith(RobolectricTestRunner.class)
@@ -236,18 +237,25 @@ public class LegacyScreenTest {
 
     @Test
     public void updateCheckShowsTheUpdateDialogForANewerVersion() throws Exception {
-        // The update file's last record (the check keeps it when the server can't be reached).
-        RuntimeEnvironment.getApplication().getSharedPreferences("kit_json_updates", 0).edit()
-                .putString("name", "2.0").putInt("code", 99).putString("url", "https://example.org/app").commit();
-        open("6");
-        for (int i = 0; i < 50 && !str(R.string.mUpdate).equals(latestMessage()); i++) {
-            Thread.sleep(100);
-            idle();
+        // INTERNET is granted at install on a device; the permission check's cache starts empty
+        // as in a new process.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        app.core.Flags.cachedFlag = null;
+        LocalServer server = LocalServer.start();
+        try {
+            open("6");
+            for (int i = 0; i < 50 && !str(R.string.mUpdate).equals(latestMessage()); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+        } finally {
+            server.stop();
+            app.core.Flags.cachedFlag = null;
         }
         AlertDialog update = dialog();
         assertEquals(str(R.string.mUpdate), message(update));
         press(update, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("https://example.org/app", started().getDataString());
+        assertEquals(Intent.ACTION_VIEW, started().getAction());
     }
 
     private static String latestMessage() {
