@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import standin.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreenTest {
     private static final String HDR = "+CVars=0B572D3A280C1815100D003E0B181D1C44";
+    private ActivityController<MainActivity> controller;
     private MainActivity screen;
     private File userCustom;
     private String sample;
@@ -54,7 +56,8 @@ public class LegacyScreenTest {
         if (!userCustom.exists()) GameStandIn.install();
         sample = read(userCustom);
         Launch.main();
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        screen = controller.get();
         idle();
     }
 
@@ -236,14 +239,15 @@ public class LegacyScreenTest {
     }
 
     @Test
-    public void updateCheckShowsTheUpdateDialogForANewerVersion() throws Exception {
-        // INTERNET is granted at install on a device; the permission check's cache starts empty
-        // as in a new process.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+    public void updateCheckOnResumeShowsTheUpdateDialogForANewerVersion() throws Exception {
+        // The permission check's cache starts empty, as in a new process.
         app.core.Flags.cachedFlag = null;
         LocalServer server = LocalServer.start();
         try {
             open("6");
+            // The installed build is older than the server's update file.
+            shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).setLongVersionCode(1);
+            controller.pause().resume();
             for (int i = 0; i < 50 && !str(R.string.mUpdate).equals(latestMessage()); i++) {
                 Thread.sleep(100);
                 idle();
