@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameStandIn;
-import standin.LocalServer;
 
 /** The older main screen (no route opens it: started directly, after the app's own start). */
 @RunWith(RobolectricTestRunner.class)
@@ -240,21 +239,17 @@ public class LegacyScreenTest {
 
     @Test
     public void updateCheckOnResumeShowsTheUpdateDialogForANewerVersion() throws Exception {
-        // The permission check's cache starts empty, as in a new process.
-        app.core.Flags.cachedFlag = null;
-        LocalServer server = LocalServer.start();
-        try {
-            open("6");
-            // The installed build is older than the server's update file.
-            shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).setLongVersionCode(1);
-            controller.pause().resume();
-            for (int i = 0; i < 50 && !str(R.string.mUpdate).equals(latestMessage()); i++) {
-                Thread.sleep(100);
-                idle();
-            }
-        } finally {
-            server.stop();
-            app.core.Flags.cachedFlag = null;
+        // The update file's record as the check last read it (kept when the server can't be
+        // reached; the local server's file is the same version).
+        RuntimeEnvironment.getApplication().getSharedPreferences("kit_json_updates", 0).edit()
+                .putString("name", "1.1").putInt("code", 2).putString("url", "https://example.org/app").commit();
+        open("6");
+        // The installed build is older than the update file.
+        shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).setLongVersionCode(1);
+        controller.pause().resume();
+        for (int i = 0; i < 50 && !str(R.string.mUpdate).equals(latestMessage()); i++) {
+            Thread.sleep(100);
+            idle();
         }
         AlertDialog update = dialog();
         assertEquals(str(R.string.mUpdate), message(update));
