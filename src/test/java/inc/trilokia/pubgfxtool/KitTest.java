@@ -135,6 +135,16 @@ public class KitTest {
         Intent page = shadowOf(oss).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(first.website != null ? first.website : first.scm.url, page.getDataString());
+        // A library without a page (Play's) opens its licence from the row's licence line.
+        for (int at = 0; at < list.getAdapter().getCount(); at++) {
+            app.core.Library lib = (app.core.Library) list.getAdapter().getItem(at);
+            if (lib.website != null || lib.scm != null) continue;
+            ((ViewGroup) list.getAdapter().getView(at, null, list)).getChildAt(2).performClick();
+            String licence = ((app.core.LicenseInfo) lib.licenses.iterator().next()).url;
+            assertEquals(licence, shadowOf(oss).getNextStartedActivity().getDataString());
+            return;
+        }
+        throw new AssertionError("no library without a page");
     }
 
     @Test
