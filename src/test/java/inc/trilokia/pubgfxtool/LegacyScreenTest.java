@@ -125,8 +125,12 @@ public class LegacyScreenTest {
     }
 
     private static File snapshot(int fileId) {
+        return snapshot(R.string.globalPackage, fileId);
+    }
+
+    private static File snapshot(int packageId, int fileId) {
         return new File(Environment.getExternalStorageDirectory().getPath() + str(R.string.appData) + "/"
-                + str(R.string.globalPackage) + "/" + str(fileId));
+                + str(packageId) + "/" + str(fileId));
     }
 
     private static String read(File f) throws Exception {
@@ -178,9 +182,13 @@ public class LegacyScreenTest {
 
     @Test
     public void firstStartSnapshotsTheGameFilesOnce() throws Exception {
+        GameStandIn.install(str(R.string.tawianPackage));
+        write(rooted(R.string.tActivesave), "Taiwan's save");
         open("6");
         assertEquals(sample, read(snapshot(R.string.userCustom)));
         assertTrue(snapshot(R.string.activeSave).isFile());
+        // Each version's save is its own (Taiwan's was once taken from Vietnam's path).
+        assertEquals("Taiwan's save", read(snapshot(R.string.tawianPackage, R.string.activeSave)));
         // A later start keeps the first snapshot, not the files as they are now.
         write(userCustom, "changed");
         Robolectric.buildActivity(MainActivity.class).setup();
