@@ -198,7 +198,7 @@ public class KitTest {
 
     @Test
     public void afterAnUpdateTheMainScreenShowsTheUnseenNotesOnce() throws Exception {
-        app.getSharedPreferences("kit_whats_new", Context.MODE_PRIVATE).edit().putInt("seen_version_code", 1).commit();
+        app.getSharedPreferences("kit_whats_new", Context.MODE_PRIVATE).edit().putInt("seen_version_code", 319).commit();
         LocalServer server = LocalServer.start();
         try {
             main = Launch.main().get();
@@ -247,22 +247,22 @@ public class KitTest {
     public void onlyNotesNewerThanTheSeenVersionAreUnseen() throws Exception {
         android.content.SharedPreferences state = app.getSharedPreferences("kit_whats_new", Context.MODE_PRIVATE);
         ReleaseNotesManager manager = new ReleaseNotesManager(app, new ReleaseNotesSource(), 86_400_000L);
-        // First run: nothing shows, and the installed version (2) counts as seen.
+        // First run: nothing shows, and the installed version (320) counts as seen.
         assertTrue(((List<?>) await(c -> manager.getUnseenNotes(c))).isEmpty());
-        assertEquals(2, state.getInt("seen_version_code", 0));
-        // From version 1 to 2: the note of version 2 only; from 1 to 3, still only the notes up to 3.
-        state.edit().putInt("seen_version_code", 1).commit();
+        assertEquals(320, state.getInt("seen_version_code", 0));
+        // From version 319 to 320: the note of version 320 only; from 319 to 321, still only the notes up to 321.
+        state.edit().putInt("seen_version_code", 319).commit();
         List<ReleaseNote> unseen = await(c -> manager.getUnseenNotes(c));
-        assertEquals(List.of(2), List.of(unseen.get(0).getVersionCode()));
+        assertEquals(List.of(320), List.of(unseen.get(0).getVersionCode()));
         assertEquals(1, unseen.size());
-        installedVersion(3);
+        installedVersion(321);
         assertEquals(1, ((List<?>) await(c -> manager.getUnseenNotes(c))).size());
         // A downgrade shows nothing; untagged notes drop the first entry.
-        installedVersion(1);
-        state.edit().putInt("seen_version_code", 2).commit();
+        installedVersion(319);
+        state.edit().putInt("seen_version_code", 320).commit();
         assertTrue(((List<?>) await(c -> manager.getUnseenNotes(c))).isEmpty());
-        installedVersion(2);
-        state.edit().putInt("seen_version_code", 1).putString("body:bundled://release-notes", "[{\"text\": \"old\"}, {\"text\": \"new\"}]")
+        installedVersion(320);
+        state.edit().putInt("seen_version_code", 319).putString("body:bundled://release-notes", "[{\"text\": \"old\"}, {\"text\": \"new\"}]")
                 .putLong("fetched_at:bundled://release-notes", System.currentTimeMillis()).commit();
         List<ReleaseNote> untagged = await(c -> manager.getUnseenNotes(c));
         assertEquals(1, untagged.size());

@@ -250,7 +250,7 @@ public class LegacyScreenTest {
         // The update file's record as the check last read it (kept when the server can't be
         // reached; the local server's file is the same version).
         RuntimeEnvironment.getApplication().getSharedPreferences("kit_json_updates", 0).edit()
-                .putString("name", "1.1").putInt("code", 2).putString("url", "https://example.org/app").commit();
+                .putString("name", "0.27.0").putInt("code", 321).putString("url", "https://example.org/app").commit();
         open("6");
         // The installed build is older than the update file.
         shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).setLongVersionCode(1);
