@@ -144,9 +144,10 @@ public class ApplyTest {
         startOnAndroid14();
         choose(R.string.kStyle, "3");
         choose(R.string.kFps, "4");
+        choose(R.string.kGraphics, "3");
         TextView badge = main.findViewById(R.id.apply_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
+        assertEquals("3", badge.getText().toString());
 
         pressApplyAndGrant();
 
@@ -157,6 +158,8 @@ public class ApplyTest {
         String section = file.substring(0, file.indexOf("[BackUp"));
         assertFalse(file, section.contains(STYLE + "48") || section.contains(FPS + "4B4C"));
         assertTrue(file, file.substring(file.indexOf("[BackUp")).contains(STYLE + "48"));
+        // the graphics level, patched in Active.sav (the int value at 0x79 in the sample save)
+        assertEquals(3, Files.readAllBytes(GameStandIn.activeSave(str(R.string.globalPackage)).toPath())[0x79]);
         assertEquals(str(R.string.as_applied_title), text(sheet(), R.id.as_title));
         assertEquals(View.GONE, badge.getVisibility());
     }
@@ -205,6 +208,29 @@ public class ApplyTest {
         assertTrue(file, file.contains("+CVars=" + STYLE + "4B\n"));
         assertFalse(file, file.contains("[BackUp"));
         assertTrue(text(sheet(), R.id.as_see).endsWith(str(R.string.as_see_force)));
+    }
+
+    @Test
+    public void theOtherModeButtonForceAppliesOnceAndItsConfirmationCanBeTurnedOff() throws Exception {
+        start("other,run");
+        main.findViewById(R.id.btn_floating_fapply).performClick();
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(str(R.string.force_confirm_message), message(confirm));
+        confirm.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(prefs().getBoolean(str(R.string.kForceConfirm), false));
+        assertEquals("apply", prefs().getString(str(R.string.kApplyMode), "apply"));
+        // the force apply goes on to ask for the folder
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(str(R.string.safmessage1), message(ask));
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        main.findViewById(R.id.btn_floating_fapply).performClick();
+        idle();
+        assertEquals(str(R.string.safmessage1), message((AlertDialog) ShadowDialog.getLatestDialog()));
+        assertTrue(header().pendingForce);
     }
 
     @Test
