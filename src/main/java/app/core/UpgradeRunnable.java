@@ -1,6 +1,6 @@
 /*
- * Delayed main-thread steps, chosen by code. 0 shows the troubleshoot dialog that
- * ShizukuSetupListener built, if its screen is still shown. 1 turns the cloud-config search hint
+ * Delayed main-thread steps, chosen by code. 0 hides the reset's progress row and shows the
+ * troubleshoot dialog that ShizukuSetupListener built, if its screen is still shown. 1 turns the cloud-config search hint
  * to the next of the fragment's deviceBrands every 2500 ms while the fragment is shown. 5 turns the Premium screen's upgrade
  * row through the premium_pitches texts, one every MainThread.DEFAULT_VALUE ms, for as long as
  * the screen keeps its handler.
@@ -33,6 +33,8 @@ public final class UpgradeRunnable implements Runnable {
             case 0: {
                 ShizukuSetupListener listener = (ShizukuSetupListener) owner;
                 if (listener.fragment.isAdded()) {
+                    // The reset has run by now: its progress row gives way to the tip dialog.
+                    listener.fragment.progress.setVisible(false);
                     ((AlertDialog) target).show();
                 }
                 return;

@@ -224,6 +224,7 @@ public class PrivilegedAccessTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
+        assertFalse(page.progress.isVisible());
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent started = shadowOf(main).getNextStartedActivity();
