@@ -3,9 +3,9 @@ package inc.trilokia.pubgfxtool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static inc.trilokia.pubgfxtool.UiSteps.*;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -14,14 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +34,6 @@ import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.TroubleshootFragment;
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,10 +55,6 @@ public class MainScreenTest {
         app.getSharedPreferences("ui_tips", Context.MODE_PRIVATE).edit().putBoolean("bar_intro_v1", true).commit();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static void click(View v) {
         assertTrue(v.performClick());
         idle(100);
@@ -71,10 +64,6 @@ public class MainScreenTest {
     private static void tap(CheckBox box) {
         box.performClick();
         idle(100);
-    }
-
-    private static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.settings);
     }
 
     private static String text(Dialog d) {

@@ -5,19 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static inc.trilokia.pubgfxtool.UiSteps.*;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
-import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
@@ -34,7 +33,6 @@ import inc.trilokia.publishly.kit.oss.OpenSourceActivity;
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
 import inc.trilokia.publishly.kit.whatsnew.WhatsNewActivity;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,19 +53,11 @@ public class PagesTest {
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The main screen of a user who has seen the bar intro and put these icons on the bar. */
     private MainActivity main(String barIcons) {
         app.getSharedPreferences("ui_tips", Context.MODE_PRIVATE).edit().putBoolean("bar_intro_v1", true).commit();
         prefs.edit().putString(app.getString(R.string.kBarIcons), barIcons).commit();
         return Launch.main().get();
-    }
-
-    private static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.settings);
     }
 
     /** Taps a row of the header page, which opens its page. */

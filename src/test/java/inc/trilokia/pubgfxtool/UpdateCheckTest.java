@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static inc.trilokia.pubgfxtool.UiSteps.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.core.AppLaunchTracker;
 import app.core.ConfigChecker;
@@ -31,7 +31,6 @@ import com.google.android.play.core.integrity.IntegrityTokenResponse;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.model.IssueItem;
 
-import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.BuildersKt;
 
@@ -47,19 +46,6 @@ import standin.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done holds (work on the IO threads included), at most ~5 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
 
     /** The main screen once its update check has ended. */
     private static MainActivity mainAfterTheCheck() throws InterruptedException {
