@@ -9,6 +9,7 @@ package app.core
 import android.util.LruCache
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -17,25 +18,14 @@ object FileDownloader {
      * Downloads [url] into [file] through a sibling `.tmp` file, blocking — call from a worker thread.
      */
     fun downloadToFile(url: String, file: File) {
-        val conn = URL(url).openConnection() as HttpURLConnection
-        try {
-            conn.connectTimeout = 10_000
-            conn.readTimeout = 10_000
-            // Only status 200 is accepted; any other code throws before anything is written.
-            if (conn.responseCode != 200) {
-                throw IllegalStateException("HTTP " + conn.responseCode + " from " + url)
-            }
-            val tmp = File(file.path + ".tmp")
-            conn.inputStream.use { input ->
-                FileOutputStream(tmp).use { output -> input.copyTo(output) }
-            }
-            // The target is replaced only after the whole copy finished, so this call never leaves
-            // a partial body under the target name.
-            if (!tmp.renameTo(file)) {
-                throw IllegalStateException("Couldn't keep $file")
-            }
-        } finally {
-            conn.disconnect()
+        val tmp = File(file.path + ".tmp")
+        get(url) { input ->
+            FileOutputStream(tmp).use { output -> input.copyTo(output) }
+        }
+        // The target is replaced only after the whole copy finished, so this call never leaves
+        // a partial body under the target name.
+        if (!tmp.renameTo(file)) {
+            throw IllegalStateException("Couldn't keep $file")
         }
     }
 
@@ -43,15 +33,19 @@ object FileDownloader {
      * Reads the body of [url] as UTF-8 text, blocking; like downloadToFile it accepts only status
      * 200.
      */
-    fun fetchText(url: String): String {
+    fun fetchText(url: String): String = get(url) { it.bufferedReader().readText() }
+
+    /** Opens [url] and hands its body to [read], blocking; the connection is closed afterwards. */
+    private inline fun <T> get(url: String, read: (InputStream) -> T): T {
         val conn = URL(url).openConnection() as HttpURLConnection
         try {
             conn.connectTimeout = 10_000
             conn.readTimeout = 10_000
+            // Only status 200 is accepted; any other code throws before the body is read.
             if (conn.responseCode != 200) {
                 throw IllegalStateException("HTTP " + conn.responseCode + " from " + url)
             }
-            return conn.inputStream.bufferedReader().use { it.readText() }
+            return conn.inputStream.use(read)
         } finally {
             conn.disconnect()
         }
