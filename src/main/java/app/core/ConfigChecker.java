@@ -67,17 +67,12 @@ public final class ConfigChecker {
 
     /** Reports the current verdict, running a check first when there is none. */
     public static void check(VerificationListener listener) {
-        Result result = verdict;
-        if (result != null) {
-            listener.onVerificationComplete(result.passed, result.message);
-        } else {
-            recheck(listener);
-        }
+        check(MyApplication.appContext, false, null, listener);
     }
 
     /** Runs a new check and reports its verdict. */
     public static void recheck(VerificationListener listener) {
-        check(MyApplication.appContext, (passed, message) -> listener.onVerificationComplete(passed, message), null);
+        check(MyApplication.appContext, true, null, listener);
     }
 
     /** Reports the current verdict without a new check; no verdict yet reports a failure. */
