@@ -12,7 +12,6 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -84,11 +83,9 @@ public final class ClickHandler implements View.OnClickListener {
                   // shown.
                   FlowUtils.kitColors = new KitColors(MaterialColors.getColor(activity, R.attr.colorSurfaceContainer, -985863), onSurface, MaterialColors.getColor(activity, R.attr.colorPrimary, -14776091), MaterialColors.getColor(activity, R.attr.colorSurface, -1), onSurface, MaterialColors.getColor(activity, R.attr.colorOnSurfaceVariant, -12302514), MaterialColors.getColor(activity, R.attr.colorSurfaceContainerHigh, -1));
                   if (ReviewPrompt.shouldAsk(prompt)) {
-                     long now = System.currentTimeMillis();
-                     SharedPreferences prefs = prompt.prefs;
                      // Raises the stored ask count by one, for example from 0 to 1, and records
                      // the time before show runs.
-                     prefs.edit().putInt("asks", prefs.getInt("asks", 0) + 1).putLong("asked_at", now).apply();
+                     prompt.recordAsk();
                      prompt.show(activity);
                   }
                }

@@ -3,7 +3,7 @@
  * background is offered for install. 1: the screen's entry in ListenerRegistry while it is
  * resumed; it has nothing to run. 2: the community prompt. 3: once the update check has nothing
  * to offer, the release notes of a new version the user has not seen. 5: the rating prompt, when
- * its rules allow one.
+ * its rules allow one; the ask is recorded, as the bottom bar's rate button records it.
  */
 package app.core;
 
@@ -61,7 +61,10 @@ public final class DelayedAction implements Runnable {
                 break;
             case 5: {
                 ReviewPrompt prompt = new ReviewPrompt(activity);
-                if (ReviewPrompt.shouldAsk(prompt)) prompt.show(activity);
+                if (ReviewPrompt.shouldAsk(prompt)) {
+                    prompt.recordAsk();
+                    prompt.show(activity);
+                }
                 break;
             }
             default:

@@ -87,6 +87,11 @@ public final class ReviewPrompt {
       return events >= minEvents && asks < maxAsks && now - firstSeen >= minInstallAge && (askedAt == 0L || now - askedAt >= askInterval);
    }
 
+   /** Counts one more ask and stores its time, so shouldAsk waits askInterval before the next. */
+   public final void recordAsk() {
+      this.prefs.edit().putInt("asks", this.prefs.getInt("asks", 0) + 1).putLong("asked_at", System.currentTimeMillis()).apply();
+   }
+
    /**
     * The action ordinal picks the branch: 0 requests an in-app review, 1 opens a feedback e-mail,
     * 2 does nothing and 3 stops future prompts. Only branch 1 uses rating, adding a rating line

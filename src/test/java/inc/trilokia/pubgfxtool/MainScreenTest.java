@@ -302,8 +302,16 @@ public class MainScreenTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("feedback@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        // The ask is recorded, so the next start waits for its interval.
+        assertEquals(1, ask.getInt("asks", 0));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        Launch.main();
+        idle(3100);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
 
         ReviewPrompt prompt = new ReviewPrompt(main);
+        assertFalse(ReviewPrompt.shouldAsk(prompt));
+        ask.edit().remove("asks").remove("asked_at").commit();
         assertTrue(ReviewPrompt.shouldAsk(prompt));
         ask.edit().putInt("events", 2).commit();
         assertFalse(ReviewPrompt.shouldAsk(prompt));
