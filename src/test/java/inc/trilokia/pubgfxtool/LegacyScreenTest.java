@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -321,7 +324,7 @@ public class LegacyScreenTest {
         assertFalse(enabled(R.string.kGraphprof));
         assertFalse(enabled(R.string.kHdr));
         tap(R.string.kZerolag);
-        assertEquals(str(R.string.optgraphDialog1) + " " + str(R.string.optS) + str(R.string.optgraphDialog2),
+        assertEquals(str(R.string.optgraphDialog1) + " " + str(R.string.optS) + " profile and locks the manual settings.",
                 message(dialog()));
         assertFalse(enabled(R.string.kGraphics));
         assertFalse(enabled(R.string.kShadowlvl));
@@ -329,6 +332,29 @@ public class LegacyScreenTest {
         tap(R.string.kexp);
         assertTrue(enabled(R.string.kHdr));
         assertTrue(enabled(R.string.kldr));
+    }
+
+    @Test
+    public void everyOfferedVersionAndGraphicsEntryIsWrittenIntoThatVersionsFile() throws Exception {
+        open("6");
+        // The versions the writers' switches name, each with its own game.
+        List<String> handled = Arrays.asList("6", "5", "7", "8", "9", "2");
+        int[] packages = {R.string.globalPackage, R.string.globalbetaPackage, R.string.koreanPackage,
+                R.string.vnPackage, R.string.tawianPackage, R.string.chinaPackage};
+        CharSequence[] versions = ((ListPreference) page().findPreference(str(R.string.kVersion))).getEntryValues();
+        CharSequence[] graphics = ((ListPreference) page().findPreference(str(R.string.kGraphics))).getEntryValues();
+        for (int i = 0; i < Math.max(versions.length, graphics.length); i++) {
+            String version = versions[i % versions.length].toString();
+            assertTrue("version " + version + " has no file of its own", handled.contains(version));
+            String pkg = str(packages[handled.indexOf(version)]);
+            GameStandIn.install(pkg);
+            prefs().edit().putString(str(R.string.kVersion), version)
+                    .putString(str(R.string.kGraphics), graphics[i % graphics.length].toString()).commit();
+            menu(R.id.apply);
+            String text = read(GameStandIn.userCustom(pkg));
+            assertTrue(version + ": " + text, text.startsWith("[UserCustom DeviceProfile]\n+CVars=") && !text.equals(sample));
+            assertEquals(backupPart(sample), backupPart(text));
+        }
     }
 
     @Test

@@ -68,7 +68,7 @@ public class WidgetTest {
         assertEquals(app.getString(R.string.globalPackage), game.getComponent().getPackageName());
         assertNotNull(shadowOf(am).getBackgroundPackage());
         // Nothing more is free after the kill here: the figure is measured from just before it.
-        assertEquals("0" + app.getString(R.string.mBoosted), ShadowToast.getTextOfLatestToast());
+        assertEquals("0 MB memory boosted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
