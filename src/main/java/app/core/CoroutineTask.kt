@@ -8,6 +8,7 @@
 package app.core
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -16,7 +17,6 @@ import androidx.activity.ComponentActivity
 import com.google.android.material.color.MaterialColors
 import inc.trilokia.pubgfxtool.R
 import inc.trilokia.pubgfxtool.activities.MainActivity
-import inc.trilokia.publishly.kit.promo.MoreAppsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +35,7 @@ class CoroutineTask(
         when (kind) {
             1 -> showUpdateDialog(owner as MainActivity, state as Runnable, arg as AppUpdateController)
             2 -> markPackagesSeen(owner as ComponentActivity, state as PromoRepository)
-            else -> loadIcon(arg as MoreAppsActivity, owner as PromoApp, state as ImageView)
+            else -> loadIcon(arg as Context, owner as PromoApp, state as ImageView)
         }
     }
 
@@ -112,7 +112,7 @@ class CoroutineTask(
             .edit().putStringSet("more_seen_packages", next).apply()
     }
 
-    private suspend fun loadIcon(activity: MoreAppsActivity, app: PromoApp, image: ImageView) {
+    private suspend fun loadIcon(context: Context, app: PromoApp, image: ImageView) {
         val cache = FileDownloader.responseCache
         var icon: Bitmap? = null
         val sources = FileDownloader.getSources(app)
@@ -124,7 +124,7 @@ class CoroutineTask(
             if (value != null) break
         }
         if (icon == null && sources.isNotEmpty()) {
-            val ctx = activity.applicationContext
+            val ctx = context.applicationContext
             icon = withContext(Dispatchers.IO, IconLoadBlock(sources, ctx, null))
         }
         // The bitmap, which may be null, is set only if the view's tag still equals this package

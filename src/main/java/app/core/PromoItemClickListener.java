@@ -1,10 +1,12 @@
 /*
  * Item clicks of the More apps list: opens the tapped app's store page, its "url" when the promo
- * gives one, else the Play Store app's page for the package, else Play's web page for it.
+ * gives one, else the Play Store app's page for the package, else Play's web page for it. The About
+ * page's promo card opens its app's page through openStorePage too.
  */
 package app.core;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,13 +27,16 @@ public final class PromoItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PromoApp app = (PromoApp) adapter.getItem(position);
+        openStorePage(activity, (PromoApp) adapter.getItem(position));
+    }
+
+    public static void openStorePage(Context context, PromoApp app) {
         String[] targets = {app.url, "market://details?id=" + app.packageName,
                 "https://play.google.com/store/apps/details?id=" + app.packageName};
         for (String target : targets) {
             if (target == null || target.trim().isEmpty()) continue;
             try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target.trim())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target.trim())));
                 return;
             } catch (ActivityNotFoundException e) {
                 // Try the next form of the store page.
