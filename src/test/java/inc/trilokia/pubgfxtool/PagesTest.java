@@ -23,6 +23,9 @@ import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.PreferenceManager;
 
+import app.core.PromoApp;
+import app.core.PromoConfig;
+
 import inc.trilokia.pubgfxtool.activities.AboutFragment;
 import inc.trilokia.pubgfxtool.activities.DropCardPreference;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
@@ -258,5 +261,17 @@ public class PagesTest {
         assertFalse(promo.isVisible());
         long until = app.getSharedPreferences("promo_config", Context.MODE_PRIVATE).getLong("dismissed_until", 0L);
         assertTrue(until >= now + 14 * 86_400_000L);
+    }
+
+    @Test
+    public void promoCardShowsTheConfigsFirstAppAndInstallOpensItsStorePage() {
+        MainActivity main = main("other,rate,share,more");
+        View card = row(open(main, "header_about"), "promo_app");
+        PromoApp first = PromoConfig.getInstance(app).apps.get(0);
+        assertEquals(first.name, ((TextView) card.findViewById(R.id.promo_title)).getText().toString());
+        assertEquals(first.tagline, ((TextView) card.findViewById(R.id.promo_body)).getText().toString());
+        card.findViewById(R.id.promo_install).performClick();
+        assertEquals(first.url != null ? first.url : "market://details?id=" + first.packageName,
+                shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

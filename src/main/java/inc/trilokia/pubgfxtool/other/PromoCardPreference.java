@@ -1,13 +1,18 @@
 /*
  * Binds a promotional card row in a preference list. The row itself is made non-clickable, so only
- * the dismiss view reacts to taps. That view gets a ClickHandler which holds the view's context
- * and a DeferredAction built around this preference. Every child view is looked up by id, and a
- * null lookup is simply skipped.
+ * the install and dismiss views react to taps. The dismiss view gets a ClickHandler which holds the
+ * view's context and a DeferredAction built around this preference. Every child view is looked up
+ * by id, and a null lookup is simply skipped.
  */
 package inc.trilokia.pubgfxtool.other;
 
 import app.core.ClickHandler;
+import app.core.CoroutineTask;
 import app.core.DeferredAction;
+import app.core.PreferenceUtils;
+import app.core.PromoApp;
+import app.core.PromoConfig;
+import app.core.PromoItemClickListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,6 +20,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
@@ -48,17 +55,21 @@ public class PromoCardPreference extends Preference {
         ImageView iconView = (ImageView) itemView.findViewById(R.id.promo_icon);
         MaterialButton installButton = (MaterialButton) itemView.findViewById(R.id.promo_install);
         View dismissView = itemView.findViewById(R.id.promo_dismiss);
+        // The card promotes the first app of its config; the icon loads as in More apps, and a
+        // failed load leaves the view's plain background.
+        PromoApp promo = PromoConfig.getInstance(context).apps.get(0);
         if (titleView != null) {
-            throw null;
+            titleView.setText(promo.name);
         }
         if (bodyView != null) {
-            throw null;
+            bodyView.setText(promo.tagline);
         }
         if (iconView != null) {
-            throw null;
+            iconView.setTag(promo.packageName);
+            PreferenceUtils.launch(LifecycleOwnerKt.getLifecycleScope((LifecycleOwner) context), null, new CoroutineTask(3, context, promo, iconView), 3);
         }
         if (installButton != null) {
-            throw null;
+            installButton.setOnClickListener(v -> PromoItemClickListener.openStorePage(context, promo));
         }
         // A layout without a promo_dismiss view binds with no dismiss handling at all.
         if (dismissView != null) {
