@@ -274,4 +274,18 @@ public class PagesTest {
         assertEquals(first.url != null ? first.url : "market://details?id=" + first.packageName,
                 shadowOf(main).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aDismissedPromoCardStaysHiddenOnReopeningAndAfterARestartUntilItsTime() {
+        MainActivity main = main("other,rate,share,more");
+        row(open(main, "header_about"), "promo_app").findViewById(R.id.promo_dismiss).performClick();
+        idle(100);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(open(main, "header_about").findPreference("promo_app").isVisible());
+        main = Launch.main().get();
+        assertFalse(open(main, "header_about").findPreference("promo_app").isVisible());
+        app.getSharedPreferences("promo_config", Context.MODE_PRIVATE).edit().putLong("dismissed_until", System.currentTimeMillis()).commit();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(open(main, "header_about").findPreference("promo_app").isVisible());
+    }
 }

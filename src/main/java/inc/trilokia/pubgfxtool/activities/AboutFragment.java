@@ -124,7 +124,11 @@ public class AboutFragment extends PreferenceFragmentCompat {
         if (moreApps != null) {
             moreApps.setOnPreferenceClickListener(new AboutClickListener(this));
         }
-        findPreference("promo_app");
+        Preference promoApp = findPreference("promo_app");
+        if (promoApp != null) {
+            // A dismissed card stays hidden until its dismissed_until time has passed.
+            promoApp.setVisible(System.currentTimeMillis() >= requireContext().getSharedPreferences("promo_config", 0).getLong("dismissed_until", 0L));
+        }
         Preference share = findPreference("share");
         if (share != null) {
             share.setOnPreferenceClickListener(new ShareClickListener(this));
