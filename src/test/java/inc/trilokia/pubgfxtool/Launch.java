@@ -10,14 +10,22 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import app.core.PromoConfig;
+
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.SplashActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.LocalServer;
 
 /** Starts the app as the launcher does: the LAUNCHER activity, its checks, then the main screen. */
 public final class Launch {
@@ -28,6 +36,14 @@ public final class Launch {
         Application app = RuntimeEnvironment.getApplication();
         // The manifest's normal permissions, which a device grants when it installs the app.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // The promo card's config (its "json" setting, read once a process) names the stand-in
+        // server's promos, not the built-in promo's outside icon host.
+        try (InputStream in = LocalServer.class.getResourceAsStream("promos.json")) {
+            app.getSharedPreferences("promo_config", 0).edit().putString("json", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        PromoConfig.instance = null;
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL).get(0).activityInfo;
         main.setComponent(new ComponentName(info.packageName, info.name));

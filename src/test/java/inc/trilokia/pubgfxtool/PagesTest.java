@@ -23,8 +23,6 @@ import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.PreferenceManager;
 
-import app.core.PromoApp;
-import app.core.PromoConfig;
 
 import inc.trilokia.pubgfxtool.activities.AboutFragment;
 import inc.trilokia.pubgfxtool.activities.DropCardPreference;
@@ -259,27 +257,9 @@ public class PagesTest {
         row(about, "promo_app").findViewById(R.id.promo_dismiss).performClick();
         idle(100);
         assertFalse(promo.isVisible());
+        // Hidden for the config's dismissDays (7 in the stand-in's promos), on reopening and after a restart.
         long until = app.getSharedPreferences("promo_config", Context.MODE_PRIVATE).getLong("dismissed_until", 0L);
-        assertTrue(until >= now + 14 * 86_400_000L);
-    }
-
-    @Test
-    public void promoCardShowsTheConfigsFirstAppAndInstallOpensItsStorePage() {
-        MainActivity main = main("other,rate,share,more");
-        View card = row(open(main, "header_about"), "promo_app");
-        PromoApp first = PromoConfig.getInstance(app).apps.get(0);
-        assertEquals(first.name, ((TextView) card.findViewById(R.id.promo_title)).getText().toString());
-        assertEquals(first.tagline, ((TextView) card.findViewById(R.id.promo_body)).getText().toString());
-        card.findViewById(R.id.promo_install).performClick();
-        assertEquals(first.url != null ? first.url : "market://details?id=" + first.packageName,
-                shadowOf(main).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void aDismissedPromoCardStaysHiddenOnReopeningAndAfterARestartUntilItsTime() {
-        MainActivity main = main("other,rate,share,more");
-        row(open(main, "header_about"), "promo_app").findViewById(R.id.promo_dismiss).performClick();
-        idle(100);
+        assertTrue(until >= now + 7 * 86_400_000L);
         main.getSupportFragmentManager().popBackStackImmediate();
         assertFalse(open(main, "header_about").findPreference("promo_app").isVisible());
         main = Launch.main().get();
@@ -287,5 +267,16 @@ public class PagesTest {
         app.getSharedPreferences("promo_config", Context.MODE_PRIVATE).edit().putLong("dismissed_until", System.currentTimeMillis()).commit();
         main.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(open(main, "header_about").findPreference("promo_app").isVisible());
+    }
+
+    @Test
+    public void promoCardShowsTheConfigsFirstAppAndInstallOpensItsStorePage() {
+        MainActivity main = main("other,rate,share,more");
+        View card = row(open(main, "header_about"), "promo_app");
+        assertEquals("Quick Notes", ((TextView) card.findViewById(R.id.promo_title)).getText().toString());
+        assertEquals("Notes in one tap.", ((TextView) card.findViewById(R.id.promo_body)).getText().toString());
+        card.findViewById(R.id.promo_install).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.notes",
+                shadowOf(main).getNextStartedActivity().getDataString());
     }
 }
