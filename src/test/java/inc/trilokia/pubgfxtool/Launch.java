@@ -15,10 +15,6 @@ import app.core.PromoConfig;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.SplashActivity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -38,11 +34,7 @@ public final class Launch {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         // The promo card's config (its "json" setting, read once a process) names the stand-in
         // server's promos, not the built-in promo's outside icon host.
-        try (InputStream in = LocalServer.class.getResourceAsStream("promos.json")) {
-            app.getSharedPreferences("promo_config", 0).edit().putString("json", new String(in.readAllBytes(), StandardCharsets.UTF_8)).commit();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        app.getSharedPreferences("promo_config", 0).edit().putString("json", LocalServer.text("promos.json")).commit();
         PromoConfig.instance = null;
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL).get(0).activityInfo;

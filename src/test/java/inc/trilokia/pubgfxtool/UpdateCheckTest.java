@@ -59,9 +59,7 @@ public class UpdateCheckTest {
 
     /** The server's update file. */
     private static JSONObject updateFile() throws Exception {
-        try (java.io.InputStream in = LocalServer.class.getResourceAsStream("update.json")) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
+        return new JSONObject(LocalServer.text("update.json"));
     }
 
     @Test
