@@ -9,7 +9,10 @@ import java.util.List;
 public abstract class AbstractIndexedList extends AbstractList implements List, MutableListMarker {
   public AbstractIndexedList() {}
 
-  public abstract Object getItem(int index);
+  /**
+   * Removes and returns the element at index; remove(int) hands on to it.
+   */
+  public abstract Object removeAt(int index);
 
   /**
    * Called on every size() call; nothing is cached.
@@ -17,7 +20,7 @@ public abstract class AbstractIndexedList extends AbstractList implements List, 
   public abstract int computeSize();
 
   public final Object remove(int index) {
-    return getItem(index);
+    return removeAt(index);
   }
 
   public final int size() {

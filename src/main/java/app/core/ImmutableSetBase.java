@@ -30,7 +30,7 @@ public abstract class ImmutableSetBase extends ImmutableCollectionBase implement
                     try {
                         // A containsAll that throws NullPointerException or ClassCastException
                         // makes the sets unequal instead of propagating the exception.
-                        result = set.size() == 0 ? this.containsAll(set) : false;
+                        result = set.size() == this.size() ? this.containsAll(set) : false;
                     } catch (NullPointerException e) {
                         result = false;
                     } catch (ClassCastException e) {

@@ -32,10 +32,8 @@ public final class RequestCoordinator implements TreeNode, Request {
     public final boolean isEmpty() {
         synchronized (this.requestLock) {
             // Empty only when both children are empty; one non-empty child makes the result false.
-            if (!this.fullRequest.isEmpty()) {
-                if (!this.thumbRequest.isEmpty()) {
-                    return false;
-                }
+            if (!this.fullRequest.isEmpty() || !this.thumbRequest.isEmpty()) {
+                return false;
             }
             return true;
         }
