@@ -100,7 +100,7 @@ public final class BufferGifDecoder implements ImageDecoder2 {
             Bitmap.Config config = options.get(DecodeOptions.DECODE_FORMAT) != DecodeFormat.PREFER_RGB_565 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
             // The sample size is the largest power of two not above the smaller dimension ratio,
             // and at least 1. For a 400x300 GIF with i = i2 = 100, min(4, 3) = 3 gives 2.
-            int min = Math.min(header.width / i2, header.height / i);
+            int min = Math.min(header.width / i, header.height / i2);
             GifDecoder gifDecoder = new GifDecoder(this.gifDecoderFactory, header, byteBuffer, Math.max(1, min == 0 ? 0 : Integer.highestOneBit(min)));
             gifDecoder.setConfig(config);
             // Advance to the first frame.

@@ -310,7 +310,7 @@ public abstract class GeneralUtils {
         return new CacheControl(noCache, noStore, maxAgeSeconds, sMaxAgeSeconds, isPrivate, isPublic, mustRevalidate, maxStaleSeconds, minFreshSeconds, onlyIfCached, noTransform, immutable, headerValue);
     }
 
-    public static void loadGlideModule(String name) {
+    public static com.bumptech.glide.module.GlideModule loadGlideModule(String name) {
         Class<?> clazz;
         java.lang.reflect.Constructor<?> constructor;
         Object instance;
@@ -324,18 +324,21 @@ public abstract class GeneralUtils {
             instance = constructor.newInstance();
         } catch (InstantiationException e) {
             throwInstantiationError(clazz, e);
-            return;
+            return null;
         } catch (IllegalAccessException e) {
             throwInstantiationError(clazz, e);
-            return;
+            return null;
         } catch (NoSuchMethodException e) {
             throwInstantiationError(clazz, e);
-            return;
+            return null;
         } catch (InvocationTargetException e) {
             throwInstantiationError(clazz, e);
-            return;
+            return null;
         }
-        throw new RuntimeException("Expected instanceof GlideModule, but found: " + instance);
+        if (!(instance instanceof com.bumptech.glide.module.GlideModule)) {
+            throw new RuntimeException("Expected instanceof GlideModule, but found: " + instance);
+        }
+        return (com.bumptech.glide.module.GlideModule) instance;
     }
 
     public static void throwInstantiationError(Class<?> clazz, ReflectiveOperationException e) {

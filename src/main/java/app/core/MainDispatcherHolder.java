@@ -26,7 +26,7 @@ public abstract class MainDispatcherHolder {
             ContinuationInterceptor dispatcher = Dispatchers.defaultDispatcher;
             MainDispatcher main = MainDispatcherLoader.main;
             delay = main;
-            MainDispatcher inner = main.inner;
+            MainDispatcher inner = main != null ? main.inner : null;
              // Covers the loader having no main dispatcher, so mainDispatcher is never left null.
              if (delay == null) {
                  delay = FallbackDelay.INSTANCE;

@@ -1,7 +1,7 @@
 /*
  * Callback that maps an UpdateInfo to an UpdateOutcome, pushes a matching state to the
  * UpdateManager and resumes the waiting continuation with the outcome. If the continuation is no
- * longer active, the info is ignored. It always returns UnitValue.instance.
+ * longer active, the info is ignored. It always returns UnitValue.INSTANCE.
  */
 package app.core;
 
@@ -71,6 +71,6 @@ public final class UpdateStateHandler implements ResultHandler {
          cont.resumeWith(outcome);
       }
 
-      return UnitValue.instance;
+      return UnitValue.INSTANCE;
    }
 }
