@@ -98,8 +98,8 @@ public final class UpdateManager {
     }
 
     /**
-     * Launches Play's update screen for the given update. Any exception while launching
-     * is published as an error and reported as a failure.
+     * Launches Play's update screen for the given update. Any exception while launching, or a
+     * launch Play refuses, is published as an error and reported as a failure.
      */
     public StartResult startUpdate(AppUpdateInfo info, int appUpdateType) {
         // A fresh result, completed with null, replaces any earlier one before launching.
@@ -117,11 +117,11 @@ public final class UpdateManager {
             outcome = launched;
         } catch (Throwable t) {
             // outcome holds either the Boolean launch flag or the failure wrapper built from the
-            // caught Throwable; only the wrapper leads to the error path below.
+            // caught Throwable; only a true flag counts as started, anything else is an error.
             outcome = PreferenceUtils.toFailure(t);
         }
 
-        if (!(outcome instanceof FailureResult)) {
+        if (Boolean.TRUE.equals(outcome)) {
             return StartResult.FLOW_STARTED;
         }
         this.publishResult(new UpdateError("Play's update screen didn't open"));

@@ -18,14 +18,19 @@ import app.core.AppLaunchTracker;
 import app.core.ConfigChecker;
 import app.core.IntegrityCallbackAdapter;
 import app.core.ResourceLoader;
+import app.core.StartResult;
 import app.core.UpdateAvailable;
 import app.core.UpdateDownloaded;
+import app.core.UpdateError;
 import app.core.UpdateInstalled;
 import app.core.UpdateRunning;
 import app.core.UpdateStatus;
 import app.core.WindowInsetsPaddingListener;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.integrity.IntegrityTokenResponse;
 
 import inc.trilokia.pubgfxtool.activities.MainActivity;
@@ -105,6 +110,15 @@ public class UpdateCheckTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPlayUpdateScreenThatDoesNotOpenIsReportedAsAnError() {
+        MainActivity main = Launch.main().get();
+        // Play's answer when it has no update for the app: it holds no update screen to open.
+        AppUpdateInfo none = new FakeAppUpdateManager(app).getAppUpdateInfo().getResult();
+        assertEquals(StartResult.FAILED, main.updateChecker.getUpdateManager().startUpdate(none, AppUpdateType.IMMEDIATE));
+        assertTrue(main.updateChecker.getInstallState().getValue() instanceof UpdateError);
     }
 
     private UpdateStatus check(ResourceLoader loader) throws InterruptedException {
