@@ -76,7 +76,6 @@ public final class FileCopyTask implements Runnable {
                                 // the step stops without creating anything.
                                 if (existing != null && existing.exists() && !existing.delete()) {
                                     Log.e("MainActivity", "Failed to delete file: " + label);
-                                    latch.countDown();
                                     return;
                                 }
                                 // Only an empty document is created here; nothing is written to
@@ -92,7 +91,6 @@ public final class FileCopyTask implements Runnable {
                             }
                         }
                     }
-                    latch.countDown();
                 } catch (IllegalArgumentException | SecurityException ex) {
                     android.util.Log.e(HeaderFragment.TAG, "SAF file step failed", ex);
                     HeaderFragment.postOnMainThread();
@@ -130,7 +128,6 @@ public final class FileCopyTask implements Runnable {
                                                 // checking exists first.
                                                 if (existing2 != null && !existing2.delete()) {
                                                     Log.e("MainActivity", "Failed to delete existing target file.");
-                                                    latch2.countDown();
                                                     return;
                                                 }
                                                 // Created with a generic binary MIME type under the
@@ -150,12 +147,12 @@ public final class FileCopyTask implements Runnable {
                                                                 outputStream.write(buffer, 0, bytesRead);
                                                             }
                                                             created2.getUri().toString();
-                                                            // The source is deleted only after the whole loop
-                                                            // finished without an IOException, which turns the
-                                                            // copy into a move.
-                                                            if (!source.delete()) {
-                                                                Log.e("MainActivity", "Failed to delete the source file.");
-                                                            }
+                                                        }
+                                                        // The source is deleted only after the whole loop
+                                                        // and the target's close finished without an
+                                                        // IOException, which turns the copy into a move.
+                                                        if (!source.delete()) {
+                                                            Log.e("MainActivity", "Failed to delete the source file.");
                                                         }
                                                     } catch (IOException ioException) {
                                                         ioException.printStackTrace();
@@ -175,7 +172,6 @@ public final class FileCopyTask implements Runnable {
                         } else {
                             Log.e("MainActivity", "Source file does not exist.");
                         }
-                        latch2.countDown();
                     }
                 } catch (IllegalArgumentException | SecurityException ex2) {
                     android.util.Log.e(HeaderFragment.TAG, "SAF file step failed", ex2);
