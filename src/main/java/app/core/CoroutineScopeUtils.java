@@ -325,14 +325,14 @@ public abstract class CoroutineScopeUtils {
                 ParcelFileDescriptor parcelFileDescriptorOpen = ParcelFileDescriptor.open(new File(filesDir, str), 738197504);
                 FileDescriptor fileDescriptor2 = parcelFileDescriptorOpen.getFileDescriptor();
                 FileOutputStream fileOutputStream = new FileOutputStream(fileDescriptor2);
-                byte[] buffer = new byte[fileInputStream.available()];
-                int read = fileInputStream.read(buffer);
-                if (read != -1) {
+                // A provider's stream may report fewer bytes available than the file holds, so it
+                // is read in chunks until its end.
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = fileInputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, read);
                 }
-                else {
-                    fileOutputStream.flush();
-                }
+                fileOutputStream.flush();
                 fileInputStream.close();
                 fileOutputStream.close();
                 parcelFileDescriptorOpen.close();
