@@ -11,6 +11,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.preference.PreferenceManager
+import com.bumptech.glide.module.GlideModule
 import inc.trilokia.pubgfxtool.R
 import java.io.Closeable
 import java.lang.reflect.InvocationTargetException
@@ -123,7 +124,7 @@ object IntrinsicsUtils {
      * A missing class becomes IllegalArgumentException; each reflective failure of the no-argument
      * constructor is rethrown as a RuntimeException naming the class, with the original as cause.
      */
-    fun instantiateGlideModule(className: String) {
+    fun instantiateGlideModule(className: String): GlideModule {
         val module = try {
             Class.forName(className)
         } catch (e: ClassNotFoundException) {
@@ -140,7 +141,8 @@ object IntrinsicsUtils {
         } catch (e: InvocationTargetException) {
             throwModuleInstantiationError(module, e)
         }
-        throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
+        if (instance !is GlideModule) throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
+        return instance
     }
 
     /**
