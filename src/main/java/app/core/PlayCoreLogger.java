@@ -80,7 +80,7 @@ public final class PlayCoreLogger {
         // The numbers 3, 4, 5 and 6 used in this class are the android.util.Log DEBUG, INFO, WARN
         // and ERROR levels, checked for the PlayCore tag.
         if (Log.isLoggable("PlayCore", 3)) {
-            formatMessage(this.prefix, message, arguments);
+            Log.d("PlayCore", formatMessage(this.prefix, message, arguments));
             return;
         }
     }
@@ -97,7 +97,7 @@ public final class PlayCoreLogger {
 
     public void logInfo(String message, Object... arguments) {
         if (Log.isLoggable("PlayCore", 4)) {
-            formatWithTag(this.prefix, message, arguments);
+            Log.i("PlayCore", formatWithTag(this.prefix, message, arguments));
         }
     }
 
@@ -107,13 +107,13 @@ public final class PlayCoreLogger {
         switch (this.logLevel) {
             case APP_UPDATE_LOGGER_ORDINAL:
                 if (Log.isLoggable("PlayCore", 5)) {
-                    formatWithTag(this.prefix, message, arguments);
+                    Log.w("PlayCore", formatWithTag(this.prefix, message, arguments));
                     return;
                 }
                 return;
             default:
                 if (Log.isLoggable("PlayCore", 4)) {
-                    formatMessage(this.prefix, message, arguments);
+                    Log.w("PlayCore", formatMessage(this.prefix, message, arguments));
                     return;
                 }
                 return;

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.pm.PackageInfoCompat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -104,11 +105,11 @@ class ReleaseNotesManager(
             return runCatching { ReleaseNotesSource.parse(fresh) }.getOrNull() ?: emptyList()
         }
 
-        // The fetch runs on the IO dispatcher. Any exception becomes null, so control falls
-        // through to the cached body.
+        // The fetch runs on the IO dispatcher. Any exception but a cancellation becomes null, so
+        // control falls through to the cached body.
         val remote = runCatching {
             withContext(Dispatchers.IO) { source.fetch() }
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 
         if (remote != null) {
             val parsed = runCatching { ReleaseNotesSource.parse(remote) }.getOrNull()
