@@ -24,9 +24,12 @@ import app.core.ShizukuHelper;
 import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
+import inc.trilokia.pubgfxtool.other.CommandUtil;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -267,5 +270,13 @@ public class PrivilegedAccessTest {
         button(panel, 2).performClick();
         Intent access = shadowOf(main).getNextStartedActivity();
         assertEquals(ShellStandIn.ACCESS_ACTIVITY, access.getComponent().getClassName());
+    }
+
+    @Test
+    public void plainShellCommandGivesAllOfAnOutputLargerThanThePipe() throws Exception {
+        // 100,000 bytes on stdout and on stderr, more than a pipe holds (64 KiB) on each.
+        String out = CompletableFuture.supplyAsync(() -> CommandUtil.getSingleInstance()
+                .exec("head -c 100000 /dev/zero | tr '\\0' x; head -c 100000 /dev/zero >&2")).get(10, TimeUnit.SECONDS);
+        assertEquals(100_000, out.length());
     }
 }

@@ -52,8 +52,8 @@ public class CommandUtil {
     }
 
     /**
-     * Starts a fresh sh, writes the command to its stdin and returns its stdout. Returns null if
-     * starting, writing or waiting fails.
+     * Starts a fresh sh, writes the command to its stdin and returns its stdout; its stderr is
+     * discarded. Returns null if starting, writing or waiting fails.
      */
     public String exec(String command) {
         BufferedInputStream in = null;
@@ -64,14 +64,17 @@ public class CommandUtil {
             process = Runtime.getRuntime().exec("sh");
             out = new BufferedOutputStream(process.getOutputStream());
             in = new BufferedInputStream(process.getInputStream());
+            // Nothing reads stderr, so the shell sends it to /dev/null rather than block on a full
+            // pipe.
+            out.write("exec 2>/dev/null\n".getBytes());
             out.write(command.getBytes());
             out.write('\n');
             out.flush();
-            // Closing stdin ends the shell's input, so it exits after the one command and waitFor
-            // can return.
+            // Closing stdin ends the shell's input, so it exits after the one command. Its stdout is
+            // read to the end before waitFor, so output larger than the pipe cannot block it.
             out.close();
-            process.waitFor();
             value = getStrFromBufferInputSteam(in);
+            process.waitFor();
         } catch (Exception e) {
             // a failed command yields null
         } finally {
@@ -102,9 +105,8 @@ public class CommandUtil {
 
 
     /**
-     * Reads in 512-byte chunks and stops at the first short read, so only output already buffered
-     * is returned. Bytes are decoded with the platform default charset, and a null stream yields
-     * "".
+     * Reads in 512-byte chunks to the end of the stream. Bytes are decoded with the platform
+     * default charset, and a null stream yields "".
      */
     private static String getStrFromBufferInputSteam(BufferedInputStream in) {
         if (null == in) {
@@ -117,9 +119,6 @@ public class CommandUtil {
 
             for (len = -1; (len = in.read(buf)) > 0; ) {
                 result.append(new String(buf, 0, len));
-                if (len < buf.length) {
-                    break;
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
