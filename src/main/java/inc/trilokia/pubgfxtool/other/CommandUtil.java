@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -105,8 +106,9 @@ public class CommandUtil {
 
 
     /**
-     * Reads in 512-byte chunks to the end of the stream. Bytes are decoded with the platform
-     * default charset, and a null stream yields "".
+     * Reads in 512-byte chunks to the end of the stream and decodes the bytes together with the
+     * platform default charset, so a character split between chunks stays whole. A null stream
+     * yields "".
      */
     private static String getStrFromBufferInputSteam(BufferedInputStream in) {
         if (null == in) {
@@ -114,11 +116,11 @@ public class CommandUtil {
         }
         int len;
         byte[] buf = new byte[512];
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         try {
 
             for (len = -1; (len = in.read(buf)) > 0; ) {
-                result.append(new String(buf, 0, len));
+                result.write(buf, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
