@@ -477,12 +477,11 @@ public class TroubleshootFragment extends Fragment {
                 headerView.setVisibility(IssueItems.isEmpty() ? View.GONE : View.VISIBLE);
             }
 
-            // With no issues the container is hidden rather than left empty; the empty-state view
-            // is set to GONE in both branches.
+            // With no issues the container is hidden and the empty-state view shows instead.
             if (IssueItems.isEmpty()) {
                 issuesContainer.setVisibility(View.GONE);
                 if (emptyStateView != null) {
-                    emptyStateView.setVisibility(View.GONE);
+                    emptyStateView.setVisibility(View.VISIBLE);
                 }
             } else {
                 issuesContainer.setVisibility(View.VISIBLE);
