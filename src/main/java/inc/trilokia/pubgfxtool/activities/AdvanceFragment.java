@@ -149,11 +149,9 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
         if (sp.getBoolean(getString(R.string.kZerolag), false)) {
             graphicsProfile.setEnabled(true);
             zeroProfile.setEnabled(true);
-            // getView() can still be null while preferences are being created, and in that case
-            // the warning snackbar is skipped.
-            if (getView() != null) {
-                Snackbar.make(getView(), getString(R.string.zerolagwarning), Snackbar.LENGTH_LONG).show();
-            }
+            // The fragment has no view yet while its preferences are created, so the warning
+            // snackbar goes on the activity's content view.
+            Snackbar.make(requireActivity().findViewById(android.R.id.content), getString(R.string.zerolagwarning), Snackbar.LENGTH_LONG).show();
         } else {
             graphicsProfile.setEnabled(false);
             zeroProfile.setEnabled(false);
