@@ -116,7 +116,7 @@ public class WavyLinearProgressIndicator extends View {
         path.reset();
 
         float startX = 0;
-        float startY = effectiveAmp * (float) Math.sin((phase * wavelength + startX) * 2 * Math.PI / wavelength) + midY;
+        float startY = effectiveAmp * (float) Math.sin((startX - phase * wavelength) * 2 * Math.PI / wavelength) + midY;
         path.moveTo(startX, startY);
 
         float step = 5f; // smoother curves
