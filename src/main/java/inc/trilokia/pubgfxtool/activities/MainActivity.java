@@ -111,7 +111,8 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
     public HashMap toolbarButtons;
     /**
      * Static copy of the support action bar, reassigned in onCreate after the toolbar is
-     * installed; setHeaderText asks the activity for its action bar instead of reading this.
+     * installed and cleared in onDestroy; setHeaderText asks the activity for its action bar
+     * instead of reading this.
      */
     public static ActionBar actionBar;
     /**
@@ -670,6 +671,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
         prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
         getApplicationContext().getSharedPreferences("apply_tracker", Context.MODE_PRIVATE)
                 .unregisterOnSharedPreferenceChangeListener(appTrackerListener);
+        actionBar = null;
         super.onDestroy();
     }
 
