@@ -24,6 +24,7 @@ import app.core.AppLaunchTracker;
 import app.core.ConfigChecker;
 import app.core.ShizukuHelper;
 
+import inc.trilokia.pubgfxtool.activities.BasicFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 import inc.trilokia.pubgfxtool.activities.TroubleshootFragment;
 import inc.trilokia.pubgfxtool.model.IssueItem;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -156,7 +158,8 @@ public class TroubleshootTest {
         ShizukuStandIn.start(true);
         // Shizuku mode as the Advance page stores it with the service running and granted.
         prefs().edit().putBoolean(str(R.string.kshizuku), true).putString(str(R.string.kaccessmode), "shizuku")
-                .putBoolean(str(R.string.ksershizuku), true).putBoolean(str(R.string.kgrashizuku), true).commit();
+                .putBoolean(str(R.string.ksershizuku), true).putBoolean(str(R.string.kgrashizuku), true)
+                .putString(str(R.string.kVersion), "6").commit();
         try {
             TroubleshootFragment page = open();
             click(page, R.id.btn_reset_graphics);
@@ -170,6 +173,14 @@ public class TroubleshootTest {
                 assertTrue(f + " exists", f.exists());
                 assertEquals(f.getName(), 0, f.length());
             }
+            // The fix offers to start the game, and Proceed starts it after the page has switched
+            // to the graphics settings.
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(str(R.string.fix5), message(dialog()));
+            idle(3000);
+            assertTrue(String.valueOf(page(main)), page(main) instanceof BasicFragment);
+            press(dialog(), AlertDialog.BUTTON_POSITIVE);
+            assertEquals("com.tencent.ig", nextStarted().getComponent().getPackageName());
         } finally {
             ShizukuStandIn.stop();
             ShizukuHelper.permissionGranted = false;
