@@ -107,17 +107,16 @@ public class MainActivity extends AppCompatPreferenceActivity {
         // cannot tell whether the change was made.
         if (text.contains(pattern)) {
           int startIndex = text.indexOf(pattern);
-          // The old entry is assumed to fit in the 80 characters after the match. If the match
-          // lies closer than 80 characters to the end of the file, substring throws and the catch
-          // below only prints it. The file is left untouched because the output stream is opened
-          // later.
-          int endIndex = text.indexOf(pattern) + 80;
+          // The old entry is the rest of its line, its "\n" included. If that line is the last
+          // one, has no "\n" and does not open the file, endIndex is 0, substring throws and the
+          // catch below only prints it. The file is left untouched because the output stream is
+          // opened later.
+          int endIndex = text.indexOf("\n", startIndex) + 1;
           String s = text.substring(startIndex, endIndex);
-          // The old entry ends where the last "+CVars" inside that 80-character window begins,
-          // shifted back to a file offset. Example: with the match at 500 and the next entry at
-          // 514, cVarStartIndex is 514 and s1 is the 14-character old line. If the window reaches
-          // two later entries, the later one is taken, so s1 spans more than one line.
-          int cVarStartIndex = s.lastIndexOf("+CVars") + text.indexOf(pattern);
+          // The next entry starts where the old line ends, shifted to a file offset. Example: with
+          // the match at 500 and the next line at 514, cVarStartIndex is 514 and s1 is the
+          // 14-character old line.
+          int cVarStartIndex = s.length() + text.indexOf(pattern);
           String s1 = text.substring(startIndex, cVarStartIndex);
           String s2 = text.substring(0, cVarStartIndex);
           String s3 = text.substring(cVarStartIndex);
@@ -192,7 +191,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
     }
 
     /**
-     * Same windowed replacement as setCVarValue, keyed on any target text. Everything from target
+     * A windowed replacement keyed on any target text. Everything from target
      * up to the last "+CVars" within the 80 characters after it becomes target, replacement and a
      * newline. Callers pass a section header and a replacement starting with "\n+CVars=", so the
      * header keeps its own line.
@@ -205,8 +204,8 @@ public class MainActivity extends AppCompatPreferenceActivity {
         String text = new String(buffer);
         if (text.contains(target)) {
           int startIndex = text.indexOf(target);
-          // Same 80-character rule as setCVarValue: a target near the end of the file throws
-          // before the output stream is opened, and the file stays as it was.
+          // The 80-character window: a target near the end of the file throws before the output
+          // stream is opened, and the file stays as it was.
           int endIndex = text.indexOf(target) + 80;
           String section = text.substring(startIndex, endIndex);
           int cVarIndex = section.lastIndexOf("+CVars") + text.indexOf(target);

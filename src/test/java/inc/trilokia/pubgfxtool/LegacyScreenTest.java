@@ -43,6 +43,7 @@ import standin.GameStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreenTest {
     private static final String HDR = "+CVars=0B572D3A280C1815100D003E0B181D1C44";
+    private static final String SWIFT = "+CVars=0B5734161B10151C2A101409151C2A11181D1C0B44C0B101815280C1815100D00351C0F1C1544";
     private ActivityController<MainActivity> controller;
     private MainActivity screen;
     private File userCustom;
@@ -139,6 +140,16 @@ public class LegacyScreenTest {
         assertEquals("GFX Tool: settings applied\n", read(rooted(R.string.gLog)));
         assertEquals("Sound=0\n", read(rooted(R.string.gUisave)));
         assertEquals(str(R.string.gamerGltool), message(dialog()));
+    }
+
+    @Test
+    public void swiftSwitchRewritesOnlyItsOwnEntry() throws Exception {
+        prefs().edit().putBoolean(str(R.string.kswift), true).commit();
+        open("6");
+        String header = "[BackUp DeviceProfile]\n";
+        write(userCustom, sample.replace(header, header + SWIFT + "48\n"));
+        menu(R.id.apply);
+        assertEquals(backupPart(sample).replace(header, header + SWIFT + "49\n"), backupPart(read(userCustom)));
     }
 
     @Test
