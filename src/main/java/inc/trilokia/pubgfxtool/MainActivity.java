@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
         // encoded again on write with the platform default charset.
         byte[] buffer = new byte[fin.available()];
         fin.read(buffer);
+        fin.close();
         String text = new String(buffer);
         // The value is appended straight after item, so item must carry everything up to where the
         // value starts. Only the first occurrence of the pattern is located.
@@ -127,7 +128,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
           // been read into text. A failure during the write leaves the file empty or partial.
           FileOutputStream fileOutputStream = new FileOutputStream(getUserCustomSavePath());
           fileOutputStream.write((s4 + s3).getBytes());
-          fin.close();
           fileOutputStream.close();
         }
       } catch (Exception e) {
@@ -201,6 +201,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
         FileInputStream fis = new FileInputStream(getUserCustomSavePath());
         byte[] buffer = new byte[fis.available()];
         fis.read(buffer);
+        fis.close();
         String text = new String(buffer);
         if (text.contains(target)) {
           int startIndex = text.indexOf(target);
@@ -215,7 +216,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
           String s4 = s2.replace(s1, target + replacement + "\n");
           FileOutputStream fileOutputStream = new FileOutputStream(getUserCustomSavePath());
           fileOutputStream.write((s4 + s3).getBytes());
-          fis.close();
           fileOutputStream.close();
         }
       } catch (Exception e) {
@@ -480,24 +480,24 @@ public class MainActivity extends AppCompatPreferenceActivity {
     }
 
     /**
-     * Replaces everything before the "[BackUp DeviceProfile]" header with cvarText plus a newline,
-     * and keeps the header and all text after it. An earlier setCVarValue edit in the replaced
-     * part is lost, so per-entry edits must come after this call.
+     * Replaces everything before the "[BackUp DeviceProfile]" header (all of the file when it has
+     * none) with cvarText plus a newline, and keeps the header and all text after it. An earlier
+     * setCVarValue edit in the replaced part is lost, so per-entry edits must come after this call.
      */
     public static void writeBackupSection(String cvarText) {
       try {
         FileInputStream inputStream = new FileInputStream(getUserCustomSavePath());
         byte[] buffer = new byte[inputStream.available()];
         inputStream.read(buffer);
+        inputStream.close();
         String bufferText = new String(buffer);
         // A file with no "+CVars" entry at all is left unchanged.
         if (bufferText.contains("+CVars")) {
-          String backupContent =
-              bufferText.substring( bufferText.indexOf("[BackUp DeviceProfile]"));
+          int backupIndex = bufferText.indexOf("[BackUp DeviceProfile]");
+          String backupContent = backupIndex < 0 ? "" : bufferText.substring(backupIndex);
           backupContent.trim();
           FileOutputStream outputStream = new FileOutputStream(getUserCustomSavePath());
           outputStream.write((cvarText + "\n" + backupContent ).getBytes());
-          inputStream.close();
           outputStream.close();
         } else {
           bufferText.trim();
@@ -1211,9 +1211,8 @@ public class MainActivity extends AppCompatPreferenceActivity {
             getPackageManager().getInstalledApplications(0);
 
         for (ApplicationInfo packageInfo : packages) {
-          // Only apps whose flags value is exactly 1 (FLAG_SYSTEM with no other bit) are skipped.
-          // An app with that bit plus any other flag is still passed on.
-          if (packageInfo.flags == 1) {
+          // Apps with the FLAG_SYSTEM bit are skipped, whatever other flags they carry.
+          if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             continue;
           }
           activityManager.killBackgroundProcesses(packageInfo.packageName);
