@@ -1507,7 +1507,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
       }
     }
 
-    public final void logVersionName() {
+    public final void readVersionName() {
       try {
         String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
       } catch (PackageManager.NameNotFoundException e) {
@@ -1996,14 +1996,14 @@ public class MainActivity extends AppCompatPreferenceActivity {
       if (appPrefs.prefs.getBoolean("IsWhatsNews1", true)) {
         AlertDialog.Builder dialogBuilderx = new AlertDialog.Builder(this);
         // The what's-new listener gets its own helper instance.
-        final AppLaunchTracker appPrefs = new AppLaunchTracker(this, 12);
+        final AppLaunchTracker whatsNewPrefs = new AppLaunchTracker(this, 12);
         dialogBuilderx.setTitle(getString(R.string.chlog));
         dialogBuilderx.setCancelable(false);
         dialogBuilderx.setMessage(R.string.whatsnew1);
-        dialogBuilderx.setPositiveButton(getString(R.string.ok), new WhatsNewDialogListener(appPrefs));
+        dialogBuilderx.setPositiveButton(getString(R.string.ok), new WhatsNewDialogListener(whatsNewPrefs));
         dialogBuilderx.create().show();
       }
-      logVersionName();
+      readVersionName();
       Log.d("Latest Version", "");
       c.b.a.a.a_2 appUpdaterx = new c.b.a.a.a_2(this);
       appUpdaterx.d = b_2.JSON;
@@ -2262,7 +2262,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
     }
 
     @Override public void onPostResume() {
-      logVersionName();
+      readVersionName();
       super.onPostResume();
     }
 
@@ -2303,41 +2303,41 @@ public class MainActivity extends AppCompatPreferenceActivity {
       SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
       String gfx = sharedPref.getString(getString(R.string.kGraphics), "1");
       String version = sharedPref.getString(getString(R.string.kVersion), "4");
-      String path = "";
+      String profile = "";
       // An unlisted graphics value writes nothing. Version "2" picks the kc strings, all others
       // the gb strings.
       switch (gfx) {
         case "1":
           if (version.equals("2")) {
-            path = getResources().getString(R.string.kcs);
+            profile = getResources().getString(R.string.kcs);
           } else {
-            path = getResources().getString(R.string.gbs);
+            profile = getResources().getString(R.string.gbs);
           }
-          writeBackupSection(path);
+          writeBackupSection(profile);
           break;
         case "2":
           if (version.equals("2")) {
-            path = getResources().getString(R.string.kcb);
+            profile = getResources().getString(R.string.kcb);
           } else {
-            path = getResources().getString(R.string.gbb);
+            profile = getResources().getString(R.string.gbb);
           }
-          writeBackupSection(path);
+          writeBackupSection(profile);
           break;
         case "3":
           if (version.equals("2")) {
-            path = getResources().getString(R.string.kch);
+            profile = getResources().getString(R.string.kch);
           } else {
-            path = getResources().getString(R.string.gbhd);
+            profile = getResources().getString(R.string.gbhd);
           }
-          writeBackupSection(path);
+          writeBackupSection(profile);
           break;
         case "4":
           if (version.equals("2")) {
-            path = getResources().getString(R.string.kcuh);
+            profile = getResources().getString(R.string.kcuh);
           } else {
-            path = getResources().getString(R.string.gbhdr);
+            profile = getResources().getString(R.string.gbhdr);
           }
-          writeBackupSection(path);
+          writeBackupSection(profile);
           break;
       }
     }
@@ -2366,30 +2366,30 @@ public class MainActivity extends AppCompatPreferenceActivity {
     public final void killBackgroundApps() {
       SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
       String version = sharedPref.getString(getString(R.string.kVersion), "4");
-      String gameVersion = "";
+      String gamePackage = "";
       // "3" and "7" both map to koreanPackage; "1", "4", "6" and unknown values map to
       // globalPackage.
       switch (version) {
         case "2":
-          gameVersion = getString(R.string.chinaPackage);
+          gamePackage = getString(R.string.chinaPackage);
           break;
         case "3":
-          gameVersion = getString(R.string.koreanPackage);
+          gamePackage = getString(R.string.koreanPackage);
           break;
         case "5":
-          gameVersion = getString(R.string.globalbetaPackage);
+          gamePackage = getString(R.string.globalbetaPackage);
           break;
         case "7":
-          gameVersion = getString(R.string.koreanPackage);
+          gamePackage = getString(R.string.koreanPackage);
           break;
         case "8":
-          gameVersion = getString(R.string.vnPackage);
+          gamePackage = getString(R.string.vnPackage);
           break;
         case "9":
-          gameVersion = getString(R.string.tawianPackage);
+          gamePackage = getString(R.string.tawianPackage);
           break;
         default:
-          gameVersion = getString(R.string.globalPackage);
+          gamePackage = getString(R.string.globalPackage);
           break;
       }
 
@@ -2402,12 +2402,12 @@ public class MainActivity extends AppCompatPreferenceActivity {
       ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
       String myPackage = getApplicationContext().getPackageName();
 
-      // Every installed app is visited, but only the one named gameVersion is stopped, and only
+      // Every installed app is visited, but only the one named gamePackage is stopped, and only
       // when it is neither a system app nor this app.
       for (ApplicationInfo packageInfo : packages) {
         if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM
             && !packageInfo.packageName.equals(myPackage)
-            && packageInfo.packageName.equals(gameVersion)) {
+            && packageInfo.packageName.equals(gamePackage)) {
           mActivityManager.killBackgroundProcesses(packageInfo.packageName);
         }
       }
@@ -2873,13 +2873,13 @@ public class MainActivity extends AppCompatPreferenceActivity {
         boolean shadows = sharedPref.getBoolean(getString(R.string.kShadow), false);
         boolean detail = sharedPref.getBoolean(getString(R.string.kdetailmode), false);
         boolean Light = sharedPref.getBoolean(getString(R.string.kLightMode), false);
-        boolean boost = sharedPref.getBoolean(getString(R.string.kZerolag), false);
+        boolean zerolag = sharedPref.getBoolean(getString(R.string.kZerolag), false);
 
         getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
         // With zero lag on, only the graphics profile stays editable and the manual settings are
         // locked.
-        if (boost) {
+        if (zerolag) {
           p3.setEnabled(false);
           p4.setEnabled(false);
           p9.setEnabled(false);
@@ -3339,11 +3339,11 @@ public class MainActivity extends AppCompatPreferenceActivity {
         });
         fix.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override public boolean onPreferenceClick(Preference preference) {
-            AlertDialog.Builder adb_killServerServerBuilder = new AlertDialog.Builder(getActivity());
-            adb_killServerServerBuilder.setTitle(R.string.tfix1);
-            adb_killServerServerBuilder.setMessage(R.string.sfix1);
-            adb_killServerServerBuilder.setCancelable(false);
-            adb_killServerServerBuilder.setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+            dialogBuilder.setTitle(R.string.tfix1);
+            dialogBuilder.setMessage(R.string.sfix1);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
                 // launchGame deletes the stored copies for the selected variant before starting
                 // the game.
@@ -3351,12 +3351,12 @@ public class MainActivity extends AppCompatPreferenceActivity {
                 Toast.makeText(getActivity(), R.string.tofix, Toast.LENGTH_LONG).show();
               }
             });
-            adb_killServerServerBuilder.setNegativeButton(R.string.cancel,
+            dialogBuilder.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                   @Override public void onClick(DialogInterface dialog, int which) {
                   }
                 });
-            adb_killServerServerBuilder.create().show();
+            dialogBuilder.create().show();
             return true;
           }
         });
