@@ -495,12 +495,9 @@ public class MainActivity extends AppCompatPreferenceActivity {
         if (bufferText.contains("+CVars")) {
           int backupIndex = bufferText.indexOf("[BackUp DeviceProfile]");
           String backupContent = backupIndex < 0 ? "" : bufferText.substring(backupIndex);
-          backupContent.trim();
           FileOutputStream outputStream = new FileOutputStream(getUserCustomSavePath());
           outputStream.write((cvarText + "\n" + backupContent ).getBytes());
           outputStream.close();
-        } else {
-          bufferText.trim();
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -899,7 +896,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
 
     public void showBugReportDialog(final String orderid) {
       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-      getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
       dialogBuilder.setTitle(getString(R.string.attention));
       dialogBuilder.setCancelable(false);
@@ -1970,8 +1966,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
           .append("\n Experimental Settings: ")
           .append(exp1)
           .append("\n------------END---------------\n");
-      String settingsSummary = sb.toString();
-      return settingsSummary;
+      return sb.toString();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -2251,9 +2246,9 @@ public class MainActivity extends AppCompatPreferenceActivity {
       }
       if (itemId == R.id.market) {
 
-        Intent launchIntent6 = new Intent(Intent.ACTION_VIEW,
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW,
             Uri.parse("market://search?q=pub:Example Studio"));
-        startActivity(launchIntent6);
+        startActivity(marketIntent);
       }
       if (itemId == R.id.feedback) {
         showOrderDialog();
@@ -2474,14 +2469,13 @@ public class MainActivity extends AppCompatPreferenceActivity {
     }
 
     public void showOrderDialog() {
-      View mViewx = LayoutInflater.from(this).inflate(R.layout.order_dialog, null);
+      View dialogView = LayoutInflater.from(this).inflate(R.layout.order_dialog, null);
       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-      dialogBuilder.setView(mViewx);
+      dialogBuilder.setView(dialogView);
 
-      final EditText input = (EditText) mViewx.findViewById(R.id.editTextDialogUserInput);
+      final EditText input = dialogView.findViewById(R.id.editTextDialogUserInput);
       dialogBuilder.setTitle(R.string.attention);
       dialogBuilder.setMessage(R.string.morder);
-      dialogBuilder.setCancelable(false);
       dialogBuilder.setCancelable(false);
       dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int whichButton) {
@@ -2696,7 +2690,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
         default:
           // Potato mode wins over zero lag. The China variant "2" gets no write at all.
           setCVarValue("0B572A0D0B1C181410171E57291616152A10031C44",
-              Boolean.valueOf(potato) ? "484949" : Boolean.valueOf(zerolag) ? "484C49" : "4B4C49");
+              potato ? "484949" : zerolag ? "484C49" : "4B4C49");
           break;
       }
     }
@@ -2874,8 +2868,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
         boolean detail = sharedPref.getBoolean(getString(R.string.kdetailmode), false);
         boolean Light = sharedPref.getBoolean(getString(R.string.kLightMode), false);
         boolean zerolag = sharedPref.getBoolean(getString(R.string.kZerolag), false);
-
-        getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
         // With zero lag on, only the graphics profile stays editable and the manual settings are
         // locked.
@@ -3116,7 +3108,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
             // levels are unlocked.
             if (!sharedPref.getBoolean(getString(R.string.kMsaa), false)) {
               AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-              getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
               dialogBuilder.setTitle(getString(R.string.attention));
               dialogBuilder.setCancelable(false);
@@ -3158,7 +3149,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
           @Override
           public boolean onPreferenceChange(Preference preference, Object newValue) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-            getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
             dialogBuilder.setTitle(getString(R.string.attention));
             dialogBuilder.setCancelable(false);
@@ -3176,7 +3166,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
           @Override
           public boolean onPreferenceChange(Preference preference, Object newValue) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-            getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
             dialogBuilder.setTitle(getString(R.string.attention));
             dialogBuilder.setCancelable(false);
@@ -3249,7 +3238,6 @@ public class MainActivity extends AppCompatPreferenceActivity {
             // optS text.
             if (!zerolag) {
               AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-              getActivity().getSharedPreferences("trilokia", MODE_PRIVATE).edit();
 
               dialogBuilder.setTitle(getString(R.string.attention));
               dialogBuilder.setCancelable(false);
