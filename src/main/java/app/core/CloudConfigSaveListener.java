@@ -20,7 +20,7 @@ import androidx.preference.PreferenceManager;
 
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.CloudConfigFragment;
-import inc.trilokia.pubgfxtool.my_interface.GetNoticeDataService;
+import inc.trilokia.pubgfxtool.my_interface.CloudConfigService;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
 import org.json.JSONException;
@@ -157,7 +157,7 @@ public final class CloudConfigSaveListener implements DialogInterface.OnClickLis
         // A fresh Retrofit client is created on each click; enqueue runs the request in the
         // background, so onClick returns at once and CloudConfigResponseCallback, given the
         // fragment and 1, handles success or failure later.
-        GetNoticeDataService service = ApiClient.createRetrofit().create(GetNoticeDataService.class);
+        CloudConfigService service = ApiClient.createRetrofit().create(CloudConfigService.class);
         service.savePost(content,title,jsonpreset).enqueue(new CloudConfigResponseCallback(fragment, 1));
     }
 }

@@ -41,7 +41,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.pubgfxtool.R;
-import inc.trilokia.pubgfxtool.my_interface.GetNoticeDataService;
+import inc.trilokia.pubgfxtool.my_interface.CloudConfigService;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
 import java.util.ArrayList;
@@ -231,8 +231,8 @@ public class CloudConfigFragment extends Fragment implements SearchView.OnQueryT
         // view stays up.
         try {
             retrofit = ApiClient.createRetrofit();
-            GetNoticeDataService service = retrofit.create(GetNoticeDataService.class);
-            Call call = service.getNoticeData();
+            CloudConfigService service = retrofit.create(CloudConfigService.class);
+            Call call = service.getConfigs();
             call.request();
             call.enqueue(new NoticeCallback(this, 0));
 
