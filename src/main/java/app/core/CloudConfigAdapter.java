@@ -239,7 +239,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
         } else {
             holder.graphicsType.setText(IntrinsicsUtils.getGraphicsLabel(this.context, rawGfx, ((POJOdata) this.items.get(position)).getGameVersion()));
         }
-        holder.gameName.setText(((POJOdata) this.items.get(position)).getGameVersoiontype());
+        holder.gameName.setText(((POJOdata) this.items.get(position)).getGameVersionType());
         holder.packageName.setText(((POJOdata) this.items.get(position)).getGameVariant());
         holder.osVersion.setText("Android " + ((POJOdata) this.items.get(position)).getOSAPI());
         holder.model.setText(((POJOdata) this.items.get(position)).getModel());

@@ -33,7 +33,7 @@ public final class ConfigFilter extends Filter {
         ArrayList<Object> found = new ArrayList<>();
         for (Object o : all) {
             POJOdata row = (POJOdata) o;
-            if (query.isEmpty() || has(row.getGameVersoiontype(), query) || has(row.getTitle(), query)
+            if (query.isEmpty() || has(row.getGameVersionType(), query) || has(row.getTitle(), query)
                     || has(row.getModel(), query) || has(row.getManufacture(), query) || has(row.getSharedBy(), query)) {
                 found.add(row);
             }

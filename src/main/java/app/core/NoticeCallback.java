@@ -30,11 +30,11 @@ public final class NoticeCallback implements Callback<POJOdata> {
     public void onResponse(Call<POJOdata> call, Response<POJOdata> response) {
         if (!fragment.isAdded()) return;
         POJOdata body = response.body();
-        if (body == null || body.getNoticeArrayList() == null) {
+        if (body == null || body.getConfigList() == null) {
             onFailure(call, new IllegalStateException("HTTP " + response.code()));
             return;
         }
-        CloudConfigFragment.showConfigList(fragment, body.getNoticeArrayList());
+        CloudConfigFragment.showConfigList(fragment, body.getConfigList());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
             }
         });
         holder.graphicName.setText(dataList.get(position).getGameGraphicstype());
-        holder.appName.setText(dataList.get(position).getGameVersoiontype());
+        holder.appName.setText(dataList.get(position).getGameVersionType());
         holder.pkgname.setText(dataList.get(position).getGameVariant());
         holder.osVersion.setText("Android " + dataList.get(position).getOSAPI());
         holder.modelName.setText(dataList.get(position).getModel());
@@ -180,7 +180,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<POJOdata> mFilterList = new ArrayList<>();
                 for (int i = 0; i < dataListFiltered.size(); i++) {
-                    if (dataListFiltered.get(i).getGameVersoiontype().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (dataListFiltered.get(i).getGameVersionType().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         mFilterList.add(dataListFiltered.get(i));
                     }else if (dataListFiltered.get(i).getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         mFilterList.add(dataListFiltered.get(i));

@@ -32,10 +32,10 @@ public class POJOdata {
     private String sharedBy;
     /**
      * Entries can nest: the "data" array holds further POJOdata objects, exposed through
-     * getNoticeArrayList.
+     * getConfigList.
      */
     @SerializedName("data")
-    private ArrayList<POJOdata> POJOdataList;
+    private ArrayList<POJOdata> configList;
     @SerializedName("email")
     private String email;
     @SerializedName("message")
@@ -50,7 +50,7 @@ public class POJOdata {
 
     /**
      * Stores the given list reference without copying it, so later changes to that list show
-     * through getNoticeArrayList.
+     * through getConfigList.
      */
     public POJOdata(String email, String sharedBy, String title, String preferences, String message, ArrayList<POJOdata> list) {
         this.email = email;
@@ -58,7 +58,7 @@ public class POJOdata {
         this.title = title;
         this.preferences = preferences;
         this.message = message;
-        this.POJOdataList = list;
+        this.configList = list;
     }
 
     /**
@@ -289,7 +289,6 @@ public class POJOdata {
      */
     public String getGameVariant() {
         String version = getGameVersion()+"";
-        version.getClass();
         // Starts at 65535, which no case below uses, so an unmatched version or a null one ("null"
         // after the concatenation) leads to "Unknown".
         char variantIndex = 65535;
@@ -347,7 +346,7 @@ public class POJOdata {
     }
 
     /**
-     * Read by both getGameVariant and getGameVersoiontype, so key "e" drives both labels.
+     * Read by both getGameVariant and getGameVersionType, so key "e" drives both labels.
      */
     public String getGameVersion() {
         String preferences = getPreferences();
@@ -365,9 +364,8 @@ public class POJOdata {
      * Same two-step lookup as getGameVariant, but it yields a region label. Codes "3" and "7" both
      * end in "Korean" through different indexes (6 and 10), and "6" and "4" both give "Global".
      */
-    public String getGameVersoiontype() {
+    public String getGameVersionType() {
         String version = getGameVersion()+"";
-        version.getClass();
         // Unmatched codes keep 65535 and return "Unknown".
         char typeIndex = 65535;
         switch (version) {
@@ -561,8 +559,8 @@ public class POJOdata {
     /**
      * Returns the stored list itself, or null when none was set.
      */
-    public ArrayList<POJOdata> getNoticeArrayList() {
-        return this.POJOdataList;
+    public ArrayList<POJOdata> getConfigList() {
+        return this.configList;
     }
 
     public String getOSAPI() {
@@ -811,7 +809,7 @@ public class POJOdata {
     }
 
     /**
-     * These setters replace fields directly. setNoticeArrayList stores the list reference without
+     * These setters replace fields directly. setConfigList stores the list reference without
      * copying it.
      */
     public void setEmail(String email) {
@@ -822,8 +820,8 @@ public class POJOdata {
         this.message = message;
     }
 
-    public void setNoticeArrayList(ArrayList<POJOdata> list) {
-        this.POJOdataList = list;
+    public void setConfigList(ArrayList<POJOdata> list) {
+        this.configList = list;
     }
 
     public void setPreferences() {
