@@ -231,7 +231,6 @@ public class WidgetReceiver extends BroadcastReceiver {
 
                 // PUBG MOBILE Launcher
                 Intent intentLaunchPackage = null;
-                prefs.edit();
                 // Same version mapping and fallback to "4" as the boosted branch; keep the two
                 // switches in step when adding or changing a code.
                 String versionChecker = prefs.getString(myContext.getString(R.string.kVersion), "4");

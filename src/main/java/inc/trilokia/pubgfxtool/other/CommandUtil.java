@@ -74,7 +74,7 @@ public class CommandUtil {
             // Closing stdin ends the shell's input, so it exits after the one command. Its stdout is
             // read to the end before waitFor, so output larger than the pipe cannot block it.
             out.close();
-            value = getStrFromBufferInputSteam(in);
+            value = readToEnd(in);
             process.waitFor();
         } catch (Exception e) {
             // a failed command yields null
@@ -97,11 +97,7 @@ public class CommandUtil {
                 process.destroy();
             }
         }
-        if (value != null) {
-            return value;
-        } else {
-            return null;
-        }
+        return value;
     }
 
 
@@ -110,7 +106,7 @@ public class CommandUtil {
      * platform default charset, so a character split between chunks stays whole. A null stream
      * yields "".
      */
-    private static String getStrFromBufferInputSteam(BufferedInputStream in) {
+    private static String readToEnd(BufferedInputStream in) {
         if (null == in) {
             return "";
         }

@@ -24,7 +24,7 @@ public class PrefManager {
      * NullPointerException.
      */
     public void applysetting(
-            String api,
+            String version,
             String resolustype,
             String graphicstype,
             String style,
@@ -54,7 +54,7 @@ public class PrefManager {
             String lihtlvl,
             Boolean malota
             ) {
-        editor.putString("key_version", api);
+        editor.putString("key_version", version);
         editor.putString("key_resolution", resolustype);
         editor.putString("key_graphics", graphicstype);
         editor.putString("key_ufps", ufps);

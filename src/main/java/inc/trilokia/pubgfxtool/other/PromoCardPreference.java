@@ -50,10 +50,10 @@ public class PromoCardPreference extends Preference {
         // recycled row swaps in a new listener with a new action.
         DeferredAction dismissAction = new DeferredAction(15, this);
         Context context = itemView.getContext();
-        TextView titleView = (TextView) itemView.findViewById(R.id.promo_title);
-        TextView bodyView = (TextView) itemView.findViewById(R.id.promo_body);
-        ImageView iconView = (ImageView) itemView.findViewById(R.id.promo_icon);
-        MaterialButton installButton = (MaterialButton) itemView.findViewById(R.id.promo_install);
+        TextView titleView = itemView.findViewById(R.id.promo_title);
+        TextView bodyView = itemView.findViewById(R.id.promo_body);
+        ImageView iconView = itemView.findViewById(R.id.promo_icon);
+        MaterialButton installButton = itemView.findViewById(R.id.promo_install);
         View dismissView = itemView.findViewById(R.id.promo_dismiss);
         // The card promotes the first app of its config; the icon loads as in More apps, and a
         // failed load leaves the view's plain background.

@@ -21,49 +21,49 @@ public class Utils {
         }
     }
     // counts signs of an emulator; true when fewer than two are found
-    public static boolean readSysProperty() {
+    public static boolean looksLikeRealDevice() {
 
         // Each check below adds one: no light sensor, empty baseband, flavor empty or containing
         // "vbox", empty board or platform, board differing from platform, empty /proc/self/cgroup.
         // A missing light sensor alone gives 1 and returns true.
-        int deviceFeaturesCount = 0;
+        int emulatorSigns = 0;
 
         SensorManager sensorManager = (SensorManager) MyApplication.appContext.getSystemService(Context.SENSOR_SERVICE);
         Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         if (lightSensor == null) {
-            deviceFeaturesCount++;
+            emulatorSigns++;
         }
 
         String baseband_version = CommandUtil.getSingleInstance().getProperty("gsm.version.baseband");
         if (baseband_version == null || "".equals(baseband_version)) {
-            deviceFeaturesCount++;
+            emulatorSigns++;
         }
 
         String buildFlavor = CommandUtil.getSingleInstance().getProperty("ro.build.flavor");
 
         if (buildFlavor == null || "".equals(buildFlavor) || buildFlavor.contains("vbox")) {
-            deviceFeaturesCount++;
+            emulatorSigns++;
         }
 
         String board = CommandUtil.getSingleInstance().getProperty("ro.product.board");
         if (board == null || "".equals(board)) {
-            deviceFeaturesCount++;
+            emulatorSigns++;
         }
 
         String platform = CommandUtil.getSingleInstance().getProperty("ro.board.platform");
         if (platform == null || "".equals(platform)) {
-            deviceFeaturesCount++;
+            emulatorSigns++;
         }
 
         // An empty board with a set platform counts twice, here and above.
         if (board != null && platform != null && !board.equals(platform)) {
-            deviceFeaturesCount++;
+            emulatorSigns++;
         }
 
         String selfGroup = CommandUtil.getSingleInstance().exec("cat /proc/self/cgroup");
         if (selfGroup == null || selfGroup.length() == 0) {
-            deviceFeaturesCount++;
+            emulatorSigns++;
         }
-        return (deviceFeaturesCount < 2);
+        return (emulatorSigns < 2);
     }
 }
