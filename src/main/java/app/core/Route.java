@@ -14,7 +14,7 @@ public final class Route {
     public final InetSocketAddress socketAddress;
 
     public Route(RouteAddress address, Proxy proxy, InetSocketAddress inetSocketAddress) {
-        Intrinsics.i(inetSocketAddress, "socketAddress");
+        Intrinsics.checkNotNullParameter(inetSocketAddress, "socketAddress");
         this.address = address;
         this.proxy = proxy;
         this.socketAddress = inetSocketAddress;
@@ -23,7 +23,7 @@ public final class Route {
     public final boolean equals(Object obj) {
         if (obj instanceof Route) {
             Route route = (Route) obj;
-            if (Intrinsics.b(route.address, this.address) && Intrinsics.b(route.proxy, this.proxy) && Intrinsics.b(route.socketAddress, this.socketAddress)) {
+            if (Intrinsics.areEqual(route.address, this.address) && Intrinsics.areEqual(route.proxy, this.proxy) && Intrinsics.areEqual(route.socketAddress, this.socketAddress)) {
                 return true;
             }
         }

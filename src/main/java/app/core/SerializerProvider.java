@@ -3,10 +3,8 @@
  */
 package app.core;
 
-import app.core.oq;
-
 public final class SerializerProvider {
-    public final oq serializer() {
+    public final KSerializer serializer() {
         return ModelSerializer.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ public final class ShortArrayBuilder extends Cursor {
     @Override
     public Object getCurrent() {
         short[] ss = Arrays.copyOf(data, count);
-        Intrinsics.h(ss, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(ss, "copyOf(...)");
         return new ShortArrayValue(ss);
     }
 
@@ -28,7 +28,7 @@ public final class ShortArrayBuilder extends Cursor {
                 i = i2;
             }
             ss = Arrays.copyOf(ss, i);
-            Intrinsics.h(ss, "copyOf(...)");
+            Intrinsics.checkNotNullExpressionValue(ss, "copyOf(...)");
         }
         data = ss;
     }
