@@ -7,7 +7,7 @@ package app.core;
 public class ChildJob extends AtomicReferenceHolder {
     public final boolean parentCancelled;
 
-    public ChildJob(Job2 job) {
+    public ChildJob(Job job) {
         super(true);
         attachParent(job);
         boolean parentCanceled = false;

@@ -18,10 +18,10 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class ExecutorDispatcher2 extends TaskDispatcher implements Delay {
+public final class ExecutorCoroutineDispatcherImpl extends TaskDispatcher implements Delay {
    public final Executor executor;
 
-   public ExecutorDispatcher2(Executor executor) {
+   public ExecutorCoroutineDispatcherImpl(Executor executor) {
       this.executor = executor;
       Method method = ExecutorDispatcherUtils.removeOnCancelMethod;
       // On a ScheduledThreadPoolExecutor, the method held in
@@ -76,7 +76,7 @@ public final class ExecutorDispatcher2 extends TaskDispatcher implements Delay {
    public boolean equals(Object other) {
       // Executors are compared by reference (!=), which agrees with the identity hash used in
       // hashCode.
-      if (!(other instanceof ExecutorDispatcher2) || ((ExecutorDispatcher2) other).executor != this.executor) {
+      if (!(other instanceof ExecutorCoroutineDispatcherImpl) || ((ExecutorCoroutineDispatcherImpl) other).executor != this.executor) {
          other = null;
       }
 

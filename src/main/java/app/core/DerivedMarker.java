@@ -3,5 +3,5 @@ package app.core;
 /**
  * Marker type with no members of its own; it only extends BaseMarker.
  */
-public interface Marker2 extends BaseMarker {
+public interface DerivedMarker extends BaseMarker {
 }

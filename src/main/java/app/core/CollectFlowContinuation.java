@@ -5,7 +5,7 @@
  */
 package app.core;
 
-public final class SuspendStateMachine2 extends Continuation2 {
+public final class CollectFlowContinuation extends Continuation2 {
     public int label;
     public Object result;
     public FlowCollector scope;
@@ -13,7 +13,7 @@ public final class SuspendStateMachine2 extends Continuation2 {
     public ChannelIterator call;
     public boolean flag;
 
-    public SuspendStateMachine2(Continuation completion) {
+    public CollectFlowContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -6,7 +6,7 @@ package app.core;
 
 import java.util.concurrent.CancellationException;
 
-public interface Job2 extends ContextElement {
+public interface Job extends ContextElement {
     boolean isActive();
 
     void cancel(CancellationException cancellationException);
