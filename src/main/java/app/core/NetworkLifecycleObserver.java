@@ -1,5 +1,5 @@
 /*
- * Ties one CacheSweeper listener to start and stop callbacks on the Networkd receiver obtained for
+ * Ties a CacheSweeper listener to start and stop calls on the SingletonConnectivityReceiver for
  * the application context. The receiver's HashSet of listeners acts as a reference count: the
  * default-network callback is registered when the set gains its first listener and unregistered
  * when it becomes empty. Both paths lock the receiver, so set changes and the registered flag move
@@ -32,7 +32,7 @@ public final class NetworkLifecycleObserver implements LifecycleCallbacks {
 
     @Override
     public final void onStop() {
-        Networkd receiver = Networkd.get(appContext);
+        SingletonConnectivityReceiver receiver = SingletonConnectivityReceiver.get(appContext);
         CacheSweeper listener = this.listener;
         synchronized (receiver) {
             ((HashSet) receiver.listeners).remove(listener);
@@ -51,7 +51,7 @@ public final class NetworkLifecycleObserver implements LifecycleCallbacks {
 
     @Override
     public final void onStart() {
-        Networkd receiver = Networkd.get(appContext);
+        SingletonConnectivityReceiver receiver = SingletonConnectivityReceiver.get(appContext);
         CacheSweeper listener = this.listener;
         synchronized (receiver) {
             ((HashSet) receiver.listeners).add(listener);

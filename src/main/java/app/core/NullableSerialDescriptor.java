@@ -12,7 +12,7 @@ public final class NullableSerialDescriptor implements Descriptor, ElementNames 
         NullChecks.checkParameter(original, "original");
         this.original = original;
         this.name = original.getSerialName() + "?";
-        this.elementNames = MILK.elementNamesOf(original);
+        this.elementNames = Platform_commonKt.cachedSerialNames(original);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class RequestCoordinator implements TreeNode, Request {
      * must be assigned before first use.
      */
     public volatile Request fullRequest;
-    // State codes: 1 running, 2 paused, 3 cleared, 4 failed, 5 succeeded
+    // State codes: 1 running, 2 paused, 3 cleared, 4 succeeded, 5 failed
     public int fullState;
     /**
      * A null parent makes this coordinator the root and lets contains, insert and remove skip the

@@ -1,6 +1,6 @@
 /*
- * Checked exception that carries a Status. Its message is the Status a_3 value, then ": ", then b,
- * or empty text when b is null. getStatusCode returns that same a_3 value.
+ * Checked exception that carries a Status. Its message is the status code, then ": ", then the
+ * status message, or empty text when that is null. getStatusCode returns that same code.
  */
 package app.core;
 
@@ -16,7 +16,7 @@ public abstract class StatusException extends Exception {
    protected final Status mStatus;
 
    public StatusException(Status mStatus) {
-      super(mStatus.a_3 + ": " + (mStatus.b != null ? mStatus.b : ""));
+      super(mStatus.getStatusCode() + ": " + (mStatus.getStatusMessage() != null ? mStatus.getStatusMessage() : ""));
       this.mStatus = mStatus;
    }
 
@@ -25,12 +25,12 @@ public abstract class StatusException extends Exception {
       return mStatus;
    }
    public int getStatusCode() {
-      return mStatus.a_3;
+      return mStatus.getStatusCode();
    }
 
    @Deprecated
    @Nullable
    public String getStatusMessage() {
-      return mStatus.b;
+      return mStatus.getStatusMessage();
    }
 }
