@@ -1,21 +1,20 @@
 /*
  * Base class for continuation-based lambdas whose arity is fixed at 2. toString uses the
- * superclass form once a completion exists. Otherwise it renders through uz.a, and the result is
- * passed through ip.h with a label before being returned.
+ * superclass form once a completion exists. Otherwise it renders through Reflection, and the
+ * result is passed through Intrinsics.checkNotNullExpressionValue before being returned.
  */
 package app.core;
 
-import app.core.g10;
-import app.core.ip;
-import app.core.jb;
-import app.core.rj;
-import app.core.tz;
-import app.core.uz;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class FunctionLambda extends g10 implements rj {
+public abstract class FunctionLambda extends ContinuationImpl implements FunctionBase {
     private final int arity;
 
-    public FunctionLambda(jb continuation) {
+    public FunctionLambda(Continuation continuation) {
         super(continuation);
         this.arity = 2;
     }
@@ -30,9 +29,8 @@ public abstract class FunctionLambda extends g10 implements rj {
         if (getCompletion() != null) {
             return super.toString();
         }
-        tz.a.getClass();
-        String render = uz.a(this);
-        ip.h(render, "renderLambdaToString(...)");
+        String render = Reflection.renderLambdaToString(this);
+        Intrinsics.checkNotNullExpressionValue(render, "renderLambdaToString(...)");
         return render;
     }
 }
