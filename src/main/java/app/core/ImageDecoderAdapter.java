@@ -1,58 +1,56 @@
 /*
- * Adapts an i2 decoder to s00 for two source types. b decides whether a source is handled by
- * reading its header type through the parsers in decoder.b. a decodes the source by turning it
- * into a DecoderCompat source and calling the static i2.e with the requested width, height and
+ * Adapts an AnimatedImageDecoder to ResourceDecoder for two source types. handles reads a source's
+ * header type through the decoder's imageHeaderParsers. decode turns the source into an
+ * ImageDecoder source and calls the decoder's decode with the requested width, height and
  * options.
  */
 package app.core;
 
+import android.graphics.ImageDecoder;
 import android.os.Build;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.drawable.AnimatedImageDecoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-
-import app.core.i2;
-import app.core.n6;
-import app.core.p00;
-import app.core.rw;
-import app.core.s00;
-import app.core.w30;
-import app.core.ys;
 
 /**
  * Decodes animated WebP or AVIF images from a ByteBuffer (kind 0) or an InputStream (other kinds).
  */
-public final class ImageDecoderAdapter implements s00 {
+public final class ImageDecoderAdapter implements ResourceDecoder {
     public final int kind;
-    public final i2 decoder;
+    public final AnimatedImageDecoder decoder;
 
-    public ImageDecoderAdapter(i2 decoder, int kind) {
+    public ImageDecoderAdapter(AnimatedImageDecoder decoder, int kind) {
         this.kind = kind;
         this.decoder = decoder;
     }
 
     /**
-     * Stream sources are first converted with n6.b, so both paths reach the same decode call.
+     * Streams are first read into a buffer by ByteBufferUtil.fromStream; both paths decode alike.
      */
     @Override
-    public final p00 a(Object source, int width, int height, rw options) {
+    public final Resource decode(Object source, int width, int height, Options options) {
         switch (this.kind) {
             case 0:
-                return i2.e(DecoderCompat.createSource((ByteBuffer) source), width, height, options);
+                return this.decoder.decode(ImageDecoder.createSource((ByteBuffer) source), width, height, options);
             default:
-                return i2.e(DecoderCompat.createSource(n6.b((InputStream) source)), width, height, options);
+                return this.decoder.decode(ImageDecoder.createSource(ByteBufferUtil.fromStream((InputStream) source)), width, height, options);
         }
     }
 
     @Override
-    public final boolean b(Object source, rw options) {
+    public final boolean handles(Object source, Options options) {
         switch (this.kind) {
             case 0: {
                 ByteBuffer buffer = (ByteBuffer) source;
-                ImageHeaderParser.ImageType type = w30.j((ArrayList) this.decoder.b, buffer);
+                ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(this.decoder.imageHeaderParsers, buffer);
                 // Animated WebP is accepted on every API level and animated AVIF only from API
                 // level 31. Any other type, static images included, returns false.
                 return type == ImageHeaderParser.ImageType.ANIMATED_WEBP
@@ -60,10 +58,10 @@ public final class ImageDecoderAdapter implements s00 {
             }
             default: {
                 InputStream stream = (InputStream) source;
-                i2 decoder = this.decoder;
-                // Unlike the buffer path, the stream path also passes decoder.c to the header
+                AnimatedImageDecoder decoder = this.decoder;
+                // Unlike the buffer path, this one also passes decoder.arrayPool to the header
                 // read.
-                ImageHeaderParser.ImageType type = w30.i((ArrayList) decoder.b, stream, (ys) decoder.c);
+                ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(decoder.imageHeaderParsers, stream, decoder.arrayPool);
                 return type == ImageHeaderParser.ImageType.ANIMATED_WEBP
                         || Build.VERSION.SDK_INT >= 31 && type == ImageHeaderParser.ImageType.ANIMATED_AVIF;
             }
