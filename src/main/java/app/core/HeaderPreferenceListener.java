@@ -1,6 +1,6 @@
 /*
  * One listener class serves several preferences of a HeaderFragment, with type choosing the
- * behaviour. Any preference change starts a background thread running ActionCallback2 with code 3,
+ * behaviour. Any preference change starts a background thread running ModeBarAction with code 3,
  * but only when both of the fragment's shadowEnabled and pendingUpdate flags are set; the new
  * value is accepted either way. A click opens a dialog chosen by type. Type 1 shows fixed text.
  * Type 2 builds a status summary from the default shared preferences and adds a reset button tied
@@ -41,7 +41,7 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
         // Both flags must be true for the background work to start. Returning true below accepts
         // the change whether or not the thread was started.
         if (fragment.shadowEnabled & fragment.pendingUpdate) {
-            ActionCallback2 runnable_action = new ActionCallback2(
+            ModeBarAction runnable_action = new ModeBarAction(
                     fragment,3);
             // The work runs on a separate named thread, keeping it off the UI thread that delivers
             // preference callbacks.

@@ -70,16 +70,16 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 mainActivity.whenHeaderReady(new UiActionHandler(5));
                 return;
             case 11:
-                ActionCallback2 actionCallback2 = mainActivity.modeHider;
-                if (actionCallback2 != null) {
-                    actionCallback2.run();
+                ModeBarAction modeHider = mainActivity.modeHider;
+                if (modeHider != null) {
+                    modeHider.run();
                     return;
                 }
                 return;
             default:
-                ActionCallback2 actionCallback22 = mainActivity.modeInfo;
-                if (actionCallback22 != null) {
-                    actionCallback22.run();
+                ModeBarAction modeInfo = mainActivity.modeInfo;
+                if (modeInfo != null) {
+                    modeInfo.run();
                     return;
                 }
                 return;

@@ -15,7 +15,7 @@ import app.core.AppLaunchTracker;
 import app.core.AppUpdateController;
 import app.core.BackStackListener;
 import app.core.BottomBarIcons;
-import app.core.ActionCallback2;
+import app.core.ModeBarAction;
 import app.core.ConfigChecker;
 import app.core.CoroutineTask;
 import app.core.DelayedAction;
@@ -154,11 +154,11 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
      * Becomes the mode bar card's content description on each updateModeBar pass.
      */
     public String modeBarDescription;
-    public ActionCallback2 modeInfo;
+    public ModeBarAction modeInfo;
     /**
      * Its presence alone controls whether updateModeBar shows the hide button.
      */
-    public ActionCallback2 modeHider;
+    public ModeBarAction modeHider;
     /**
      * Keeps updateModeBar, which runs on every toolbar refresh, from adding a second layout-change
      * listener to the row.

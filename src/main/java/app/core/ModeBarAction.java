@@ -8,11 +8,11 @@ import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 
-public final class ActionCallback2 implements Runnable {
+public final class ModeBarAction implements Runnable {
     public final HeaderFragment fragment;
     public final int code;
 
-    public ActionCallback2(HeaderFragment fragment, int code) {
+    public ModeBarAction(HeaderFragment fragment, int code) {
         this.fragment = fragment;
         this.code = code;
     }
