@@ -5,7 +5,7 @@
  * value is accepted either way. A click opens a dialog chosen by type. Type 1 shows fixed text.
  * Type 2 builds a status summary from the default shared preferences and adds a reset button tied
  * to a package chosen by the stored version. Any other type shows both fragment flags, with a
- * button that leads on through DialogClickListener3.
+ * button that leads on through OpenAdvanceDialogListener.
  */
 package app.core;
 
@@ -206,8 +206,8 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
                 }
 
                 alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), new Callback(8));
-                // The positive button hands the fragment to DialogClickListener3 with code 7.
-                alertDialogBuilder.setPositiveButton(activity.getString(R.string.advHeader), new DialogClickListener3(fragment,7));
+                // The positive button hands the fragment to OpenAdvanceDialogListener with code 7.
+                alertDialogBuilder.setPositiveButton(activity.getString(R.string.advHeader), new OpenAdvanceDialogListener(fragment,7));
 
                 AlertDialog dialog = alertDialogBuilder
                         .create();

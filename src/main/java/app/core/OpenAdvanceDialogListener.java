@@ -10,11 +10,11 @@ import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 
-public final class DialogClickListener3 implements DialogInterface.OnClickListener {
+public final class OpenAdvanceDialogListener implements DialogInterface.OnClickListener {
     public final HeaderFragment fragment;
     public final int code;
 
-    public DialogClickListener3(HeaderFragment fragment, int code) {
+    public OpenAdvanceDialogListener(HeaderFragment fragment, int code) {
         this.fragment = fragment;
         this.code = code;
     }

@@ -4,11 +4,11 @@
  */
 package app.core;
 
-public final class ActionRunnable2 implements Runnable {
+public final class VerificationAction implements Runnable {
    public final int action;
    public final VerificationListener listener;
 
-   public ActionRunnable2(VerificationListener listener, int action) {
+   public VerificationAction(VerificationListener listener, int action) {
       this.action = action;
       this.listener = listener;
    }
