@@ -1,6 +1,6 @@
 /*
  * Preference click listener for an AboutFragment. It gets the hosting activity, which throws if
- * the fragment is detached, passes it to CoroutineKey.openPage and returns true to mark the click
+ * the fragment is detached, passes it to MoreAppsPage.openPage and returns true to mark the click
  * handled.
  */
 package app.core;
@@ -21,7 +21,7 @@ public final class AboutClickListener implements Preference.OnPreferenceClickLis
     @Override
     public boolean onPreferenceClick(Preference preference) {
        FragmentActivity activity = fragment.requireActivity();
-        CoroutineKey.openPage(activity);
+        MoreAppsPage.openPage(activity);
         return true;
     }
 

@@ -54,7 +54,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             case 7:
                 ActionBar actionBar8 = MainActivity.actionBar;
-                ArrayPool.markBadgeSeen(mainActivity);
+                MoreAppsButton.markBadgeSeen(mainActivity);
                 mainActivity.updateMoreBadge();
                 return;
             case 8:

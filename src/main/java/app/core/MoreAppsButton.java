@@ -9,14 +9,14 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 
-public final class ArrayPool {
-    private ArrayPool() {
+public final class MoreAppsButton {
+    private MoreAppsButton() {
     }
 
     public static void markBadgeSeen(MainActivity activity) {
         PromoRepository repository = new PromoRepository(activity, activity.getString(R.string.kit_promo_url), null, null);
         PreferenceUtils.launch(LifecycleOwnerKt.getLifecycleScope(activity), null,
                 new CoroutineTask(activity, repository, 2), 3);
-        CoroutineKey.openPage(activity);
+        MoreAppsPage.openPage(activity);
     }
 }

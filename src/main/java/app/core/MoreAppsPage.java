@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.publishly.kit.promo.MoreAppsActivity;
 
-public final class CoroutineKey {
-    private CoroutineKey() {
+public final class MoreAppsPage {
+    private MoreAppsPage() {
     }
 
     public static void openPage(FragmentActivity activity) {
