@@ -19,14 +19,14 @@ import inc.trilokia.pubgfxtool.other.MyApplication;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-public final class CopyTask implements Runnable {
+public final class ResetFileStep implements Runnable {
     public final TroubleshootFragment fragment;
     public final String baseDir;
     public final String fileName;
     public final CountDownLatch latch;
     public final int mode;
 
-    public CopyTask(TroubleshootFragment fragment, String baseDir, String fileName, CountDownLatch latch, int mode) {
+    public ResetFileStep(TroubleshootFragment fragment, String baseDir, String fileName, CountDownLatch latch, int mode) {
         this.fragment = fragment;
         this.baseDir = baseDir;
         this.fileName = fileName;
