@@ -50,7 +50,7 @@ public final class UpdateManager {
      */
     public final MutableStateFlow<Boolean> inProgress;
     public final StateFlow<Boolean> inProgressFlow;
-    public final HandleHolder installListener;
+    public final InstallStateListener installListener;
 
     /**
      * Optional listener; when it is null, publishResult only updates the flows.
@@ -87,7 +87,7 @@ public final class UpdateManager {
         this.stateFlow = create3;
         this.stateFlowView = FlowKt.asStateFlow(create3);
 
-        HandleHolder handler = new HandleHolder(this);
+        InstallStateListener handler = new InstallStateListener(this);
         this.installListener = handler;
 
         // Play reports each install state of a running update to the listener.

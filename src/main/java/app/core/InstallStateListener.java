@@ -9,24 +9,24 @@ import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
 
-public final class HandleHolder implements InstallStateUpdatedListener {
-   public final UpdateManager handle;
+public final class InstallStateListener implements InstallStateUpdatedListener {
+   public final UpdateManager manager;
 
-   public HandleHolder(UpdateManager handle) {
-      this.handle = handle;
+   public InstallStateListener(UpdateManager manager) {
+      this.manager = manager;
    }
 
    @Override
    public void onStateUpdate(InstallState state) {
       switch (state.installStatus()) {
          case InstallStatus.DOWNLOADING:
-            handle.publishResult(new UpdateProgress(state.bytesDownloaded(), state.totalBytesToDownload()));
+            manager.publishResult(new UpdateProgress(state.bytesDownloaded(), state.totalBytesToDownload()));
             break;
          case InstallStatus.DOWNLOADED:
-            handle.publishResult(UpdateNone.INSTANCE);
+            manager.publishResult(UpdateNone.INSTANCE);
             break;
          case InstallStatus.FAILED:
-            handle.publishResult(new UpdateError("Play's update failed with code " + state.installErrorCode()));
+            manager.publishResult(new UpdateError("Play's update failed with code " + state.installErrorCode()));
             break;
          default:
             break;
