@@ -12,7 +12,7 @@ package inc.trilokia.pubgfxtool.activities;
 
 import app.core.AccessStep;
 import app.core.AdvancePrefListener;
-import app.core.AlwaysAcceptChangeListener2;
+import app.core.AlwaysAcceptChangeListener;
 import app.core.DividerDecoration;
 import app.core.FragmentAction;
 import app.core.FragmentTask;
@@ -157,7 +157,7 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
             zeroProfile.setEnabled(false);
         }
 
-        graphicsProfile.setOnPreferenceChangeListener(new AlwaysAcceptChangeListener2());
+        graphicsProfile.setOnPreferenceChangeListener(new AlwaysAcceptChangeListener());
 
         zeroLag.setOnPreferenceChangeListener(new ZerolagPreferenceListener(this,sp));
 
