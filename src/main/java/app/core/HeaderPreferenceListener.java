@@ -64,7 +64,7 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
                         activity)
                         .setTitle(R.string.thdapi)
                         .setMessage(R.string.zeroinfo)
-                        .setPositiveButton(activity.getString(R.string.ok), new Callback(7))
+                        .setPositiveButton(activity.getString(R.string.ok), new CloseDialogListener(7))
                         .create();
 
                 // The dialog is skipped while the activity is finishing, because its window may
@@ -180,7 +180,7 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
                         activity)
                         .setTitle(R.string.thdapi)
                         .setMessage(infoMessage)
-                        .setPositiveButton(activity.getString(R.string.ok), new Callback(6))
+                        .setPositiveButton(activity.getString(R.string.ok), new CloseDialogListener(6))
                         .setNegativeButton(activity.getString(R.string.rst), new DialogActionListener(fmarch,activity))
                         .create();
 
@@ -205,7 +205,7 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
                     alertDialogBuilder.setMessage("[Shizuku Status]\nService: " + fragment.shadowEnabled + "\nAccess: " + fragment.pendingUpdate + fragment.getSafeString(R.string.shizuku1));
                 }
 
-                alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), new Callback(8));
+                alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), new CloseDialogListener(8));
                 // The positive button hands the fragment to OpenAdvanceDialogListener with code 7.
                 alertDialogBuilder.setPositiveButton(activity.getString(R.string.advHeader), new OpenAdvanceDialogListener(fragment,7));
 

@@ -84,7 +84,7 @@ public final class TaskRunner implements Runnable {
                 // Set up buttons
                 fixDialog.setPositiveButton(R.string.proceed, new DialogActionListener(fragment, prefs, 4));
 
-                fixDialog.setNegativeButton(fragment.getText(R.string.cancel), new Callback(11));
+                fixDialog.setNegativeButton(fragment.getText(R.string.cancel), new CloseDialogListener(11));
 
                 Dialog fix = fixDialog.create();
                 // Showing a dialog on a finishing activity can fail with a window token error, so

@@ -197,7 +197,7 @@ public final class TroubleshootClickListener implements View.OnClickListener {
                 dialogBuilder.setMessage(fragment.getString(R.string.shizuku_fix_message));
                 dialogBuilder.setPositiveButton(R.string.open_shizuku, new ShizukuFixClickListener(fragment, 0));
                 dialogBuilder.setNeutralButton(R.string.watch_video, new ShizukuFixClickListener(fragment, 1));
-                dialogBuilder.setNegativeButton(fragment.getText(R.string.cancel), new Callback(2));
+                dialogBuilder.setNegativeButton(fragment.getText(R.string.cancel), new CloseDialogListener(2));
                 Dialog dialog = dialogBuilder.create();
                 if (!fragment.requireActivity().isFinishing()) {
                     dialog.show();

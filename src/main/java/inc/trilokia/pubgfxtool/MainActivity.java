@@ -30,7 +30,7 @@ import android.widget.Toast;
 import app.common.support.AppCompatPreferenceActivity;
 import app.common.support.WhatsNewDialogListener;
 import app.core.AppLaunchTracker;
-import app.core.Callback;
+import app.core.CloseDialogListener;
 
 import c.b.a.a.e.b_2;
 
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       builder.setTitle(context.getString(R.string.tOpen));
       builder.setMessage(context.getString(R.string.licensedetail));
-      builder.setPositiveButton(context.getString(R.string.ok), new Callback(6));
+      builder.setPositiveButton(context.getString(R.string.ok), new CloseDialogListener(6));
       builder.create().show();
     }
 

@@ -12,7 +12,7 @@ package inc.trilokia.pubgfxtool.activities;
 import app.core.ActionCallback;
 import app.core.AppLaunchTracker;
 import app.core.AppUtils;
-import app.core.Callback;
+import app.core.CloseDialogListener;
 import app.core.CoroutineScopeUtils;
 import app.core.FocusRunnable;
 import app.core.PrivilegedAccess;
@@ -574,7 +574,7 @@ public class TroubleshootFragment extends Fragment {
         dialogBuilder.setCancelable(false);
         dialogBuilder.setMessage(message);
         dialogBuilder.setPositiveButton(R.string.proceed, new TroubleshootClickListener2(this,  shizuku,  storage,gAccess));
-        dialogBuilder.setNegativeButton(getText(R.string.cancel), new Callback(12));
+        dialogBuilder.setNegativeButton(getText(R.string.cancel), new CloseDialogListener(12));
 
         Dialog areYouSure = dialogBuilder.create();
         if (!requireActivity().isFinishing()) {

@@ -7,10 +7,10 @@ package app.core;
 
 import android.content.DialogInterface;
 
-public final class Callback implements DialogInterface.OnClickListener {
+public final class CloseDialogListener implements DialogInterface.OnClickListener {
     public final int code;
 
-    public Callback(int code) {
+    public CloseDialogListener(int code) {
         this.code = code;
     }
 
