@@ -53,7 +53,7 @@ public abstract class BottomBarIcons {
     /** Maximum number of action icons kept in the bar. */
     static final int MAX_ICONS = 4;
 
-    public static boolean enabled = false;
+    public static boolean introShowing = false;
 
     /**
      * These are the only keys loadIcons accepts. iconFor and labelFor switch over the same names,

@@ -4,7 +4,7 @@
  * readBytes, which loads the whole file into memory. patchSaveFile or patchSaveFlag then finds the
  * property bytes, overwrites or inserts the value, and hands the result to writeBytes. The two
  * copy methods move that file between the app's files directory and an outside location, either
- * through a content Uri or a direct path. The static flag modified and the counter modifyCount are
+ * through a content Uri or a direct path. The static flag patchFailed and the counter patchFailures are
  * shared across calls and are only updated when a patch could not be built.
  */
 package app.core;
@@ -60,12 +60,12 @@ public abstract class CoroutineScopeUtils {
      * Set to true by both patch methods whenever no patched bytes could be built. Nothing here
      * resets it.
      */
-    public static boolean modified;
+    public static boolean patchFailed;
     /**
      * Counts the patch calls that ended with the original bytes being written back unchanged
      * because no patch applied.
      */
-    public static int modifyCount;
+    public static int patchFailures;
     /**
      * Index n holds 10 to the power n for n from 0 to 9. 10^9 is the largest power of ten that
      * fits in an int.
@@ -199,9 +199,9 @@ public abstract class CoroutineScopeUtils {
         // and counter are updated.
         if (result == null) {
             HashSet trackedKeys = HeaderFragment.trackedKeys;
-            modified = true;
+            patchFailed = true;
             result = data;
-            modifyCount++;
+            patchFailures++;
         } else {
             if (result == data) {
                 HashSet trackedKeys = HeaderFragment.trackedKeys;
@@ -259,9 +259,9 @@ public abstract class CoroutineScopeUtils {
         // always runs and the original bytes are written back.
         if (result == null) {
             HashSet trackedKeys = HeaderFragment.trackedKeys;
-            modified = true;
+            patchFailed = true;
             result = data;
-            modifyCount++;
+            patchFailures++;
         } else {
             if (result.length > data.length) {
                 HashSet trackedKeys = HeaderFragment.trackedKeys;

@@ -1,5 +1,5 @@
 /*
- * The bar intro sheet is gone: clears BottomBarIcons.enabled, the flag TaskRunner(12) sets while
+ * The bar intro sheet is gone: clears BottomBarIcons.introShowing, the flag TaskRunner(12) sets while
  * the sheet is showing.
  */
 package app.core;
@@ -9,6 +9,6 @@ import android.content.DialogInterface;
 public final class DismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        BottomBarIcons.enabled = false;
+        BottomBarIcons.introShowing = false;
     }
 }

@@ -4,5 +4,5 @@
 package app.core;
 
 public abstract class Flags {
-    public static volatile Boolean cachedFlag;
+    public static volatile Boolean internetAllowed;
 }

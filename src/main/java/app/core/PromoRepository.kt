@@ -96,10 +96,10 @@ class PromoRepository(context: Activity, private val url: String?, private val j
   private fun isNetworkAllowed(): Boolean {
     // The flag is shared across the whole process, so the first answer is reused by every
     // instance.
-    Flags.cachedFlag?.let { return it }
+    Flags.internetAllowed?.let { return it }
     val allowed = ContextCompat.checkSelfPermission(appContext, Manifest.permission.INTERNET) ==
       PackageManager.PERMISSION_GRANTED
-    Flags.cachedFlag = allowed
+    Flags.internetAllowed = allowed
     return allowed
   }
 

@@ -60,15 +60,15 @@ class ResourceLoader {
         val url = this.chain as String?
         val app = this.decodeFactory as Context
         if (url != null) {
-            // The INTERNET permission check runs once and is kept in Flags.cachedFlag for all
+            // The INTERNET permission check runs once and is kept in Flags.internetAllowed for all
             // later calls and instances.
-            if (Flags.cachedFlag == null) {
+            if (Flags.internetAllowed == null) {
                 val granted = ContextCompat.checkSelfPermission(
                     app, "android.permission.INTERNET"
                 ) == PackageManager.PERMISSION_GRANTED
-                Flags.cachedFlag = granted
+                Flags.internetAllowed = granted
             }
-            val allowed = Flags.cachedFlag!!
+            val allowed = Flags.internetAllowed!!
             if (allowed) {
                 try {
                     info = this.fetchUpdate(url)

@@ -114,10 +114,10 @@ public final class TaskRunner implements Runnable {
                 if (activity.communityPromptPending || activity.getSupportFragmentManager().findFragmentByTag("community_prompt") != null)
                     return;
 
-                // BottomBarIcons.enabled is a process-wide flag set just before show and cleared on
+                // BottomBarIcons.introShowing is a process-wide flag set just before show and cleared on
                 // dismiss, so a second run of this task cannot open another sheet over this one.
                 if (activity.isFinishing() || activity.isDestroyed() ||
-                        BottomBarIcons.enabled) return;
+                        BottomBarIcons.introShowing) return;
 
                 SharedPreferences prefs = activity.getSharedPreferences("ui_tips", Context.MODE_PRIVATE);
                 // Once bar_intro_v1 is true in the ui_tips preferences, the sheet is never shown
@@ -143,7 +143,7 @@ public final class TaskRunner implements Runnable {
                 v.findViewById(R.id.bi_customize).setOnClickListener(new ConfigRowClickListener(markSeen, sheet, activity));
                 sheet.setOnCancelListener(new CancelListener(markSeen));
                 sheet.setOnDismissListener(new DismissListener());
-                BottomBarIcons.enabled = true;
+                BottomBarIcons.introShowing = true;
                 sheet.show();
                 return;
             }

@@ -95,8 +95,8 @@ public final class TroubleshootClickListener2 implements DialogInterface.OnClick
             }
         }
         if (all) {
-            CoroutineScopeUtils.modified = false;
-            CoroutineScopeUtils.modifyCount = 0;
+            CoroutineScopeUtils.patchFailed = false;
+            CoroutineScopeUtils.patchFailures = 0;
             fragment.hasGameAccess();
             String androidVersion = Build.VERSION.RELEASE;
             MainActivity.appTracker.track();

@@ -201,7 +201,7 @@ public class MainScreenTest {
 
     @Test
     public void introSheetShowsOnceAndLeadsToTheCustomizer() {
-        BottomBarIcons.enabled = false;
+        BottomBarIcons.introShowing = false;
         ActivityController<MainActivity> controller = Launch.main();
         controller.windowFocusChanged(true);
         idle(1300);
