@@ -18,7 +18,6 @@ import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
-import java.util.HashSet;
 
 public final class ActionRunnable implements Runnable {
     public final int selector;
@@ -55,7 +54,6 @@ public final class ActionRunnable implements Runnable {
                 HeaderFragment headerFragment = (HeaderFragment) this.target;
                 Context context = (Context) this.value;
                 Runnable runnable = (Runnable) this.callback;
-                HashSet hashSet = HeaderFragment.activeKeys;
                 String message = PrivilegedAccess.getErrorMessage(context);
                 new Handler(Looper.getMainLooper()).post(new ActionRunnable(headerFragment, message, runnable, 2));
                 break;
@@ -63,7 +61,6 @@ public final class ActionRunnable implements Runnable {
                 HeaderFragment headerFragment2 = (HeaderFragment) this.target;
                 String errorMessage = (String) this.value;
                 Runnable runnable2 = (Runnable) this.callback;
-                HashSet hashSet2 = HeaderFragment.activeKeys;
                 if (headerFragment2.isAdded()) {
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
                     SharedPreferences.Editor edit = defaultSharedPreferences.edit();

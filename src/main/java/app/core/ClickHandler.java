@@ -35,7 +35,6 @@ import inc.trilokia.pubgfxtool.other.MyApplication;
 import inc.trilokia.publishly.kit.oss.OpenSourceActivity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 public final class ClickHandler implements View.OnClickListener {
    /**
@@ -128,7 +127,6 @@ public final class ClickHandler implements View.OnClickListener {
             HeaderFragment header = (HeaderFragment)firstArg;
             String[] uris = new String[2];
             String videoId = (String)secondArg;
-            HashSet keys = HeaderFragment.activeKeys;
             FragmentActivity headerActivity = header.getActivity();
             // Try the YouTube app first, then the web page.
             uris[0] = "vnd.youtube:".concat(videoId);

@@ -46,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -198,16 +197,9 @@ public abstract class CoroutineScopeUtils {
         // No patch was possible. The original bytes are still written to out, and the shared flag
         // and counter are updated.
         if (result == null) {
-            HashSet trackedKeys = HeaderFragment.trackedKeys;
             patchFailed = true;
             result = data;
             patchFailures++;
-        } else {
-            if (result == data) {
-                HashSet trackedKeys = HeaderFragment.trackedKeys;
-            } else if (result.length > data.length) {
-                HashSet trackedKeys = HeaderFragment.trackedKeys;
-            }
         }
 
         writeBytes(out, result);
@@ -258,14 +250,9 @@ public abstract class CoroutineScopeUtils {
         // Unlike patchSaveFile, there is no scan fallback: when parse returns null, this branch
         // always runs and the original bytes are written back.
         if (result == null) {
-            HashSet trackedKeys = HeaderFragment.trackedKeys;
             patchFailed = true;
             result = data;
             patchFailures++;
-        } else {
-            if (result.length > data.length) {
-                HashSet trackedKeys = HeaderFragment.trackedKeys;
-            }
         }
 
         writeBytes(out, result);

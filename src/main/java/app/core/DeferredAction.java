@@ -20,7 +20,6 @@ import kotlin.text.StringsKt;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.motion.MaterialBackOrchestrator;
 
-import inc.trilokia.pubgfxtool.activities.SplashActivity;
 import inc.trilokia.pubgfxtool.other.PromoCardPreference;
 
 public final class DeferredAction implements Runnable {
@@ -69,7 +68,6 @@ public final class DeferredAction implements Runnable {
                 return;
             case 19:
                 SplashScreenViewProvider splashScreenViewProvider = (SplashScreenViewProvider) target;
-                int i = SplashActivity.defaultIndex;
                 // Any exception from removing the splash view is swallowed, so this case never
                 // throws.
                 try {

@@ -12,7 +12,6 @@ import android.os.Build;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 
 public final class FragmentLoadTask implements Runnable {
@@ -47,7 +46,6 @@ public final class FragmentLoadTask implements Runnable {
                 final CountDownLatch countDownLatch = (CountDownLatch) this.payload;
                 String str = (String) this.extra;
                 boolean z = this.flag;
-                HashSet hashSet = HeaderFragment.activeKeys;
                 // With no activity the latch is still counted down, so a waiting thread is
                 // released without any settings being applied.
                 if (headerFragment.getActivity() == null) {

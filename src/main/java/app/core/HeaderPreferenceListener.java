@@ -22,7 +22,6 @@ import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
-import java.util.HashSet;
 
 public final class HeaderPreferenceListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     /**
@@ -56,7 +55,6 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
         switch (type){
 
             case 1: {
-                HashSet profgressDialogBuilder = HeaderFragment.activeKeys;
                 // requireActivity throws IllegalStateException if the fragment is not attached at
                 // click time.
                 FragmentActivity activity = fragment.requireActivity();
@@ -76,7 +74,6 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
 
             }
             case 2: {
-                HashSet profgressDialogBuilder = HeaderFragment.activeKeys;
                 FragmentActivity activity = fragment.requireActivity();
                 // Settings come from the app context's default SharedPreferences, not from the
                 // activity. The keys are string resources, so changing a resource value changes
@@ -190,7 +187,6 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
                 return true;
             }
             default: {
-                HashSet profgressDialogBuilder = HeaderFragment.activeKeys;
                 FragmentActivity activity = fragment.requireActivity();
                 MaterialAlertDialogBuilder alertDialogBuilder =
                         new MaterialAlertDialogBuilder(activity)

@@ -14,7 +14,6 @@ import android.os.Build;
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 
-import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 
 public final class HeaderTask implements Runnable {
@@ -49,7 +48,6 @@ public final class HeaderTask implements Runnable {
                 HeaderFragment headerFragment = this.fragment;
                 boolean z = this.showWarning;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
-                HashSet hashSet = HeaderFragment.activeKeys;
                 // Does nothing when the fragment is detached or its activity is finishing; the
                 // null check must come first because requireActivity throws when there is no
                 // activity.
@@ -65,7 +63,6 @@ public final class HeaderTask implements Runnable {
                 HeaderFragment headerFragment2 = this.fragment;
                 boolean z2 = this.showWarning;
                 SharedPreferences sharedPreferences2 = (SharedPreferences) this.payload;
-                HashSet hashSet2 = HeaderFragment.activeKeys;
                 // Unlike type 0, this only checks attachment, not whether the activity is
                 // finishing. It passes the fragment's applying flag and turns landscape mode off
                 // after showing the sheet.
@@ -78,7 +75,6 @@ public final class HeaderTask implements Runnable {
                 HeaderFragment headerFragment3 = this.fragment;
                 boolean z3 = this.showWarning;
                 SharedPreferences sharedPreferences3 = (SharedPreferences) this.payload;
-                HashSet hashSet3 = HeaderFragment.activeKeys;
                 if (headerFragment3.getActivity() == null || headerFragment3.requireActivity().isFinishing()) {
                     return;
                 }
@@ -90,7 +86,6 @@ public final class HeaderTask implements Runnable {
                 HeaderFragment headerFragment4 = this.fragment;
                 boolean z4 = this.showWarning;
                 CountDownLatch countDownLatch = (CountDownLatch) this.payload;
-                HashSet hashSet4 = HeaderFragment.activeKeys;
                 String packageNameOrDefault = headerFragment4.getPackageNameOrDefault();
                 StringBuilder sb = new StringBuilder();
                 sb.append(headerFragment4.getSafeString(R.string.as));
