@@ -1,7 +1,7 @@
 /*
- * Backs a list of shared cloud graphics configs. getView binds each POJOdata row to a recycled
+ * Backs a list of shared cloud graphics configs. getView binds each CloudConfig row to a recycled
  * card, showing readable labels for its fps, resolution, style and zero-lag codes, and gives the
- * row's import chip a ConfigRowClickListener. applyConfig copies one POJOdata into settings: it
+ * row's import chip a ConfigRowClickListener. applyConfig copies one CloudConfig into settings: it
  * normalises fps and style with resolveValue, writes every value through the editor of the
  * AppLaunchTracker last created in getView, and expands the zero-lag profile code into two keys.
  * It then records the graphics type in default preferences and confirms with a Snackbar. Filtering
@@ -27,7 +27,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
-import inc.trilokia.pubgfxtool.model.POJOdata;
+import inc.trilokia.pubgfxtool.model.CloudConfig;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
     public LayoutInflater inflater;
     public Context context;
     /**
-     * getView casts each element to POJOdata.
+     * getView casts each element to CloudConfig.
      */
     public ArrayList items;
     public ArrayList backupItems;
@@ -67,7 +67,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
         return d;
     }
 
-    public final void applyConfig(POJOdata data, View view, String shareName) {
+    public final void applyConfig(CloudConfig data, View view, String shareName) {
         // Fps falls back to the stored kFps value or "5", and style falls back to the stored
         // kStyle value or "1".
         String fps = resolveValue(data.getFPS(), "5", R.array.fpsValue, R.string.kFps);
@@ -229,24 +229,24 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
         card.setOnClickListener(new CardClickListener());
 
         // Preset configs show their preset label; customized or Zero Lag configs show the stored graphics text
-        String rawGfx = ((POJOdata) this.items.get(position)).getGraphicsType();
-        Boolean optig = ((POJOdata) this.items.get(position)).getZeroLag();
+        String rawGfx = ((CloudConfig) this.items.get(position)).getGraphicsType();
+        Boolean optig = ((CloudConfig) this.items.get(position)).getZeroLag();
         // A row with graphics type "customize", or any row with zero lag on, shows
         // getGameGraphicstype; otherwise IntrinsicsUtils derives the label from the type and game
         // version.
         if ("customize".equals(rawGfx) || (optig != null && optig)) {
-            holder.graphicsType.setText(((POJOdata) this.items.get(position)).getGameGraphicstype());
+            holder.graphicsType.setText(((CloudConfig) this.items.get(position)).getGameGraphicstype());
         } else {
-            holder.graphicsType.setText(IntrinsicsUtils.getGraphicsLabel(this.context, rawGfx, ((POJOdata) this.items.get(position)).getGameVersion()));
+            holder.graphicsType.setText(IntrinsicsUtils.getGraphicsLabel(this.context, rawGfx, ((CloudConfig) this.items.get(position)).getGameVersion()));
         }
-        holder.gameName.setText(((POJOdata) this.items.get(position)).getGameVersionType());
-        holder.packageName.setText(((POJOdata) this.items.get(position)).getGameVariant());
-        holder.osVersion.setText("Android " + ((POJOdata) this.items.get(position)).getOSAPI());
-        holder.model.setText(((POJOdata) this.items.get(position)).getModel());
-        holder.manufacturer.setText(((POJOdata) this.items.get(position)).getManufacture());
-        holder.sharedBy.setText(((POJOdata) this.items.get(position)).getSharedBy());
-        holder.appVersion.setText(((POJOdata) this.items.get(position)).getAppVersion());
-		String fpsRaw = ((POJOdata) this.items.get(position)).getFPS();
+        holder.gameName.setText(((CloudConfig) this.items.get(position)).getGameVersionType());
+        holder.packageName.setText(((CloudConfig) this.items.get(position)).getGameVariant());
+        holder.osVersion.setText("Android " + ((CloudConfig) this.items.get(position)).getOSAPI());
+        holder.model.setText(((CloudConfig) this.items.get(position)).getModel());
+        holder.manufacturer.setText(((CloudConfig) this.items.get(position)).getManufacture());
+        holder.sharedBy.setText(((CloudConfig) this.items.get(position)).getSharedBy());
+        holder.appVersion.setText(((CloudConfig) this.items.get(position)).getAppVersion());
+		String fpsRaw = ((CloudConfig) this.items.get(position)).getFPS();
 		// Codes outside the switch, and null, show "30 FPS"; "6" and "8" both show "90 FPS".
 		String fpsLabel = "30 FPS";
 		if (fpsRaw != null) {
@@ -262,7 +262,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
 		}
 		holder.fps.setText(fpsLabel);
 
-		String resRaw = ((POJOdata) this.items.get(position)).getGameResolution();
+		String resRaw = ((CloudConfig) this.items.get(position)).getGameResolution();
 		// Unlisted codes such as "6" or "15", and null, keep "Default".
 		String resLabel = "Default";
 		if (resRaw != null) {
@@ -284,7 +284,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
 		}
 		holder.resolution.setText(resLabel);
 
-		String styleRaw = ((POJOdata) this.items.get(position)).getStyle();
+		String styleRaw = ((CloudConfig) this.items.get(position)).getStyle();
 		// Null, "1" and any code outside 2-5 show "Classic".
 		String styleLabel = "Classic";
 		if (styleRaw != null) {
@@ -296,7 +296,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
 		    }
 		}
 		holder.style.setText(styleLabel);
-		Boolean zero = ((POJOdata) this.items.get(position)).getZeroLag();
+		Boolean zero = ((CloudConfig) this.items.get(position)).getZeroLag();
 		// A null zero-lag value reads as off.
 		holder.zeroLag.setText(zero != null && zero ? "Zero Lag: On" : "Zero Lag: Off");
 		// With five rows, only position 4 hides its divider, so no divider appears below the last
@@ -305,7 +305,7 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
 		if (holder.divider != null) holder.divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
 		// A zero radius squares the card's corners.
 		holder.card.setRadius(0);
-        POJOdata row = (POJOdata) this.items.get(position);
+        CloudConfig row = (CloudConfig) this.items.get(position);
         // A new listener on each bind captures this row's data and view, so a recycled view never
         // imports the previous row.
         importBtn.setOnClickListener(new ConfigRowClickListener(this, row, v, 2));

@@ -8,7 +8,7 @@ package app.core;
 
 import android.widget.Filter;
 
-import inc.trilokia.pubgfxtool.model.POJOdata;
+import inc.trilokia.pubgfxtool.model.CloudConfig;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -32,7 +32,7 @@ public final class ConfigFilter extends Filter {
         String query = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
         ArrayList<Object> found = new ArrayList<>();
         for (Object o : all) {
-            POJOdata row = (POJOdata) o;
+            CloudConfig row = (CloudConfig) o;
             if (query.isEmpty() || has(row.getGameVersionType(), query) || has(row.getTitle(), query)
                     || has(row.getModel(), query) || has(row.getManufacture(), query) || has(row.getSharedBy(), query)) {
                 found.add(row);

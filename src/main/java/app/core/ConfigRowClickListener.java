@@ -11,7 +11,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import inc.trilokia.pubgfxtool.activities.MainActivity;
-import inc.trilokia.pubgfxtool.model.POJOdata;
+import inc.trilokia.pubgfxtool.model.CloudConfig;
 
 public final class ConfigRowClickListener implements View.OnClickListener {
     public final int kind;
@@ -19,7 +19,7 @@ public final class ConfigRowClickListener implements View.OnClickListener {
     public final Object second;
     public final Object third;
 
-    public ConfigRowClickListener(CloudConfigAdapter adapter, POJOdata row, View rowView, int kind) {
+    public ConfigRowClickListener(CloudConfigAdapter adapter, CloudConfig row, View rowView, int kind) {
         this.kind = kind;
         this.first = adapter;
         this.second = row;
@@ -45,7 +45,7 @@ public final class ConfigRowClickListener implements View.OnClickListener {
                 BottomBarIcons.showCustomizeDialog((MainActivity) third, null);
                 return;
             case 2: {
-                POJOdata row = (POJOdata) second;
+                CloudConfig row = (CloudConfig) second;
                 ((CloudConfigAdapter) first).applyConfig(row, (View) third, row.getSharedBy());
                 return;
             }

@@ -11,13 +11,13 @@ import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.CloudConfigFragment;
-import inc.trilokia.pubgfxtool.model.POJOdata;
+import inc.trilokia.pubgfxtool.model.CloudConfig;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class NoticeCallback implements Callback<POJOdata> {
+public final class NoticeCallback implements Callback<CloudConfig> {
     public final CloudConfigFragment fragment;
     public final int code;
 
@@ -27,9 +27,9 @@ public final class NoticeCallback implements Callback<POJOdata> {
     }
 
     @Override
-    public void onResponse(Call<POJOdata> call, Response<POJOdata> response) {
+    public void onResponse(Call<CloudConfig> call, Response<CloudConfig> response) {
         if (!fragment.isAdded()) return;
-        POJOdata body = response.body();
+        CloudConfig body = response.body();
         if (body == null || body.getConfigList() == null) {
             onFailure(call, new IllegalStateException("HTTP " + response.code()));
             return;
@@ -38,7 +38,7 @@ public final class NoticeCallback implements Callback<POJOdata> {
     }
 
     @Override
-    public void onFailure(Call<POJOdata> call, Throwable t) {
+    public void onFailure(Call<CloudConfig> call, Throwable t) {
         if (!fragment.isAdded()) return;
         fragment.progressBar.setVisibility(View.GONE);
         Snackbar.make(fragment.rootView, fragment.getText(R.string.networkerror), Snackbar.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ import inc.trilokia.pubgfxtool.activities.BasicFragment;
 import inc.trilokia.pubgfxtool.activities.CloudConfigFragment;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
-import inc.trilokia.pubgfxtool.model.POJOdata;
+import inc.trilokia.pubgfxtool.model.CloudConfig;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -181,7 +181,7 @@ public class CloudConfigTest {
             shadowOf(Looper.getMainLooper()).idle();
             StringBuilder shown = new StringBuilder();
             for (int i = 0; i < cloud.listView.getCount(); i++) {
-                shown.append(i > 0 ? "," : "").append(((POJOdata) cloud.listView.getAdapter().getItem(i)).getSharedBy());
+                shown.append(i > 0 ? "," : "").append(((CloudConfig) cloud.listView.getAdapter().getItem(i)).getSharedBy());
             }
             assertEquals(c[0], c[1], shown.toString());
         }
@@ -261,7 +261,7 @@ public class CloudConfigTest {
         back(main);
         CloudConfigFragment again = loaded(main);
         assertEquals(3, again.listView.getCount());
-        POJOdata mine = (POJOdata) again.listView.getAdapter().getItem(2);
+        CloudConfig mine = (CloudConfig) again.listView.getAdapter().getItem(2);
         assertEquals("Mina", mine.getSharedBy());
         assertEquals("My balanced", mine.getTitle());
         assertEquals("6", mine.getFPS());

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import inc.trilokia.pubgfxtool.R;
-import inc.trilokia.pubgfxtool.model.POJOdata;
+import inc.trilokia.pubgfxtool.model.CloudConfig;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 import inc.trilokia.pubgfxtool.other.PrefManager;
 import inc.trilokia.pubgfxtool.other.Utils;
@@ -29,12 +29,12 @@ import java.util.ArrayList;
 public class CloudConfigAdapter extends BaseAdapter implements Filterable{
 
     private Context context;
-    private ArrayList<POJOdata> dataList;
-    private ArrayList<POJOdata> dataListFiltered;
+    private ArrayList<CloudConfig> dataList;
+    private ArrayList<CloudConfig> dataListFiltered;
     private LayoutInflater inflater;
     PrefManager prefManager;
     private ValueFilter valueFilter;
-    public CloudConfigAdapter(Context context, ArrayList<POJOdata> dataList) {
+    public CloudConfigAdapter(Context context, ArrayList<CloudConfig> dataList) {
         this.context = context;
         this.dataList = dataList;
         // Both fields start as the same list; publishResults later replaces only dataList.
@@ -178,7 +178,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
             // several fields match. Each of these getters must return non-null, since toLowerCase
             // on null throws.
             if (constraint != null && constraint.length() > 0) {
-                ArrayList<POJOdata> mFilterList = new ArrayList<>();
+                ArrayList<CloudConfig> mFilterList = new ArrayList<>();
                 for (int i = 0; i < dataListFiltered.size(); i++) {
                     if (dataListFiltered.get(i).getGameVersionType().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         mFilterList.add(dataListFiltered.get(i));
@@ -209,7 +209,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread, so swapping the shown list here keeps it in step with
             // getCount during layout.
-            dataList = (ArrayList<POJOdata>) results.values;
+            dataList = (ArrayList<CloudConfig>) results.values;
             notifyDataSetChanged();
         }
     }

@@ -4,7 +4,7 @@
  */
 package inc.trilokia.pubgfxtool.my_interface;
 
-import inc.trilokia.pubgfxtool.model.POJOdata;
+import inc.trilokia.pubgfxtool.model.CloudConfig;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 
 public interface CloudConfigService {
     @GET("configs")
-    Call<POJOdata> getConfigs();
+    Call<CloudConfig> getConfigs();
 
     /**
      * title is the name the user gave the settings and is listed as the config's title; sharedBy

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class POJOdata {
+public class CloudConfig {
     /**
      * Gson maps each field to the JSON key in its SerializedName, so a field can be renamed
      * without effect, but changing an annotation changes which JSON key is read.
@@ -31,11 +31,11 @@ public class POJOdata {
     @SerializedName("sharedBy")
     private String sharedBy;
     /**
-     * Entries can nest: the "data" array holds further POJOdata objects, exposed through
+     * Entries can nest: the "data" array holds further CloudConfig objects, exposed through
      * getConfigList.
      */
     @SerializedName("data")
-    private ArrayList<POJOdata> configList;
+    private ArrayList<CloudConfig> configList;
     @SerializedName("email")
     private String email;
     @SerializedName("message")
@@ -52,7 +52,7 @@ public class POJOdata {
      * Stores the given list reference without copying it, so later changes to that list show
      * through getConfigList.
      */
-    public POJOdata(String email, String sharedBy, String title, String preferences, String message, ArrayList<POJOdata> list) {
+    public CloudConfig(String email, String sharedBy, String title, String preferences, String message, ArrayList<CloudConfig> list) {
         this.email = email;
         this.sharedBy = sharedBy;
         this.title = title;
@@ -559,7 +559,7 @@ public class POJOdata {
     /**
      * Returns the stored list itself, or null when none was set.
      */
-    public ArrayList<POJOdata> getConfigList() {
+    public ArrayList<CloudConfig> getConfigList() {
         return this.configList;
     }
 
@@ -820,7 +820,7 @@ public class POJOdata {
         this.message = message;
     }
 
-    public void setConfigList(ArrayList<POJOdata> list) {
+    public void setConfigList(ArrayList<CloudConfig> list) {
         this.configList = list;
     }
 
