@@ -23,14 +23,14 @@ import java.util.ArrayList;
 
 /**
  * Adapter for shared cloud configs that a text filter can narrow. dataList is what the list shows.
- * dataListFiltered keeps the full list, which the filter always searches, so each query starts
+ * fullDataList keeps the full list, which the filter always searches, so each query starts
  * from every entry rather than from the last result.
  */
 public class CloudConfigAdapter extends BaseAdapter implements Filterable{
 
     private Context context;
     private ArrayList<CloudConfig> dataList;
-    private ArrayList<CloudConfig> dataListFiltered;
+    private ArrayList<CloudConfig> fullDataList;
     private LayoutInflater inflater;
     PrefManager prefManager;
     private ValueFilter valueFilter;
@@ -38,7 +38,7 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
         this.context = context;
         this.dataList = dataList;
         // Both fields start as the same list; publishResults later replaces only dataList.
-        this.dataListFiltered = dataList;
+        this.fullDataList = dataList;
         inflater = LayoutInflater.from(context);
     }
 
@@ -179,17 +179,17 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
             // on null throws.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<CloudConfig> mFilterList = new ArrayList<>();
-                for (int i = 0; i < dataListFiltered.size(); i++) {
-                    if (dataListFiltered.get(i).getGameVersionType().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        mFilterList.add(dataListFiltered.get(i));
-                    }else if (dataListFiltered.get(i).getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        mFilterList.add(dataListFiltered.get(i));
-                    }else if (dataListFiltered.get(i).getModel().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        mFilterList.add(dataListFiltered.get(i));
-                    }else if (dataListFiltered.get(i).getManufacture().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        mFilterList.add(dataListFiltered.get(i));
-                    }else if (dataListFiltered.get(i).getSharedBy().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        mFilterList.add(dataListFiltered.get(i));
+                for (int i = 0; i < fullDataList.size(); i++) {
+                    if (fullDataList.get(i).getGameVersionType().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        mFilterList.add(fullDataList.get(i));
+                    }else if (fullDataList.get(i).getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        mFilterList.add(fullDataList.get(i));
+                    }else if (fullDataList.get(i).getModel().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        mFilterList.add(fullDataList.get(i));
+                    }else if (fullDataList.get(i).getManufacture().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        mFilterList.add(fullDataList.get(i));
+                    }else if (fullDataList.get(i).getSharedBy().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        mFilterList.add(fullDataList.get(i));
                     }
                 }
                 results.count = mFilterList.size();
@@ -197,8 +197,8 @@ public class CloudConfigAdapter extends BaseAdapter implements Filterable{
             } else {
                 // An empty or null query gives back the full list.
                 synchronized(this) {
-                    results.count = dataListFiltered.size();
-                    results.values = dataListFiltered;
+                    results.count = fullDataList.size();
+                    results.values = fullDataList;
                 }
             }
             return results;
