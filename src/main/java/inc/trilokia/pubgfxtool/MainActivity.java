@@ -2049,7 +2049,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
       sharedPref.getBoolean(getString(R.string.kMsaa), false);
       // Kept final so the dialog callback can read it. It holds the value from when the menu item
       // was picked.
-      final Boolean isChecked = sharedPref.getBoolean(getString(R.string.kexp), false);
+      final Boolean experimental = sharedPref.getBoolean(getString(R.string.kexp), false);
       sharedPref.getString(getString(R.string.kFps), "1");
       sharedPref.getString(getString(R.string.kGraphics), "1");
       sharedPref.getString(getString(R.string.kGraphprof), "1");
@@ -2086,7 +2086,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
                 // applyProfileSettings rewrites everything before the backup header, so it has to
                 // come before the single-entry writers that follow.
                 applyProfileSettings();
-                if (isChecked) {
+                if (experimental) {
                   applyMsaaSetting();
                   applyHdrSetting();
                 }
@@ -2104,7 +2104,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
                 // ahead of the per-entry writers. applyGameProfile comes late because it copies
                 // files between folders and may replace the device profile block.
                 applyGraphicsProfile();
-                if (isChecked) {
+                if (experimental) {
                   applyMsaaSetting();
                   applyHdrSetting();
                 }
@@ -2141,7 +2141,7 @@ public class MainActivity extends AppCompatPreferenceActivity {
                     boostMemory();
                   }
                   String version = sharedPref.getString(getString(R.string.kVersion), "4");
-                  if (isChecked) {
+                  if (experimental) {
                     Toast.makeText(MainActivity.this,
                         "Note: Experimental settings are enabled. If setting is not applied then please disable experimental settings and apply settings again",
                         Toast.LENGTH_LONG).show();
