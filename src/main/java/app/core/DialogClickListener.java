@@ -102,7 +102,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             // Action 1: data is a package name String. Any existing data and obb folders with that
-            // name are renamed to header.targetFolderName(), then the app details screen for that
+            // name are renamed to header.getPackageBackupName(), then the app details screen for that
             // package opens.
             case 1: {
                 HeaderFragment header = (HeaderFragment) fragment;
@@ -117,9 +117,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     File path2filtte = new File(path2,(String) data);
                     path1filtte.getPath();
                     path2filtte.getPath();
-                    File path1file = new File(Environment.getExternalStorageDirectory() + "/Android/data/", header.targetFolderName());
-                    File path2file = new File(Environment.getExternalStorageDirectory() + "/Android/obb/", header.targetFolderName());
-                    header.targetFolderName();
+                    File path1file = new File(Environment.getExternalStorageDirectory() + "/Android/data/", header.getPackageBackupName());
+                    File path2file = new File(Environment.getExternalStorageDirectory() + "/Android/obb/", header.getPackageBackupName());
+                    header.getPackageBackupName();
 
                     // Each folder is renamed only if it exists, so a missing data or obb folder is
                     // skipped without error.
@@ -146,10 +146,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             + MyApplication.appContext.getString(R.string.per)
                             + MyApplication.appContext.getString(R.string.f) + (String) data;
                     DocumentFile docFiledat = DocumentFile.fromTreeUri(MyApplication.appContext, Uri.parse(seversafurri));
-                    header.targetFolderName();
+                    header.getPackageBackupName();
                     // The rename happens only when the document exists under the granted tree.
                     if (docFiledat.exists()) {
-                        docFiledat.renameTo(header.targetFolderName());
+                        docFiledat.renameTo(header.getPackageBackupName());
                     }
                 }
                 // The dialog is cancelled before settings are launched, whether or not a rename
@@ -196,7 +196,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (mPreferences.getBoolean(boostKey, false) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     header.applyBoost();
                 }
-                header.applyVersion(mPreferences.getString(header.resString(R.string.kVersion), "4"));
+                header.launchGameVersion(mPreferences.getString(header.resString(R.string.kVersion), "4"));
                 return;
             }
             // Action 4: launches the game matching the saved version code. The default "4" and any

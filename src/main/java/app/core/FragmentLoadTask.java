@@ -62,14 +62,14 @@ public final class FragmentLoadTask implements Runnable {
                 if (str != null && str.equals("10")) {
                     if (z) {
                         headerFragment.applyGraphicsProfile();
-                        headerFragment.applyResolutionScale();
+                        headerFragment.applyResolution();
                     } else {
                         headerFragment.loadGraphicsOptions();
-                        headerFragment.applyResolutionScale();
-                        headerFragment.applyShadowCommands();
+                        headerFragment.applyResolution();
+                        headerFragment.applyShadowSettings();
                         headerFragment.applyFpsLimit();
-                        headerFragment.applyMsaaCvars();
-                        headerFragment.applyMaterialQuality();
+                        headerFragment.applyAntiAliasingSettings();
+                        headerFragment.applyDetailMode();
                         headerFragment.applyStaticMeshLodScale();
                         headerFragment.applyFoliageLod();
                     }

@@ -106,7 +106,7 @@ public final class HeaderTask implements Runnable {
                     headerFragment4.applyGraphicsProfile();
                 } else {
                     headerFragment4.applyGraphicsSettings();
-                    headerFragment4.applyBaseDefaults();
+                    headerFragment4.applyVersionPreference();
                 }
                 // These steps run in this fixed order on both branches.
                 headerFragment4.applyStyle();
