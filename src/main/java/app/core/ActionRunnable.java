@@ -78,13 +78,13 @@ public final class ActionRunnable implements Runnable {
                         runnable2.run();
                         break;
                     }
-                    headerFragment2.setLandscapeMode(false);
+                    headerFragment2.lockOrientation(false);
                     boolean z2 = false;
-                    headerFragment2.shadowEnabled = PrivilegedAccess.isAccessReady();
-                    if (!headerFragment2.shadowEnabled || !PrivilegedAccess.isAvailable()) {
+                    headerFragment2.accessReady = PrivilegedAccess.isAccessReady();
+                    if (!headerFragment2.accessReady || !PrivilegedAccess.isAvailable()) {
                         z = false;
                     }
-                    headerFragment2.pendingUpdate = z;
+                    headerFragment2.accessAvailable = z;
                     boolean z3 = defaultSharedPreferences.getBoolean(headerFragment2.getSafeString(R.string.kshizuku), false);
                     if (defaultSharedPreferences.getBoolean(headerFragment2.getSafeString(R.string.kZerolag), false)) {
                         z2 = true;

@@ -5,7 +5,7 @@
  * there and creates a new empty one. Any other mode swaps the roles, moving file name from the
  * app's external files directory into subdirectory label by copying bytes and then deleting the
  * source. IllegalArgumentException and SecurityException are logged and reported through
- * HeaderFragment.postOnMainThread.
+ * HeaderFragment.reportFolderStepFailed.
  */
 package app.core;
 
@@ -93,7 +93,7 @@ public final class FileCopyTask implements Runnable {
                     }
                 } catch (IllegalArgumentException | SecurityException ex) {
                     android.util.Log.e(HeaderFragment.TAG, "SAF file step failed", ex);
-                    HeaderFragment.postOnMainThread();
+                    HeaderFragment.reportFolderStepFailed();
                 } finally {
                     latch.countDown();
                 }
@@ -175,7 +175,7 @@ public final class FileCopyTask implements Runnable {
                     }
                 } catch (IllegalArgumentException | SecurityException ex2) {
                     android.util.Log.e(HeaderFragment.TAG, "SAF file step failed", ex2);
-                    HeaderFragment.postOnMainThread();
+                    HeaderFragment.reportFolderStepFailed();
                 } finally {
                     latch2.countDown();
                 }

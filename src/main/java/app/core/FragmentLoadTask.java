@@ -52,19 +52,19 @@ public final class FragmentLoadTask implements Runnable {
                     countDownLatch.countDown();
                     return;
                 }
-                headerFragment.initialized = false;
+                headerFragment.appDetailsOpened = false;
                 headerFragment.dialogShown = false;
-                headerFragment.killOtherGameProcesses();
-                headerFragment.loadVersionLabels();
+                headerFragment.stopGame();
+                headerFragment.prepareApply();
                 // extra equal to "10" selects the first group of calls, while null or any other
                 // value selects the second; for example extra "10" with flag false runs the eight
-                // calls starting with loadGraphicsOptions.
+                // calls starting with applyGraphicsLevel.
                 if (str != null && str.equals("10")) {
                     if (z) {
                         headerFragment.applyGraphicsProfile();
                         headerFragment.applyResolution();
                     } else {
-                        headerFragment.loadGraphicsOptions();
+                        headerFragment.applyGraphicsLevel();
                         headerFragment.applyResolution();
                         headerFragment.applyShadowSettings();
                         headerFragment.applyFpsLimit();
@@ -80,7 +80,7 @@ public final class FragmentLoadTask implements Runnable {
                     headerFragment.applySoundSetting();
                 } else {
                     headerFragment.applyGraphicsSettings();
-                    headerFragment.applyVersionPreference();
+                    headerFragment.applyGpuOptimization();
                     headerFragment.applySoundSetting();
                     headerFragment.applyResolution();
                     headerFragment.applyStyle();
@@ -88,12 +88,12 @@ public final class FragmentLoadTask implements Runnable {
                     headerFragment.toggleDynamicShadow();
                     headerFragment.applyAntiAliasingSettings();
                     headerFragment.applyDetailMode();
-                    headerFragment.applyGraphrenSettingsA();
+                    headerFragment.applyRenderingLevel();
                     headerFragment.applyObjectLoadLevel();
                     headerFragment.applyMaterialLod();
                     headerFragment.applyColorFormat();
                     headerFragment.applyPowerSaving();
-                    headerFragment.applyLobbyEnhancedMode();
+                    headerFragment.applyLightEffects();
                     headerFragment.setSwiftMode();
                 }
                 String joinLines = headerFragment.joinLines();

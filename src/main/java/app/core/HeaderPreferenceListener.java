@@ -1,7 +1,7 @@
 /*
  * One listener class serves several preferences of a HeaderFragment, with type choosing the
  * behaviour. Any preference change starts a background thread running ModeBarAction with code 3,
- * but only when both of the fragment's shadowEnabled and pendingUpdate flags are set; the new
+ * but only when both of the fragment's accessReady and accessAvailable flags are set; the new
  * value is accepted either way. A click opens a dialog chosen by type. Type 1 shows fixed text.
  * Type 2 builds a status summary from the default shared preferences and adds a reset button tied
  * to a package chosen by the stored version. Any other type shows both fragment flags, with a
@@ -39,7 +39,7 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Both flags must be true for the background work to start. Returning true below accepts
         // the change whether or not the thread was started.
-        if (fragment.shadowEnabled & fragment.pendingUpdate) {
+        if (fragment.accessReady & fragment.accessAvailable) {
             ModeBarAction runnable_action = new ModeBarAction(
                     fragment,3);
             // The work runs on a separate named thread, keeping it off the UI thread that delivers
@@ -195,10 +195,10 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
                 // Both branches print the same header with the two flag values. Only the appended
                 // resource string differs, and the first one is used only when both flags are
                 // true.
-                if (fragment.shadowEnabled && fragment.pendingUpdate) {
-                    alertDialogBuilder.setMessage("[Shizuku Status]\nService: " + fragment.shadowEnabled + "\nAccess: " + fragment.pendingUpdate + fragment.getSafeString(R.string.shizuku2));
+                if (fragment.accessReady && fragment.accessAvailable) {
+                    alertDialogBuilder.setMessage("[Shizuku Status]\nService: " + fragment.accessReady + "\nAccess: " + fragment.accessAvailable + fragment.getSafeString(R.string.shizuku2));
                 } else {
-                    alertDialogBuilder.setMessage("[Shizuku Status]\nService: " + fragment.shadowEnabled + "\nAccess: " + fragment.pendingUpdate + fragment.getSafeString(R.string.shizuku1));
+                    alertDialogBuilder.setMessage("[Shizuku Status]\nService: " + fragment.accessReady + "\nAccess: " + fragment.accessAvailable + fragment.getSafeString(R.string.shizuku1));
                 }
 
                 alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), new CloseDialogListener(8));

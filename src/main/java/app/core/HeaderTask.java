@@ -54,21 +54,21 @@ public final class HeaderTask implements Runnable {
                 if (headerFragment.getActivity() == null || headerFragment.requireActivity().isFinishing()) {
                     return;
                 }
-                headerFragment.setLandscapeMode(false);
-                // Landscape mode is switched off before the sheet appears; on this path the fourth
+                headerFragment.lockOrientation(false);
+                // The orientation is unlocked before the sheet appears; on this path the fourth
                 // argument is always false.
-                SheetHelper.showAppliedSheet(headerFragment, z ? StringFormat.format(headerFragment, R.string.zerolag2msg, new StringBuilder().append(headerFragment.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment.confirmPending, false, new ZerolagRunnable(headerFragment, sharedPreferences, 0));
+                SheetHelper.showAppliedSheet(headerFragment, z ? StringFormat.format(headerFragment, R.string.zerolag2msg, new StringBuilder().append(headerFragment.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment.forceApply, false, new ZerolagRunnable(headerFragment, sharedPreferences, 0));
                 return;
             case 1:
                 HeaderFragment headerFragment2 = this.fragment;
                 boolean z2 = this.showWarning;
                 SharedPreferences sharedPreferences2 = (SharedPreferences) this.payload;
                 // Unlike type 0, this only checks attachment, not whether the activity is
-                // finishing. It passes the fragment's applying flag and turns landscape mode off
+                // finishing. It passes the fragment's applyIncomplete flag and unlocks the orientation
                 // after showing the sheet.
                 if (headerFragment2.getActivity() != null) {
-                    SheetHelper.showAppliedSheet(headerFragment2, z2 ? StringFormat.format(headerFragment2, R.string.zerolag2msg, new StringBuilder().append(headerFragment2.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment2.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment2.confirmPending, headerFragment2.applying, new ZerolagRunnable(headerFragment2, sharedPreferences2, 1));
-                    headerFragment2.setLandscapeMode(false);
+                    SheetHelper.showAppliedSheet(headerFragment2, z2 ? StringFormat.format(headerFragment2, R.string.zerolag2msg, new StringBuilder().append(headerFragment2.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment2.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment2.forceApply, headerFragment2.applyIncomplete, new ZerolagRunnable(headerFragment2, sharedPreferences2, 1));
+                    headerFragment2.lockOrientation(false);
                 }
                 return;
             case 2:
@@ -79,8 +79,8 @@ public final class HeaderTask implements Runnable {
                     return;
                 }
                 // Same as type 0 except that the ZerolagRunnable receives type 2.
-                headerFragment3.setLandscapeMode(false);
-                SheetHelper.showAppliedSheet(headerFragment3, z3 ? StringFormat.format(headerFragment3, R.string.zerolag2msg, new StringBuilder().append(headerFragment3.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment3.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment3.confirmPending, false, new ZerolagRunnable(headerFragment3, sharedPreferences3, 2));
+                headerFragment3.lockOrientation(false);
+                SheetHelper.showAppliedSheet(headerFragment3, z3 ? StringFormat.format(headerFragment3, R.string.zerolag2msg, new StringBuilder().append(headerFragment3.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment3.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment3.forceApply, false, new ZerolagRunnable(headerFragment3, sharedPreferences3, 2));
                 return;
             default:
                 HeaderFragment headerFragment4 = this.fragment;
@@ -99,14 +99,14 @@ public final class HeaderTask implements Runnable {
                 // The message is assembled from several string resources with the package name
                 // appended, and runAndNotify receives it before any apply step runs.
                 headerFragment4.runAndNotify(sb.append(headerFragment4.getSafeString(R.string.ps)).append(" ").append(packageNameOrDefault).toString());
-                headerFragment4.loadVersionLabels();
+                headerFragment4.prepareApply();
                 // true runs one profile step; false runs graphics settings followed by base
                 // defaults.
                 if (z4) {
                     headerFragment4.applyGraphicsProfile();
                 } else {
                     headerFragment4.applyGraphicsSettings();
-                    headerFragment4.applyVersionPreference();
+                    headerFragment4.applyGpuOptimization();
                 }
                 // These steps run in this fixed order on both branches.
                 headerFragment4.applyStyle();
@@ -116,12 +116,12 @@ public final class HeaderTask implements Runnable {
                 headerFragment4.toggleDynamicShadow();
                 headerFragment4.applyAntiAliasingSettings();
                 headerFragment4.applyDetailMode();
-                headerFragment4.applyGraphrenSettingsA();
+                headerFragment4.applyRenderingLevel();
                 headerFragment4.applyObjectLoadLevel();
                 headerFragment4.applyMaterialLod();
                 headerFragment4.applyColorFormat();
                 headerFragment4.applyPowerSaving();
-                headerFragment4.applyLobbyEnhancedMode();
+                headerFragment4.applyLightEffects();
                 headerFragment4.setSwiftMode();
                 // Saves the joined lines as the user's custom config, only after every apply step
                 // has returned.

@@ -76,7 +76,7 @@ public final class TaskRunnable implements Runnable {
                 FullyDrawnReporter.a((FullyDrawnReporter) obj);
                 return;
             case 6:
-                HashSet hashSet = HeaderFragment.itemSet;
+                HashSet hashSet = HeaderFragment.writtenEntries;
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(((HeaderFragment) obj).getActivity(), ((HeaderFragment) obj).getText(R.string.error_shizuku), 0).show();
                 return;

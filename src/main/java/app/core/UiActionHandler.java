@@ -174,7 +174,7 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
             }
 
             default: {
-                host.requestShizukuAccess();
+                host.startNormalApply();
                 return;
             }
 

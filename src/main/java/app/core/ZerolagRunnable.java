@@ -29,7 +29,7 @@ public final class ZerolagRunnable implements Runnable {
         }
         // A force apply is finished once the game starts on the fresh file.
         if (this.type == 2) {
-            this.fragment.confirmPending = false;
+            this.fragment.forceApply = false;
         }
         new DialogClickListener(this.fragment, this.preferences, 3).onClick(null, 0);
     }
