@@ -47,8 +47,8 @@ public final class ActionRunnable implements Runnable {
                 MaterialSwitch materialSwitch = (MaterialSwitch) this.value;
                 View view = (View) this.callback;
                 textView.setText(R.string.amode_off);
-                materialSwitch.setVisibility(8);
-                view.setVisibility(0);
+                materialSwitch.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 HeaderFragment headerFragment = (HeaderFragment) this.target;

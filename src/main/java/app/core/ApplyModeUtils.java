@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public abstract class ApplyModeUtils {
         // Leaving force mode needs no confirmation: the preference is written, a short toast is
         // shown, and then the callback runs.
         setForceMode(activity, false);
-        Toast.makeText(activity, R.string.am_now_apply, 0).show();
+        Toast.makeText(activity, R.string.am_now_apply, Toast.LENGTH_SHORT).show();
         if (actionCallback != null) {
             actionCallback.run();
         }
@@ -110,8 +111,8 @@ public abstract class ApplyModeUtils {
         int color = MaterialColors.getColor(activity, R.attr.colorOnSurfaceVariant, -10066330);
         // Both spans cover only the second string, starting just after the newline. For "Title"
         // and "Sub", length is 6 and the spans cover positions 6 to 9.
-        append.setSpan(new ForegroundColorSpan(color), length, append.length(), 33);
-        append.setSpan(new RelativeSizeSpan(0.85f), length, append.length(), 33);
+        append.setSpan(new ForegroundColorSpan(color), length, append.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        append.setSpan(new RelativeSizeSpan(0.85f), length, append.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return append;
     }
 }

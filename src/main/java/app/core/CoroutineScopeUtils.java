@@ -309,7 +309,7 @@ public abstract class CoroutineScopeUtils {
                 FileDescriptor fileDescriptor = parcelFileDescriptorOpenFileDescriptor.getFileDescriptor();
                 FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
                 File filesDir = context.getFilesDir();
-                ParcelFileDescriptor parcelFileDescriptorOpen = ParcelFileDescriptor.open(new File(filesDir, str), 738197504);
+                ParcelFileDescriptor parcelFileDescriptorOpen = ParcelFileDescriptor.open(new File(filesDir, str), ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
                 FileDescriptor fileDescriptor2 = parcelFileDescriptorOpen.getFileDescriptor();
                 FileOutputStream fileOutputStream = new FileOutputStream(fileDescriptor2);
                 // A provider's stream may report fewer bytes available than the file holds, so it
@@ -329,7 +329,7 @@ public abstract class CoroutineScopeUtils {
             }
         }
         else if(i>29 & !MainActivity.appTracker.hasSafAccess()){
-            Toast.makeText(context, context.getResources().getString(R.string.warningsaf), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.warningsaf), Toast.LENGTH_SHORT).show();
         }
         else {
             try {
@@ -389,7 +389,7 @@ public abstract class CoroutineScopeUtils {
             }
         }
         else if(i>29 & !MainActivity.appTracker.hasSafAccess()){
-            Toast.makeText(context, context.getResources().getString(R.string.warningsaf), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.warningsaf), Toast.LENGTH_SHORT).show();
         }
         else {
             try {

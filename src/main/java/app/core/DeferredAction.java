@@ -7,6 +7,7 @@
 package app.core;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -79,9 +80,9 @@ public final class DeferredAction implements Runnable {
             case 13:
                 ((MaterialBackOrchestrator) target).startListeningForBackCallbacksWithPriorityOverlay();
                 return;
-            // 8 is View.GONE, which hides the text and frees its layout space.
+            // Hides the text and frees its layout space.
             case 10:
-                ((TextView) target).setVisibility(8);
+                ((TextView) target).setVisibility(View.GONE);
                 return;
         }
     }
