@@ -60,9 +60,9 @@ public abstract class ApplyModeUtils {
             return;
         }
         if (z) {
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_force_default, (ViewGroup) null);
-            final ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) inflate.findViewById(R.id.fd_button);
-            final ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.fd_stage);
+            View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_force_default, null);
+            final ExtendedFloatingActionButton extendedFloatingActionButton = inflate.findViewById(R.id.fd_button);
+            final ViewGroup viewGroup = inflate.findViewById(R.id.fd_stage);
             // When animations are off on API 26 and above, the preview starts in the force look
             // and no animation is scheduled. Otherwise it starts in the apply look.
             boolean z2 = Build.VERSION.SDK_INT >= 26 && !PlatformCompat.animationsEnabled();

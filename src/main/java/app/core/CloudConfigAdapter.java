@@ -72,9 +72,8 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
         // kStyle value or "1".
         String fps = resolveValue(data.getFPS(), "5", R.array.fpsValue, R.string.kFps);
         String style = resolveValue(data.getStyle(), "1", R.array.styleValue, R.string.kStyle);
-        // The editor field is cast to SharedPreferences.Editor, and all puts below stay staged
-        // until the single apply.
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) this.settingsWriter.editor;
+        // All puts below stay staged until the single apply.
+        SharedPreferences.Editor editor = this.settingsWriter.editor;
         editor.putString("key_version", data.getGameVersion());
         editor.putString("key_resolution", data.getGameResolution());
         editor.putString("key_graphics", data.getGameGraphics());
@@ -132,7 +131,6 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
         }
         // Save to SharedPreferences
         editor.apply();
-        "air".equals(gfxType);
         // Anything other than a known preset is stored as a custom graphics type
         if (!IntrinsicsUtils.isGraphicsPreset(gfxType)) gfxType = "customize";
         // Written through a separate default-preferences editor rather than settingsWriter's,

@@ -39,7 +39,7 @@ public final class DelayedAction implements Runnable {
                         .show();
                 break;
             case 2: {
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) MainActivity.appTracker.editor;
+                SharedPreferences.Editor editor = MainActivity.appTracker.editor;
                 new MaterialAlertDialogBuilder(activity)
                         .setTitle(R.string.community_prompt_title)
                         .setMessage(R.string.community_prompt_message)

@@ -132,7 +132,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (MainActivity.appTracker.isAvailable() & sdk > Build.VERSION_CODES.Q) {
                     // The document URI is the saved tree base, then resource path segments, then
                     // the package name from data.
-                    String seversafurri = ((SharedPreferences) MainActivity.appTracker.preferences).getString("BASEURI", "")
+                    String seversafurri = MainActivity.appTracker.preferences.getString("BASEURI", "")
                             + MyApplication.appContext.getString(R.string.slash)
                             + MyApplication.appContext.getString(R.string.doc)
                             + MyApplication.appContext.getString(R.string.slash)

@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.SharedPreferences;
 
 import androidx.preference.Preference;
 
@@ -26,7 +25,7 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
         final MaterialAlertDialogBuilder languageDialog = new MaterialAlertDialogBuilder(fragment.requireContext());
         languageDialog.setTitle(R.string.tlang);
         // With no stored choice, index 0, the first entry, is checked.
-        languageDialog.setSingleChoiceItems(languages, ((SharedPreferences) MainActivity.appTracker.prefs).getInt("LANG_VALUE", 0), new DialogClickHandler(0, this));
+        languageDialog.setSingleChoiceItems(languages, MainActivity.appTracker.prefs.getInt("LANG_VALUE", 0), new DialogClickHandler(0, this));
         languageDialog.setNegativeButton(R.string.cancel, null);
         languageDialog.show();
         // true tells the preference that the click was handled.
