@@ -34,7 +34,7 @@ public final class DelayedAction implements Runnable {
                 new MaterialAlertDialogBuilder(activity)
                         .setTitle(R.string.update_downloaded_title)
                         .setMessage(R.string.update_downloaded_message)
-                        .setPositiveButton(R.string.update_restart, new DialogClickListener2(1, activity))
+                        .setPositiveButton(R.string.update_restart, new PlayDialogListener(1, activity))
                         .setNegativeButton(R.string.kit_update_later, null)
                         .show();
                 break;

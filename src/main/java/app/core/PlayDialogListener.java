@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class PlayDialogListener implements DialogInterface.OnClickListener {
    public final int kind;
    public final Object target;
 
@@ -18,7 +18,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     * target must match kind: an AdvanceFragment for 0 and a MainActivity for every other value, or
     * the cast in onClick throws ClassCastException.
     */
-   public DialogClickListener2(int kind, Object target) {
+   public PlayDialogListener(int kind, Object target) {
       this.kind = kind;
       this.target = target;
    }
