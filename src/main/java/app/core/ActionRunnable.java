@@ -25,11 +25,11 @@ public final class ActionRunnable implements Runnable {
     public final Object target;
     public final Object callback;
 
-    public ActionRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.selector = i;
-        this.target = obj;
-        this.value = obj2;
-        this.callback = obj3;
+    public ActionRunnable(Object target, Object value, Object callback, int selector) {
+        this.selector = selector;
+        this.target = target;
+        this.value = value;
+        this.callback = callback;
     }
 
     public ActionRunnable(TextCycler textCycler, TextView textView, String[] strArr) {
@@ -65,31 +65,31 @@ public final class ActionRunnable implements Runnable {
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
                     SharedPreferences.Editor edit = defaultSharedPreferences.edit();
                     String safeString = headerFragment2.getSafeString(R.string.ksershizuku);
-                    boolean z = true;
-                    boolean z1 = true;
+                    boolean accessAllowed = true;
+                    boolean serviceReady = true;
                     if (errorMessage != null) {
                         BaseBundle refreshStatus = PrivilegedAccess.refreshStatus();
                         if (refreshStatus == null || !refreshStatus.getBoolean("ready", false) || PrivilegedAccess.lastError != null) {
-                            z1 = false;
+                            serviceReady = false;
                         }
                     }
-                    edit.putBoolean(safeString, z1).putBoolean(headerFragment2.getSafeString(R.string.kgrashizuku), errorMessage == null).apply();
+                    edit.putBoolean(safeString, serviceReady).putBoolean(headerFragment2.getSafeString(R.string.kgrashizuku), errorMessage == null).apply();
                     if (errorMessage == null) {
                         runnable2.run();
                         break;
                     }
                     headerFragment2.lockOrientation(false);
-                    boolean z2 = false;
+                    boolean zeroLag = false;
                     headerFragment2.accessReady = PrivilegedAccess.isAccessReady();
                     if (!headerFragment2.accessReady || !PrivilegedAccess.isAvailable()) {
-                        z = false;
+                        accessAllowed = false;
                     }
-                    headerFragment2.accessAvailable = z;
-                    boolean z3 = defaultSharedPreferences.getBoolean(headerFragment2.getSafeString(R.string.kshizuku), false);
+                    headerFragment2.accessAvailable = accessAllowed;
+                    boolean privilegedMode = defaultSharedPreferences.getBoolean(headerFragment2.getSafeString(R.string.kshizuku), false);
                     if (defaultSharedPreferences.getBoolean(headerFragment2.getSafeString(R.string.kZerolag), false)) {
-                        z2 = true;
+                        zeroLag = true;
                     }
-                    headerFragment2.updateModeBar(z3, z2, defaultSharedPreferences.getBoolean(headerFragment2.getSafeString(R.string.kexp), false));
+                    headerFragment2.updateModeBar(privilegedMode, zeroLag, defaultSharedPreferences.getBoolean(headerFragment2.getSafeString(R.string.kexp), false));
                     if (PrivilegedAccess.isReady() && PrivilegedAccess.isWirelessDebuggingWithoutWifi(headerFragment2.requireContext())) {
                         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(headerFragment2.requireActivity());
                         materialAlertDialogBuilder.setTitle(R.string.gltool_refused_title).setMessage(R.string.issue_gltool_wifi_desc).setPositiveButton(R.string.issue_gltool_wifi_btn, new FragmentClickListener(headerFragment2, 2)).setNegativeButton(R.string.cancel, null).show();
