@@ -44,8 +44,8 @@ public final class FragmentLoadTask implements Runnable {
             case 0:
                 final HeaderFragment headerFragment = (HeaderFragment) this.host;
                 final CountDownLatch countDownLatch = (CountDownLatch) this.payload;
-                String str = (String) this.extra;
-                boolean z = this.flag;
+                String version = (String) this.extra;
+                boolean zeroLag = this.flag;
                 // With no activity the latch is still counted down, so a waiting thread is
                 // released without any settings being applied.
                 if (headerFragment.getActivity() == null) {
@@ -59,8 +59,8 @@ public final class FragmentLoadTask implements Runnable {
                 // extra equal to "10" selects the first group of calls, while null or any other
                 // value selects the second; for example extra "10" with flag false runs the eight
                 // calls starting with applyGraphicsLevel.
-                if (str != null && str.equals("10")) {
-                    if (z) {
+                if (version != null && version.equals("10")) {
+                    if (zeroLag) {
                         headerFragment.applyGraphicsProfile();
                         headerFragment.applyResolution();
                     } else {
@@ -73,7 +73,7 @@ public final class FragmentLoadTask implements Runnable {
                         headerFragment.applyStaticMeshLodScale();
                         headerFragment.applyFoliageLod();
                     }
-                } else if (z) {
+                } else if (zeroLag) {
                     headerFragment.applyGraphicsProfile();
                     headerFragment.applyResolution();
                     headerFragment.applyStyle();

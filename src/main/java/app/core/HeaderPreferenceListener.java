@@ -40,11 +40,11 @@ public final class HeaderPreferenceListener implements Preference.OnPreferenceCh
         // Both flags must be true for the background work to start. Returning true below accepts
         // the change whether or not the thread was started.
         if (fragment.accessReady & fragment.accessAvailable) {
-            ModeBarAction runnable_action = new ModeBarAction(
+            ModeBarAction action = new ModeBarAction(
                     fragment,3);
             // The work runs on a separate named thread, keeping it off the UI thread that delivers
             // preference callbacks.
-            new Thread(runnable_action, "pgt-version-copy").start();
+            new Thread(action, "pgt-version-copy").start();
         }
         return true;
     }
