@@ -90,9 +90,9 @@ public final class DeferredAction implements Runnable {
     /**
      * Kind and target are stored as given; nothing checks that they match.
      */
-    public DeferredAction(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DeferredAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**

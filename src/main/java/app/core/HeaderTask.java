@@ -33,11 +33,11 @@ public final class HeaderTask implements Runnable {
      */
     public final boolean showWarning;
 
-    public HeaderTask(HeaderFragment headerFragment, boolean z, Object obj, int i) {
-        this.taskType = i;
+    public HeaderTask(HeaderFragment headerFragment, boolean showWarning, Object payload, int taskType) {
+        this.taskType = taskType;
         this.fragment = headerFragment;
-        this.showWarning = z;
-        this.payload = obj;
+        this.showWarning = showWarning;
+        this.payload = payload;
     }
 
     @Override
