@@ -1,6 +1,6 @@
 /*
  * Shows an access checklist panel: a header line with a coloured dot and two step rows, one for
- * the root AccessStep and one for the shizuku AccessStep. Callers set root, shizuku and optionally
+ * the firstStep AccessStep and one for secondStep. Callers set firstStep, secondStep and optionally
  * headerText, and binding fills the views from them; the rows stay unfilled until both steps are
  * set. A null headerText makes the header count the unfinished steps, and bindStep renders each
  * row as either done (check mark and chip) or pending (number or "!" with an action button).
@@ -27,7 +27,7 @@ import com.google.android.material.button.MaterialButton;
 import inc.trilokia.pubgfxtool.R;
 
 /**
- * Preference-Panel mit einer Kopfzeile und zwei Schritt-Zeilen (root und shizuku).
+ * Preference-Panel mit einer Kopfzeile und zwei Schritt-Zeilen (firstStep und secondStep).
  */
 public class AccessStepsPreference extends Preference {
 
@@ -35,9 +35,9 @@ public class AccessStepsPreference extends Preference {
      * Both steps must be non-null for onBindViewHolder to fill the layout; a null headerText
      * selects the automatic summary.
      */
-    public AccessStep root;
-    public AccessStep shizuku;
-    /** {@code null} = automatische Zusammenfassung aus root+shizuku. */
+    public AccessStep firstStep;
+    public AccessStep secondStep;
+    /** {@code null} = automatische Zusammenfassung aus firstStep+secondStep. */
     public CharSequence headerText;
 
     public AccessStepsPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -61,22 +61,22 @@ public class AccessStepsPreference extends Preference {
         holder.setDividerAllowedAbove(false);
         holder.setDividerAllowedBelow(false);
         // With a step missing, the inflated layout is left as it is and bindStep is never called.
-        if (root == null || shizuku == null) {
+        if (firstStep == null || secondStep == null) {
             return;
         }
         Context ctx = getContext();
 
-        boolean rootOk = root.ok;
-        boolean shizukuOk = shizuku.ok;
-        boolean shizukuDone = rootOk && shizukuOk;
-        // Counts the steps not yet ok, e.g. root ok and shizuku not gives 1, which picks the
+        boolean firstOk = firstStep.ok;
+        boolean secondOk = secondStep.ok;
+        boolean allDone = firstOk && secondOk;
+        // Counts the steps not yet ok, e.g. first ok and second not gives 1, which picks the
         // singular plural form of access_steps_left.
-        int missing = (rootOk ? 0 : 1) + (shizukuOk ? 0 : 1);
+        int missing = (firstOk ? 0 : 1) + (secondOk ? 0 : 1);
 
         TextView headerTv = (TextView) holder.findViewById(R.id.access_header);
         CharSequence h = headerText;
         if (h == null) {
-            if (shizukuDone) {
+            if (allDone) {
                 h = ctx.getString(R.string.access_ready);
             } else {
                 h = ctx.getResources().getQuantityString(
@@ -90,10 +90,10 @@ public class AccessStepsPreference extends Preference {
         // The OK colour needs both steps ok and no custom header; a caller-supplied headerText
         // always gets the wait colour, even when both steps are done.
         dot.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(ctx,
-                (shizukuDone && headerText == null) ? R.color.access_ok_fg : R.color.access_wait)));
+                (allDone && headerText == null) ? R.color.access_ok_fg : R.color.access_wait)));
 
-        bindStep(holder.findViewById(R.id.access_step1), 1, root);
-        bindStep(holder.findViewById(R.id.access_step2), 2, shizuku);
+        bindStep(holder.findViewById(R.id.access_step1), 1, firstStep);
+        bindStep(holder.findViewById(R.id.access_step2), 2, secondStep);
     }
 
     public final void bindStep(View row, int num, AccessStep step) {

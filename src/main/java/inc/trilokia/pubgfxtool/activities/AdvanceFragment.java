@@ -197,7 +197,6 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
             this.glGranted = this.shizukuRunning && PrivilegedAccess.isAvailable();
         } catch (IllegalStateException e) {
             // Binder chưa sẵn sàng — không crash, hiển thị trạng thái chờ
-            e.getMessage();
             this.shizukuRunning = false;
             this.glGranted = false;
         }
@@ -276,8 +275,8 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
 
                 // The steps and header are set as fields, then notifyChanged makes the preference
                 // rebind with them.
-                accessSteps.root = stepAccess;
-                accessSteps.shizuku = stepPerm;
+                accessSteps.firstStep = stepAccess;
+                accessSteps.secondStep = stepPerm;
                 accessSteps.headerText = headerText;
                 accessSteps.notifyChanged();
 
@@ -304,8 +303,8 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
 
                 // Standard mode always clears the header, so a GLTool header does not remain after
                 // a mode switch.
-                accessSteps.root = stepService;
-                accessSteps.shizuku = stepPerm;
+                accessSteps.firstStep = stepService;
+                accessSteps.secondStep = stepPerm;
                 accessSteps.headerText = null;
                 accessSteps.notifyChanged();
             }
