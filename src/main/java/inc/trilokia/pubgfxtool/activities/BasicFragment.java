@@ -109,9 +109,9 @@ public class BasicFragment extends PreferenceFragmentCompat {
                 PreferenceManager.getDefaultSharedPreferences(appCtx);
         // True only when the stored version is exactly "10". With no stored value the default "6"
         // applies, so the section is shown.
-        boolean isLudoKing = "10".equals(defaultPrefs.getString(
+        boolean isLite = "10".equals(defaultPrefs.getString(
                 requireContext().getString(R.string.kVersion), "6"));
-        boolean showGraphicsType = !isLudoKing;
+        boolean showGraphicsType = !isLite;
 
         if (graphicsTypeCategory != null)
             graphicsTypeCategory.setVisible(showGraphicsType);

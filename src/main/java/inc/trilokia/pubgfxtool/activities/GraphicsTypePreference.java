@@ -134,7 +134,6 @@ public class GraphicsTypePreference extends Preference {
 
         ImageView iconView = card.findViewById(R.id.gt_item_icon);
         iconView.setImageResource(iconRes);
-        "air".equals(type);
 
         TextView betaBadge = card.findViewById(R.id.gt_item_badge);
         betaBadge.setText(R.string.gt_beta);
@@ -148,8 +147,8 @@ public class GraphicsTypePreference extends Preference {
         // Colors come from theme attributes. A selected card gets the primary-container
         // background, a primary stroke and a primary chip with an on-primary icon; other cards use
         // surface, outline-variant and the secondary-container pair.
-        int cyan = MaterialColors.getColor(card, R.attr.colorPrimary);
-        int cyanContainer =  MaterialColors.getColor(card, R.attr.colorOnPrimary);
+        int primary = MaterialColors.getColor(card, R.attr.colorPrimary);
+        int onPrimary =  MaterialColors.getColor(card, R.attr.colorOnPrimary);
         int selectedBg =  MaterialColors.getColor(card, R.attr.colorPrimaryContainer);
         int defaultBg =  MaterialColors.getColor(card, R.attr.colorSurface);
         int defaultStroke =  MaterialColors.getColor(card, R.attr.colorOutlineVariant);
@@ -158,12 +157,12 @@ public class GraphicsTypePreference extends Preference {
 
 
         card.setCardBackgroundColor(selected ? selectedBg : defaultBg);
-        card.setStrokeColor(selected ? cyan : defaultStroke);
+        card.setStrokeColor(selected ? primary : defaultStroke);
 
         View chip = card.findViewById(R.id.gt_item_chip);
-        chip.setBackgroundTintList(ColorStateList.valueOf(selected ? cyan : chipBgDefault));
-        iconView.setImageTintList(ColorStateList.valueOf(selected ? cyanContainer : chipIconDefault));
-        checkIcon.setImageTintList(ColorStateList.valueOf(cyan));
+        chip.setBackgroundTintList(ColorStateList.valueOf(selected ? primary : chipBgDefault));
+        iconView.setImageTintList(ColorStateList.valueOf(selected ? onPrimary : chipIconDefault));
+        checkIcon.setImageTintList(ColorStateList.valueOf(primary));
 
 
 
