@@ -86,7 +86,6 @@ public class CloudConfigFragment extends Fragment implements SearchView.OnQueryT
 
     // Fills the list with the loaded configs and reveals the list and search bar
     public static void showConfigList(CloudConfigFragment fragment, ArrayList items) {
-        new ArrayList<>();
         fragment.items = items;
         Context context = fragment.getContext();
         ArrayList list = fragment.items;
@@ -117,13 +116,13 @@ public class CloudConfigFragment extends Fragment implements SearchView.OnQueryT
         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
         dialog.setView(dialogLayout);
 
-        EditText editText1 = dialogLayout.findViewById(R.id.submittedby);
-        EditText editText2 = dialogLayout.findViewById(R.id.settingname);
+        EditText submittedBy = dialogLayout.findViewById(R.id.submittedby);
+        EditText settingName = dialogLayout.findViewById(R.id.settingname);
 
         dialog.setTitle(getString(R.string.attention));
         dialog.setCancelable(true);
 
-        dialog.setPositiveButton(R.string.ok, new CloudConfigSaveListener(this, editText1, editText2));
+        dialog.setPositiveButton(R.string.ok, new CloudConfigSaveListener(this, submittedBy, settingName));
         AlertDialog alertDialog = dialog.create();
         // Showing a dialog for an activity that is finishing fails with a window token error, so
         // the dialog is shown only while the activity is still alive.

@@ -153,8 +153,8 @@ public class HelpFragment extends Fragment {
      */
     public final String getSelectedPackage() {
 
-        String settingsFile;
-        settingsFile = getString(R.string.globalPackage);
+        String packageName;
+        packageName = getString(R.string.globalPackage);
 
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         String version = preference.getString(getString(R.string.kVersion), "6");
@@ -164,35 +164,35 @@ public class HelpFragment extends Fragment {
 
                 case "2": {
                     // SIMPLIFIED_CHINESE
-                    settingsFile = (getString(R.string.chinaPackage));
+                    packageName = (getString(R.string.chinaPackage));
                     break;
                 }
                 case "5": {
-                    settingsFile = (getString(R.string.globalbetaPackage));
+                    packageName = (getString(R.string.globalbetaPackage));
                     break;
                 }
                 case "6": {
                     //GLOBAL
-                    settingsFile = (getString(R.string.globalPackage));
+                    packageName = (getString(R.string.globalPackage));
                     break;
                 }
                 case "7": {
-                    settingsFile = (getString(R.string.koreanPackage));
+                    packageName = (getString(R.string.koreanPackage));
                     break;
                 }
                 case "8": {
                     //VIETNAM
-                    settingsFile = (getString(R.string.vnPackage));
+                    packageName = (getString(R.string.vnPackage));
                     break;
                 }
                 case "9": {
                     //TAWIAN
-                    settingsFile = (getString(R.string.tawianPackage));
+                    packageName = (getString(R.string.tawianPackage));
                     break;
                 }
                 case "10": {
                     //LITE VERSION
-                    settingsFile = (getString(R.string.globallPackage));
+                    packageName = (getString(R.string.globallPackage));
 
                     break;
                 }
@@ -200,25 +200,25 @@ public class HelpFragment extends Fragment {
 
                 case "11": {
                     //INDIA VERSION
-                    settingsFile = (getString(R.string.indiaPackage));
+                    packageName = (getString(R.string.indiaPackage));
                     break;
                 }
 
                 case "12": {
                     //FLASH VERSION
-                    settingsFile = (getString(R.string.flashPackage));
+                    packageName = (getString(R.string.flashPackage));
 
                     break;
                 }
                 // IGF
                 case "13": {
-                    settingsFile = (getString(R.string.igfitPackage));
+                    packageName = (getString(R.string.igfitPackage));
                     break;
                 }
             }
         }
 
-        return settingsFile;
+        return packageName;
     }
 
 

@@ -542,9 +542,8 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
                 Bundle args = restoreFrag.getArguments();
                 fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Ensure the settings container holds the HeaderFragment.
-                FragmentManager fm2 = getSupportFragmentManager();
-                if (!(fm2.findFragmentById(R.id.settings) instanceof HeaderFragment)) {
-                    fm2.beginTransaction()
+                if (!(fm.findFragmentById(R.id.settings) instanceof HeaderFragment)) {
+                    fm.beginTransaction()
                             .replace(R.id.settings, new HeaderFragment())
                             .commitNow();
                 }
@@ -877,12 +876,12 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
      * Shows the mode bar when the pill is visible, a mode text is set and the quick check
      * passes. The error state uses error-container colors, otherwise primary-container colors.
      */
-    public final void updateModeBar(boolean showDetail) {
+    public final void updateModeBar(boolean showPill) {
         MaterialCardView card = findViewById(R.id.mode_bar);
         if (card == null) return;
-        // showDetail is the pill visibility from refreshToolbarState. A null modeBarText or a
+        // showPill is the pill visibility from refreshToolbarState. A null modeBarText or a
         // failed quick check hides the card.
-        boolean show = showDetail && modeBarText != null && ConfigChecker.quickCheck();
+        boolean show = showPill && modeBarText != null && ConfigChecker.quickCheck();
         card.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) return;
 

@@ -128,8 +128,8 @@ public class TroubleshootFragment extends Fragment {
      */
     public static DocumentFile resolveDirectory(DocumentFile root, String fullPath, String shouldCreate) {
         DocumentFile current = root;
-        String[] pathPartsq = fullPath.split("/");
-        for (String part : pathPartsq) {
+        String[] pathParts = fullPath.split("/");
+        for (String part : pathParts) {
             if (!part.isEmpty()) {
                 DocumentFile next = current.findFile(part);
                 // A child that exists but is a file counts as missing here, so it leads to a
@@ -159,10 +159,10 @@ public class TroubleshootFragment extends Fragment {
      * fragment is attached, it queues TaskRunner mode 16 on the main thread.
      */
     public final void switchToCustomizeGraphics(){
-        Context custom=MyApplication.appContext;
-        if (!"customize".equals(AppUtils.getGraphicsType(custom))) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(custom.getApplicationContext()).edit();
-            String graphicsTypeKey = custom.getString(R.string.kGraphicsType);
+        Context context=MyApplication.appContext;
+        if (!"customize".equals(AppUtils.getGraphicsType(context))) {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
+            String graphicsTypeKey = context.getString(R.string.kGraphicsType);
             // The in-memory value is set straight away, while apply() writes the preference in the
             // background.
             AppUtils.setGraphicsType("customize");
@@ -193,12 +193,12 @@ public class TroubleshootFragment extends Fragment {
         }
         // The default here is "4", while the other helpers default to "6"; "4" has no case, so on
         // Android 13 and later it takes the fallback lookup.
-        String G= preferences.getString(MyApplication.appContext.getString(R.string.kVersion), "4");
+        String version= preferences.getString(MyApplication.appContext.getString(R.string.kVersion), "4");
         if(Build.VERSION.SDK_INT< Build.VERSION_CODES.TIRAMISU){
             return ((SharedPreferences) MainActivity.appTracker.preferences).getString("BASEURI", "");
         }
-        if (G != null) {
-            switch (G) {
+        if (version != null) {
+            switch (version) {
                 case "2":
                     return ((SharedPreferences) MainActivity.appTracker.preferences).getString("com.tencent.tmgp.pubgmhd", "");
                 case "5":
@@ -232,15 +232,15 @@ public class TroubleshootFragment extends Fragment {
      * returning, so it reaches the final return with chinaPackage.
      */
     public final String getGamePackage(){
-        String package_=MyApplication.appContext.getString(R.string.globalPackage);
+        String packageName=MyApplication.appContext.getString(R.string.globalPackage);
         if (preferences==null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
         }
-        String G= preferences.getString(MyApplication.appContext.getString(R.string.kVersion), "6");
-        if (G != null) {
-            switch (G) {
+        String version= preferences.getString(MyApplication.appContext.getString(R.string.kVersion), "6");
+        if (version != null) {
+            switch (version) {
                 case "2":
-                    package_=MyApplication.appContext.getString(R.string.chinaPackage);
+                    packageName=MyApplication.appContext.getString(R.string.chinaPackage);
                     break;
                 case "5":
                     return MyApplication.appContext.getString(R.string.globalbetaPackage);
@@ -262,7 +262,7 @@ public class TroubleshootFragment extends Fragment {
                     return MyApplication.appContext.getString(R.string.igfitPackage);
             }
         }
-        return package_;
+        return packageName;
     }
 
     /**
@@ -275,12 +275,12 @@ public class TroubleshootFragment extends Fragment {
         if (preferences==null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
         }
-        String G= preferences.getString(MyApplication.appContext.getString(R.string.kVersion), "6");
+        String version= preferences.getString(MyApplication.appContext.getString(R.string.kVersion), "6");
         if(Build.VERSION.SDK_INT< Build.VERSION_CODES.TIRAMISU){
             return MainActivity.appTracker.hasStorageAccess();
         }
-        if (G != null) {
-            switch (G) {
+        if (version != null) {
+            switch (version) {
                 case "2":
                     // The non-short-circuit & means hasStorageAccess is called even when the URI
                     // check has already failed.
@@ -435,23 +435,23 @@ public class TroubleshootFragment extends Fragment {
      * executor, so this method returns before that work runs.
      */
     public final void scanConfigFiles(CountDownLatch refreshProgressCountdown) {
-        final String FPSProfileFilePath = MyApplication.appContext.getString(R.string.sourceBasePath)+
+        final String userCustomPath = MyApplication.appContext.getString(R.string.sourceBasePath)+
                  getGamePackage() + MyApplication.appContext.getString(R.string.baseGFXPath) +
                 MyApplication.appContext.getString(R.string.userCustom);
-        final String FPSProfileFilePath2 = MyApplication.appContext.getString(R.string.sourceBasePath) +
+        final String userSettingsPath = MyApplication.appContext.getString(R.string.sourceBasePath) +
                  getGamePackage() + MyApplication.appContext.getString(R.string.baseGFXPath) +
                 MyApplication.appContext.getString(R.string.userSettings);
         final String ActiveSaveFilePath = MyApplication.appContext.getString(R.string.sourceBasePath)+
                  getGamePackage() + MyApplication.appContext.getString(R.string.baseFPSPath) +
                 MyApplication.appContext.getString(R.string.activeSave);
         final String pattern = MyApplication.appContext.getString(R.string.rs)+MyApplication.appContext.getString(R.string.ms)+" ";
-        final String Result1 = StringUtils.concat(pattern,FPSProfileFilePath);
-        final String Result2 = StringUtils.concat(pattern,FPSProfileFilePath2);
+        final String Result1 = StringUtils.concat(pattern,userCustomPath);
+        final String Result2 = StringUtils.concat(pattern,userSettingsPath);
         final String Result3 = StringUtils.concat(pattern,ActiveSaveFilePath);
         final String pattern2 = MyApplication.appContext.getString(R.string.ts)+MyApplication.appContext.getString(R.string.os)+MyApplication.appContext.getString(R.string.us)+
                 MyApplication.appContext.getString(R.string.cs)+MyApplication.appContext.getString(R.string.hs)+" ";
-        final String Result4 = StringUtils.newBuilder(pattern2,FPSProfileFilePath).append(CoroutineScopeUtils.buildShellCommand(FPSProfileFilePath)).toString();
-        final String Result5 = StringUtils.newBuilder(pattern2,FPSProfileFilePath2).append(CoroutineScopeUtils.buildShellCommand(FPSProfileFilePath2)).toString();
+        final String Result4 = StringUtils.newBuilder(pattern2,userCustomPath).append(CoroutineScopeUtils.buildShellCommand(userCustomPath)).toString();
+        final String Result5 = StringUtils.newBuilder(pattern2,userSettingsPath).append(CoroutineScopeUtils.buildShellCommand(userSettingsPath)).toString();
         final String Result6 = StringUtils.newBuilder(pattern2,ActiveSaveFilePath).append(CoroutineScopeUtils.buildShellCommand(ActiveSaveFilePath)).toString();
 
 
