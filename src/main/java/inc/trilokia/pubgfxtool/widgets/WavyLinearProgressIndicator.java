@@ -37,7 +37,6 @@ public class WavyLinearProgressIndicator extends View {
 
     public final float strokeWidth = 14f; // stroke width of the wave line
     public final ValueAnimator animator;
-    public static final int DEFAULT_PHASE = 0;
 
     public WavyLinearProgressIndicator(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);

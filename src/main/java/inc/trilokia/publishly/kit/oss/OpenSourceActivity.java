@@ -16,7 +16,6 @@ import app.core.LibraryItemClickListener;
 import app.core.LibraryListAdapter;
 import app.core.LicenseInfo;
 import app.core.MultiFunction;
-import app.core.NameProperty;
 import app.core.SortComparator;
 import app.core.ToolbarBuilder;
 
@@ -49,8 +48,6 @@ import kotlin.text.Charsets;
 import org.json.JSONObject;
 
 public final class OpenSourceActivity extends Activity {
-
-    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -115,9 +112,7 @@ public final class OpenSourceActivity extends Activity {
         }
 
         List sortedByName = CollectionsKt.sortedWith((List) info.getFirst(), new SortComparator(2));
-        CollectionsKt.toSet((Iterable) info.getSecond());
         Locale locale = Locale.getDefault();
-        NameProperty nameProperty = NameProperty.NAME;
         Collator collator = Collator.getInstance(locale);
         // Primary strength compares base letters only, so names that differ only in case or
         // accents compare equal.

@@ -24,7 +24,6 @@ import inc.trilokia.pubgfxtool.R;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -51,7 +50,6 @@ public final class MoreAppsActivity extends Activity {
 
     public MoreAppsActivity() {
         CoroutineContext job = JobKt.Job(null);
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         CoroutineContext mainDispatcher = Dispatchers.getMain();
         // Combine the job with the main dispatcher
         CoroutineContext context = mainDispatcher != EmptyCoroutineContext.INSTANCE

@@ -34,7 +34,6 @@ import java.io.Serializable;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -56,7 +55,6 @@ public final class WhatsNewActivity extends Activity {
     public WhatsNewActivity() {
         // Scope context: a supervisor job combined with the main context.
         CoroutineContext job = SupervisorKt.SupervisorJob(null);
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         CoroutineContext mainContext = Dispatchers.getMain();
         // When the main context is EmptyContext, folding would add nothing, so the job alone
         // becomes the scope context.
