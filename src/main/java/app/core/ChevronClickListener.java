@@ -1,6 +1,6 @@
 /*
  * Opens or closes one FAQ answer of the Help screen. Each click flips the entry's slot in
- * HelpFragment.flags, shows or hides the answer and turns the chevron to point up while the
+ * HelpFragment.expanded, shows or hides the answer and turns the chevron to point up while the
  * answer is open.
  */
 package app.core;
@@ -26,8 +26,8 @@ public final class ChevronClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean open = !fragment.flags[index];
-        fragment.flags[index] = open;
+        boolean open = !fragment.expanded[index];
+        fragment.expanded[index] = open;
         answer.setVisibility(open ? View.VISIBLE : View.GONE);
         chevron.animate().rotation(open ? 180f : 0f).setDuration(200L).start();
     }

@@ -48,8 +48,8 @@ public class AboutFragment extends PreferenceFragmentCompat {
      * Hands the string straight to IntentHelper.openWithPackage together with the YouTube package
      * name; nothing here checks it.
      */
-    public static void openYoutube(Context c, String i) {
-        IntentHelper.openWithPackage(c, "com.google.android.youtube", i);
+    public static void openYoutube(Context c, String url) {
+        IntentHelper.openWithPackage(c, "com.google.android.youtube", url);
     }
 
     /**
@@ -113,11 +113,11 @@ public class AboutFragment extends PreferenceFragmentCompat {
         if (licensePreference != null) {
             licensePreference.setOnPreferenceClickListener(new LicenseClickListener(this));
         }
-        Preference licensePreference1 = findPreference("open_source");
-        if (licensePreference1 != null) {
+        Preference openSourcePreference = findPreference("open_source");
+        if (openSourcePreference != null) {
             // Code 0 selects the open-source action in OptionClickListener; codes 1 to 4 below
             // select the debug actions, so each code must stay unique.
-            licensePreference1.setOnPreferenceClickListener(new OptionClickListener(this, 0));
+            openSourcePreference.setOnPreferenceClickListener(new OptionClickListener(this, 0));
         }
 
         Preference moreApps = findPreference("more_apps");

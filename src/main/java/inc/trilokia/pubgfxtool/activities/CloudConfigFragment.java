@@ -270,8 +270,8 @@ public class CloudConfigFragment extends Fragment implements SearchView.OnQueryT
         if (networkInfo == null) {
             try {
                 Process process = Runtime.getRuntime().exec("ping -c 1 google.com");
-                int val = process.waitFor();
-                if (val == 0) {
+                int exitCode = process.waitFor();
+                if (exitCode == 0) {
                     return;
                 }
             } catch (Exception ignored) {

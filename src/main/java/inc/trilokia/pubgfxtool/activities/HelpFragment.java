@@ -39,12 +39,12 @@ public class HelpFragment extends Fragment {
     /**
      * One slot per FAQ entry, sized to match the seven setupFaq calls with indices 0 to 6.
      */
-    public final boolean[] flags;
+    public final boolean[] expanded;
     public SharedPreferences prefs;
 
     public HelpFragment() {
         Executors.newFixedThreadPool(4);
-        flags = new boolean[7];
+        expanded = new boolean[7];
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HelpFragment extends Fragment {
     /**
      * Wires one FAQ entry only when its header, answer and chevron all exist; otherwise the header
      * stays inert. The listener gets this fragment along with flagIndex, the entry's slot in
-     * flags.
+     * expanded.
      */
     public final void setupFaq(View root, int headerId, int answerId, int chevronId, int flagIndex) {
         View header = root.findViewById(headerId);
@@ -121,7 +121,7 @@ public class HelpFragment extends Fragment {
             trackerEditor.apply();
             PreferenceManager.getDefaultSharedPreferences(requireActivity());
             SharedPreferences defaultPref = requireActivity().getSharedPreferences("inc.trilokia.pubgfxtool_preferences", Context.MODE_PRIVATE);
-            SharedPreferences.Editor sb = defaultPref.edit();
+            SharedPreferences.Editor editor = defaultPref.edit();
             // activeKeys is cleared and refilled from every persisted grant, so it mirrors the
             // full set rather than only the folder just chosen.
             HeaderFragment.activeKeys.clear();
@@ -133,8 +133,8 @@ public class HelpFragment extends Fragment {
                 // contains that name. For example, with version "6" the key is the globalPackage
                 // string, and only URIs containing it are stored.
                 if (uriString.contains(getSelectedPackage())) {
-                    sb.putString(getSelectedPackage(), uriString);
-                    sb.apply();
+                    editor.putString(getSelectedPackage(), uriString);
+                    editor.apply();
                 }
                 // BASEURI is overwritten on each pass, so after the loop it holds the URI of the
                 // last persisted grant.
