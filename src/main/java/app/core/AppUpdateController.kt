@@ -25,9 +25,9 @@ class AppUpdateController(activity: MainActivity, updateFilePath: String?) {
 
   /**
    * The cast widens the flow's type so that it can later hold any UpdateInstallState, not just
-   * UpdateInstalled.
+   * UpdateIdle.
    */
-  val installState = MutableStateFlow(UpdateInstalled as UpdateInstallState)
+  val installState = MutableStateFlow(UpdateIdle as UpdateInstallState)
 
   /** True while an install flow started by [runUpdateFlow] is underway. */
   @Volatile
@@ -43,7 +43,7 @@ class AppUpdateController(activity: MainActivity, updateFilePath: String?) {
    * Runs [block] with [inProgress] set and [installState] showing [UpdateRunning], then publishes the
    * state the block reports and returns its result.
    *
-   * On cancellation [UpdateInstalled] is restored if nothing else was published meanwhile;
+   * On cancellation [UpdateIdle] is restored if nothing else was published meanwhile;
    * `finally` clears [inProgress].
    */
   suspend fun <T> runUpdateFlow(
@@ -59,7 +59,7 @@ class AppUpdateController(activity: MainActivity, updateFilePath: String?) {
     } catch (ce: CancellationException) {
       // The state is reset only while it still shows running, so a result published by
       // onUpdateResult during the block is kept.
-      if (installState.value == running) installState.value = UpdateInstalled
+      if (installState.value == running) installState.value = UpdateIdle
       // Rethrowing lets cancellation reach the caller's coroutine.
       throw ce
     } finally {

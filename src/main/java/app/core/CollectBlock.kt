@@ -1,7 +1,7 @@
 /*
  * The block ResumedCollector repeats while the activity is resumed: it follows the update
  * manager's states and runs onComplete whenever Play reports an update downloaded and waiting to
- * be installed (UpdateNone). Leaving the resumed state cancels the collection.
+ * be installed (UpdateDownloaded). Leaving the resumed state cancels the collection.
  */
 package app.core
 
@@ -14,6 +14,6 @@ class CollectBlock(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        repository.observeUpdateState(scope) { if (it is UpdateNone) onComplete.run() }
+        repository.observeUpdateState(scope) { if (it is UpdateDownloaded) onComplete.run() }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Immutable wrapper carrying a single UpdateManager reference. As Play's install-state listener it
- * publishes each state on that manager: download progress, a finished download (UpdateNone) or a
+ * publishes each state on that manager: download progress, a finished download (UpdateDownloaded) or a
  * failure.
  */
 package app.core;
@@ -23,7 +23,7 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
             manager.publishResult(new UpdateProgress(state.bytesDownloaded(), state.totalBytesToDownload()));
             break;
          case InstallStatus.DOWNLOADED:
-            manager.publishResult(UpdateNone.INSTANCE);
+            manager.publishResult(UpdateDownloaded.INSTANCE);
             break;
          case InstallStatus.FAILED:
             manager.publishResult(new UpdateError("Play's update failed with code " + state.installErrorCode()));

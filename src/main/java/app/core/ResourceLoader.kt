@@ -51,7 +51,7 @@ class ResourceLoader {
     }
 
     /**
-     * Returns UpdateError, UpdateAvailable or UpdateDownloaded. A null URL skips the fetch without
+     * Returns UpdateError, UpdateAvailable or UpdateNotAvailable. A null URL skips the fetch without
      * recording an error, so the stored result is used instead.
      */
     suspend fun checkForUpdate(): UpdateStatus {
@@ -119,11 +119,11 @@ class ResourceLoader {
         }
         val resolved = info
         // For example, code 42 against installed 41 gives UpdateAvailable; an installed 42 or
-        // higher gives UpdateDownloaded.
+        // higher gives UpdateNotAvailable.
         return if (resolved.code > current) {
             UpdateAvailable(info)
         } else {
-            UpdateDownloaded
+            UpdateNotAvailable
         }
     }
 

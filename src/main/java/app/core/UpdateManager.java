@@ -3,7 +3,7 @@
  * registers an activity-result launcher and an install-state listener, and attaches a lifecycle
  * observer. startUpdate launches the update screen through that
  * launcher. publishResult pushes each UpdateStatus into stateFlow and into the optional
- * onUpdateResult callback. Observers read the read-only views stateFlowView and inProgressFlow,
+ * onUpdateResult callback. Observers read the read-only views stateFlowView and downloadedFlow,
  * not the mutable flows. The constructor must run while the activity is being created, because
  * registerForActivityResult is rejected once the lifecycle has reached STARTED.
  */
@@ -46,10 +46,10 @@ public final class UpdateManager {
     public final MutableStateFlow<UpdateStatus> stateFlow;
     public final StateFlow<UpdateStatus> stateFlowView;
     /**
-     * Starts as FALSE and is only ever set, to TRUE, by publishResult when an UpdateNone arrives.
+     * Starts as FALSE and is only ever set, to TRUE, by publishResult when an UpdateDownloaded arrives.
      */
-    public final MutableStateFlow<Boolean> inProgress;
-    public final StateFlow<Boolean> inProgressFlow;
+    public final MutableStateFlow<Boolean> downloaded;
+    public final StateFlow<Boolean> downloadedFlow;
     public final InstallStateListener installListener;
 
     /**
@@ -80,10 +80,10 @@ public final class UpdateManager {
 
         Boolean bFalse = Boolean.FALSE;
         MutableStateFlow<Boolean> create2 = StateFlowKt.MutableStateFlow(bFalse);
-        this.inProgress = create2;
-        this.inProgressFlow = FlowKt.asStateFlow(create2);
+        this.downloaded = create2;
+        this.downloadedFlow = FlowKt.asStateFlow(create2);
 
-        MutableStateFlow<UpdateStatus> create3 = StateFlowKt.MutableStateFlow(UpdateInstalled.INSTANCE);
+        MutableStateFlow<UpdateStatus> create3 = StateFlowKt.MutableStateFlow(UpdateIdle.INSTANCE);
         this.stateFlow = create3;
         this.stateFlowView = FlowKt.asStateFlow(create3);
 
@@ -132,10 +132,10 @@ public final class UpdateManager {
      * Publishes the status to the state flow and the registered callback.
      */
     public void publishResult(UpdateStatus status) {
-        // inProgress is set before stateFlow changes, and the callback runs last on the caller's
+        // downloaded is set before stateFlow changes, and the callback runs last on the caller's
         // thread, so it sees both flows already updated.
-        if (status instanceof UpdateNone) {
-            this.inProgress.setValue(Boolean.TRUE);
+        if (status instanceof UpdateDownloaded) {
+            this.downloaded.setValue(Boolean.TRUE);
         }
         this.stateFlow.setValue(status);
 

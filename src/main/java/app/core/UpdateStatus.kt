@@ -10,13 +10,13 @@ sealed class UpdateStatus
 typealias UpdateInstallState = UpdateStatus
 
 /** Nothing running and nothing to offer; the state before any check. */
-object UpdateInstalled : UpdateStatus()
+object UpdateIdle : UpdateStatus()
 
 /** A check or install flow started by AppUpdateController.runUpdateFlow is underway. */
 object UpdateRunning : UpdateStatus()
 
 /** The update file names no version newer than the installed one. */
-object UpdateDownloaded : UpdateStatus()
+object UpdateNotAvailable : UpdateStatus()
 
 /** The update file names a newer version. */
 class UpdateAvailable(val info: UpdateInfo) : UpdateStatus()
@@ -28,7 +28,7 @@ class UpdateError(val reason: String) : UpdateStatus()
 class UpdateProgress(val bytesDownloaded: Long, val totalBytes: Long) : UpdateStatus()
 
 /** Play has downloaded the update, which now waits to be installed. */
-object UpdateNone : UpdateStatus()
+object UpdateDownloaded : UpdateStatus()
 
 /** One update file record: {"name", "code", "url", "notes"}; code is compared with versionCode. */
 data class UpdateInfo(val name: String, val url: String, val notes: String, val code: Int)

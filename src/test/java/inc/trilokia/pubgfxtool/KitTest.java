@@ -26,7 +26,7 @@ import app.core.PromoRepository;
 import app.core.ReleaseNote;
 import app.core.ReleaseNotesManager;
 import app.core.ReleaseNotesSource;
-import app.core.UpdateDownloaded;
+import app.core.UpdateNotAvailable;
 
 import inc.trilokia.pubgfxtool.activities.AboutFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
@@ -197,7 +197,7 @@ public class KitTest {
             ShadowAlertDialog.reset();
             main = Launch.main().get();
             MainActivity again = main;
-            waitFor(() -> again.updateChecker.getInstallState().getValue() == UpdateDownloaded.INSTANCE);
+            waitFor(() -> again.updateChecker.getInstallState().getValue() == UpdateNotAvailable.INSTANCE);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             server.stop();

@@ -20,9 +20,9 @@ import app.core.IntegrityCallbackAdapter;
 import app.core.ResourceLoader;
 import app.core.StartResult;
 import app.core.UpdateAvailable;
-import app.core.UpdateDownloaded;
+import app.core.UpdateNotAvailable;
 import app.core.UpdateError;
-import app.core.UpdateInstalled;
+import app.core.UpdateIdle;
 import app.core.UpdateRunning;
 import app.core.UpdateStatus;
 import app.core.WindowInsetsPaddingListener;
@@ -57,7 +57,7 @@ public class UpdateCheckTest {
         MainActivity main = Launch.main().get();
         waitFor(() -> {
             Object state = main.updateChecker.getInstallState().getValue();
-            return state != UpdateInstalled.INSTANCE && state != UpdateRunning.INSTANCE;
+            return state != UpdateIdle.INSTANCE && state != UpdateRunning.INSTANCE;
         });
         return main;
     }
@@ -136,9 +136,9 @@ public class UpdateCheckTest {
             KitTest.installedVersion(code - 1);
             assertTrue(check(loader) instanceof UpdateAvailable);
             KitTest.installedVersion(code);
-            assertSame(UpdateDownloaded.INSTANCE, check(loader));
+            assertSame(UpdateNotAvailable.INSTANCE, check(loader));
             KitTest.installedVersion(code + 1);
-            assertSame(UpdateDownloaded.INSTANCE, check(loader));
+            assertSame(UpdateNotAvailable.INSTANCE, check(loader));
         } finally {
             server.stop();
         }
