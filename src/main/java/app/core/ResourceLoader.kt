@@ -1,5 +1,5 @@
 /*
- * One class whose three untyped fields (chain, decodeFactory, maxSize) mean something different
+ * One class whose three untyped fields (url, context, prefs) mean something different
  * for each constructor, with header recording which layout was built. The header 8 layout checks
  * an update file against the installed version code. Every method casts the fields to the types
  * its own constructor stored, so it may only be called on an instance built with that layout.
@@ -24,30 +24,30 @@ class ResourceLoader {
      */
     val header: Int
 
-    var chain: Any? = null
+    var url: Any? = null
 
-    var decodeFactory: Any? = null
+    var context: Any? = null
 
-    var maxSize: Any? = null
+    var prefs: Any? = null
 
-    constructor(chain: Any?, decodeFactory: Any?, maxSize: Any?, header: Int) {
+    constructor(url: Any?, context: Any?, prefs: Any?, header: Int) {
         this.header = header
-        this.chain = chain
-        this.decodeFactory = decodeFactory
-        this.maxSize = maxSize
+        this.url = url
+        this.context = context
+        this.prefs = prefs
     }
 
     /**
-     * Header 8 layout for checkForUpdate: chain is the update URL, decodeFactory is the
-     * application context and maxSize is the "kit_json_updates" preferences that cache the last
+     * Header 8 layout for checkForUpdate: url is the update URL, context is the
+     * application context and prefs is the "kit_json_updates" preferences that cache the last
      * result.
      */
     constructor(activity: MainActivity, url: String) {
         this.header = 8
-        this.chain = url
+        this.url = url
         val app = activity.applicationContext
-        this.decodeFactory = app
-        this.maxSize = app.getSharedPreferences("kit_json_updates", 0)
+        this.context = app
+        this.prefs = app.getSharedPreferences("kit_json_updates", 0)
     }
 
     /**
@@ -57,8 +57,8 @@ class ResourceLoader {
     suspend fun checkForUpdate(): UpdateStatus {
         var info: UpdateInfo? = null
         var error: String? = null
-        val url = this.chain as String?
-        val app = this.decodeFactory as Context
+        val url = this.url as String?
+        val app = this.context as Context
         if (url != null) {
             // The INTERNET permission check runs once and is kept in Flags.internetAllowed for all
             // later calls and instances.
@@ -79,7 +79,7 @@ class ResourceLoader {
                 error = "No INTERNET permission"
             }
         }
-        val prefs = this.maxSize as SharedPreferences
+        val prefs = this.prefs as SharedPreferences
         // A successful fetch overwrites the stored fields; otherwise the stored copy is rebuilt,
         // with a stored code of 0 meaning that nothing was saved.
         if (info != null) {
