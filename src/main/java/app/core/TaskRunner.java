@@ -52,24 +52,21 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Builds a type-1 command task: ramName becomes the command, and executor becomes the service
+     * Builds a type-1 command task: the command runs, and executor is the service
      * shut down afterwards.
      */
-    public TaskRunner(AdvanceFragment fragment, String ramName, ExecutorService executor) {
+    public TaskRunner(AdvanceFragment fragment, String command, ExecutorService executor) {
         this.type = 1;
-        this.first = ramName;
+        this.first = command;
         this.second = executor;
     }
 
     @Override
     public void run() {
-        int delay = this.type;
-        Object noAccess = this.second;
-        Object mode = this.first;
-        switch (delay) {
+        switch (type) {
             default: {
-                TroubleshootFragment fragment = (TroubleshootFragment) mode;
-                SharedPreferences prefs = (SharedPreferences) noAccess;
+                TroubleshootFragment fragment = (TroubleshootFragment) first;
+                SharedPreferences prefs = (SharedPreferences) second;
                 // Skips the dialog if the fragment has left its activity, since requireActivity
                 // would then throw IllegalStateException.
                 if (fragment.getActivity() == null)
@@ -96,8 +93,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 12: {
-                MainActivity activity = (MainActivity) mode;
-                View inner = (View) noAccess;
+                MainActivity activity = (MainActivity) first;
+                View inner = (View) second;
 
                 // Each guard abandons the intro. The activity must be alive and focused, the
                 // anchor view visible and the settings container holding a HeaderFragment, with no
@@ -148,8 +145,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 11: {
-                View resetBtn = (View) mode;
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) noAccess;
+                View resetBtn = (View) first;
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) second;
                 ActionBar actionBar = MainActivity.actionBar;
                 // Applies the layout params built earlier to the reset button; running this as a
                 // task defers the change until the task runs.
@@ -157,8 +154,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 10: {
-                MainActivity activity = (MainActivity) mode;
-                HeaderCallback callback = (HeaderCallback) noAccess;
+                MainActivity activity = (MainActivity) first;
+                HeaderCallback callback = (HeaderCallback) second;
                 ActionBar actionBar = MainActivity.actionBar;
                 // The callback, such as a UiActionHandler, reaches the header only if the settings
                 // container holds an added HeaderFragment and the activity is not finishing.
@@ -173,8 +170,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 16: {
-                TroubleshootFragment fragment = (TroubleshootFragment) mode;
-                FragmentActivity activity = (FragmentActivity) noAccess;
+                TroubleshootFragment fragment = (TroubleshootFragment) first;
+                FragmentActivity activity = (FragmentActivity) second;
                 // The fixed files belong to the graphics settings: switch the page to them.
                 if (fragment.isAdded() && !activity.isFinishing()) {
                     MainActivity.navigateTo(fragment, new BasicFragment());
@@ -182,8 +179,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 15: {
-                TroubleshootFragment fragment = (TroubleshootFragment) mode;
-                CountDownLatch latch = (CountDownLatch) noAccess;
+                TroubleshootFragment fragment = (TroubleshootFragment) first;
+                CountDownLatch latch = (CountDownLatch) second;
                 try {
                     fragment.scanConfigFiles(latch);
                     // await blocks this thread until the latch count reaches zero, so the UI
@@ -200,8 +197,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 1: {
-                String command = (String) mode;
-                ExecutorService executor = (ExecutorService) noAccess;
+                String command = (String) first;
+                ExecutorService executor = (ExecutorService) second;
 
                 // The command runs only when privileged access is available. An interrupt cuts
                 // short the 250 ms pause that follows, and the task carries on.
@@ -224,8 +221,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 0: {
-                AdvanceFragment advanceFragment = (AdvanceFragment) mode;
-                Preference preference = (Preference) noAccess;
+                AdvanceFragment advanceFragment = (AdvanceFragment) first;
+                Preference preference = (Preference) second;
                 // The summary provider is attached only while the fragment is added, so a task run
                 // after detach changes nothing.
                 if (advanceFragment.isAdded()) {
