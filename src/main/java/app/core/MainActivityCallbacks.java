@@ -7,7 +7,6 @@ package app.core;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.PreferenceManager;
@@ -27,14 +26,12 @@ public final class MainActivityCallbacks implements OnApplyWindowInsetsListener,
    public void attach(HeaderFragment fragment) {
       // Reads the kVersion preference, defaulting to "4" when unset, and hands it to the
       // fragment's launchGameVersion.
-      ActionBar actionBar = MainActivity.actionBar;
-      Context context = (Context)this.activity;
+      Context context = this.activity;
       fragment.launchGameVersion(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.kVersion), "4"));
    }
 
    @Override
    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-      ActionBar actionBar = MainActivity.actionBar;
       MainActivity activity = this.activity;
       // The navigation-bar bottom inset is stored before updateFloatingBarPadding runs, so the
       // padding uses the current value; the insets are returned unchanged for further dispatch.
@@ -45,7 +42,6 @@ public final class MainActivityCallbacks implements OnApplyWindowInsetsListener,
 
    @Override
    public void onVerificationComplete(boolean verified, String message) {
-      ActionBar actionBar = MainActivity.actionBar;
       MainActivity activity = this.activity;
       // Only a failed verification refreshes the toolbar; success does nothing here.
       if (!verified) {

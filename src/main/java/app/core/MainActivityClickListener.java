@@ -2,7 +2,6 @@ package app.core;
 
 import android.view.View;
 
-import androidx.appcompat.app.ActionBar;
 
 import inc.trilokia.pubgfxtool.activities.MainActivity;
 
@@ -21,52 +20,41 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.b;
         switch (i) {
             case 0:
-                ActionBar actionBar = MainActivity.actionBar;
                 if (ConfigChecker.quickCheck()) {
                     mainActivity.whenHeaderReady(ApplyModeUtils.isForceMode(mainActivity) ? new UiActionHandler(9) : new UiActionHandler(10));
                     return;
                 }
                 return;
             case 1:
-                ActionBar actionBar2 = MainActivity.actionBar;
                 mainActivity.whenHeaderReady(new UiActionHandler(8));
                 return;
             case 2:
-                ActionBar actionBar3 = MainActivity.actionBar;
                 BottomBarIcons.showCustomizeDialog(mainActivity, null);
                 return;
             case 3:
-                ActionBar actionBar4 = MainActivity.actionBar;
                 mainActivity.getClass();
                 mainActivity.whenHeaderReady(ApplyModeUtils.isForceMode(mainActivity) ? new UiActionHandler(10) : new UiActionHandler(9));
                 return;
             case 4:
-                ActionBar actionBar5 = MainActivity.actionBar;
                 mainActivity.whenHeaderReady(new UiActionHandler(4));
                 return;
             case 5:
-                ActionBar actionBar6 = MainActivity.actionBar;
                 mainActivity.whenHeaderReady(new UiActionHandler(3));
                 return;
             case 6:
-                ActionBar actionBar7 = MainActivity.actionBar;
                 mainActivity.whenHeaderReady(new UiActionHandler(7));
                 return;
             case 7:
-                ActionBar actionBar8 = MainActivity.actionBar;
                 MoreAppsButton.markBadgeSeen(mainActivity);
                 mainActivity.updateMoreBadge();
                 return;
             case 8:
-                ActionBar actionBar9 = MainActivity.actionBar;
                 mainActivity.whenHeaderReady(new MainActivityCallbacks(mainActivity));
                 return;
             case 9:
-                ActionBar actionBar10 = MainActivity.actionBar;
                 mainActivity.whenHeaderReady(new UiActionHandler(6));
                 return;
             case 10:
-                ActionBar actionBar11 = MainActivity.actionBar;
                 mainActivity.whenHeaderReady(new UiActionHandler(5));
                 return;
             case 11:

@@ -25,11 +25,9 @@ public final class StartupRunnable implements Runnable {
       SplashActivity splash = this.activity;
       switch(currentMode) {
          case 0:
-            int checkIndex = SplashActivity.defaultIndex;
             ConfigChecker.runFastStartupChecks(splash, new StartupTask(11, splash));
             break;
          default:
-            int openIndex = SplashActivity.defaultIndex;
             // Skipped when the splash is finishing or destroyed. Any exception from starting the
             // activity or finishing is swallowed.
             if (!splash.isFinishing() && !splash.isDestroyed()) {

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -147,7 +146,6 @@ public final class TaskRunner implements Runnable {
             case 11: {
                 View resetBtn = (View) first;
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) second;
-                ActionBar actionBar = MainActivity.actionBar;
                 // Applies the layout params built earlier to the reset button; running this as a
                 // task defers the change until the task runs.
                 resetBtn.setLayoutParams(lp);
@@ -156,7 +154,6 @@ public final class TaskRunner implements Runnable {
             case 10: {
                 MainActivity activity = (MainActivity) first;
                 HeaderCallback callback = (HeaderCallback) second;
-                ActionBar actionBar = MainActivity.actionBar;
                 // The callback, such as a UiActionHandler, reaches the header only if the settings
                 // container holds an added HeaderFragment and the activity is not finishing.
                 Fragment header2 = activity.getSupportFragmentManager().findFragmentById(R.id.settings);

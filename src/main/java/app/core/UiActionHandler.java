@@ -14,7 +14,6 @@ import android.text.Editable;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.core.graphics.Insets;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.splashscreen.SplashScreenViewProvider;
@@ -34,7 +33,6 @@ import inc.trilokia.pubgfxtool.activities.CommunityFragment;
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 import inc.trilokia.pubgfxtool.activities.HelpFragment;
 import inc.trilokia.pubgfxtool.activities.MainActivity;
-import inc.trilokia.pubgfxtool.activities.SplashActivity;
 import inc.trilokia.pubgfxtool.activities.TroubleshootFragment;
 import inc.trilokia.pubgfxtool.other.MyApplication;
 
@@ -61,7 +59,6 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
                 // Action 2 pads only the bottom, by the navigation bar inset, and sets the other
                 // sides to zero: a 48 px bar gives padding (0, 0, 0, 48).
                 int mask = WindowInsetsCompat.Type.navigationBars();
-                ActionBar navBase = MainActivity.actionBar;
                 Insets bars = insets.getInsets(mask);
                 view.setPadding(0, 0, 0, bars.bottom);
                 return insets;
@@ -71,7 +68,6 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
                 // and keep the view's current top and bottom padding. The insets are returned
                 // unconsumed, so child views still receive them.
                 int mask = WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout();
-                ActionBar topBase = MainActivity.actionBar;
                 Insets bars = insets.getInsets(mask);
                 view.setPadding(bars.left, view.getPaddingTop(), bars.right, view.getPaddingBottom());
                 return insets;
@@ -86,7 +82,6 @@ public final class UiActionHandler implements HeaderCallback, ShapeAppearanceMod
 
     @Override
     public void onSplashScreenExit(SplashScreenViewProvider splashScreen) {
-        int duration = SplashActivity.defaultIndex;
         if (splashScreen == null) {
             return;
         }

@@ -2,13 +2,6 @@ package app.core;
 
 import android.view.View;
 
-import androidx.appcompat.app.ActionBar;
-
-import com.google.android.material.bottomappbar.BottomAppBar;
-import com.google.android.material.datepicker.DateSelector;
-
-import inc.trilokia.pubgfxtool.activities.MainActivity;
-
 /**
  * One runnable for several view actions, chosen by action.
  */
@@ -30,9 +23,8 @@ public final class ViewActionRunnable implements Runnable {
                 target.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                 return;
             default:
-                ActionBar actionBar = MainActivity.actionBar;
-                // Any action other than 1 hides the view: 8 is View.GONE.
-                target.setVisibility(8);
+                // Any action other than 1 hides the view.
+                target.setVisibility(View.GONE);
                 return;
         }
     }
