@@ -471,7 +471,7 @@ public abstract class PrivilegedAccess {
             }
         }
         // Started outside the list lock; the thread name identifies it in thread dumps.
-        new Thread(new StartupRunnable2(appCtx, 2), "pgt-gltool-recheck").start();
+        new Thread(new AccessRecheckRunnable(appCtx, 2), "pgt-gltool-recheck").start();
         return true;
     }
 

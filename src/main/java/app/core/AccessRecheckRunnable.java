@@ -7,12 +7,12 @@ import android.os.SystemClock;
 
 import java.util.ArrayList;
 
-public final class StartupRunnable2 implements Runnable {
+public final class AccessRecheckRunnable implements Runnable {
     public final int selector;
     public final Context context;
 
-    public StartupRunnable2(Context context, int i) {
-        this.selector = i;
+    public AccessRecheckRunnable(Context context, int selector) {
+        this.selector = selector;
         this.context = context;
     }
 
