@@ -19,7 +19,7 @@ import app.core.PrivilegedAccess;
 import app.core.StringUtils;
 import app.core.TaskRunner;
 import app.core.TroubleshootClickListener;
-import app.core.TroubleshootClickListener2;
+import app.core.RepairClickListener;
 import app.core.ClickHandler;
 
 import android.app.Activity;
@@ -573,7 +573,7 @@ public class TroubleshootFragment extends Fragment {
         dialogBuilder.setTitle(R.string.trouble);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setMessage(message);
-        dialogBuilder.setPositiveButton(R.string.proceed, new TroubleshootClickListener2(this,  shizuku,  storage,gAccess));
+        dialogBuilder.setPositiveButton(R.string.proceed, new RepairClickListener(this,  shizuku,  storage,gAccess));
         dialogBuilder.setNegativeButton(getText(R.string.cancel), new CloseDialogListener(12));
 
         Dialog areYouSure = dialogBuilder.create();

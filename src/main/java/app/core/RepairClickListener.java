@@ -28,7 +28,7 @@ import inc.trilokia.pubgfxtool.other.MyApplication;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class TroubleshootClickListener2 implements DialogInterface.OnClickListener {
+public final class RepairClickListener implements DialogInterface.OnClickListener {
     public final TroubleshootFragment fragment;
     /**
      * Each flag enables one block of onClick on its own; setting all three runs every block in
@@ -38,11 +38,11 @@ public final class TroubleshootClickListener2 implements DialogInterface.OnClick
     public final boolean storage;
     public final boolean all;
 
-    public TroubleshootClickListener2(TroubleshootFragment fragment, boolean z, boolean z2, boolean z3) {
+    public RepairClickListener(TroubleshootFragment fragment, boolean preferences, boolean storage, boolean all) {
         this.fragment = fragment;
-        this.preferences = z;
-        this.storage = z2;
-        this.all = z3;
+        this.preferences = preferences;
+        this.storage = storage;
+        this.all = all;
     }
 
     @Override
@@ -98,7 +98,6 @@ public final class TroubleshootClickListener2 implements DialogInterface.OnClick
             CoroutineScopeUtils.patchFailed = false;
             CoroutineScopeUtils.patchFailures = 0;
             fragment.hasGameAccess();
-            String androidVersion = Build.VERSION.RELEASE;
             MainActivity.appTracker.track();
             // Without the permissions that PermissionUtils checks, the all block does nothing
             // beyond the reset and tracking above.
