@@ -25,10 +25,10 @@ public final class PlayCoreLogger {
      * Holds the constructor's variant number, compared against the ordinals above, rather than an
      * android.util.Log level.
      */
-    public final int logLevel;
+    public final int variant;
 
     public PlayCoreLogger(String str, int i) {
-        this.logLevel = i;
+        this.variant = i;
         switch (i) {
             case APP_UPDATE_LOGGER_ORDINAL:
                 this.prefix = ("UID: [" + Process.myUid() + "]  PID: [" + Process.myPid() + "] ").concat(str);
@@ -77,9 +77,7 @@ public final class PlayCoreLogger {
     }
 
     public void logDebug(String message, Object... arguments) {
-        // The numbers 3, 4, 5 and 6 used in this class are the android.util.Log DEBUG, INFO, WARN
-        // and ERROR levels, checked for the PlayCore tag.
-        if (Log.isLoggable("PlayCore", 3)) {
+        if (Log.isLoggable("PlayCore", Log.DEBUG)) {
             Log.d("PlayCore", formatMessage(this.prefix, message, arguments));
             return;
         }
@@ -90,13 +88,13 @@ public final class PlayCoreLogger {
      * loggable.
      */
     public void logRemoteError(RemoteException remoteException, String message, Object... arguments) {
-        if (Log.isLoggable("PlayCore", 6)) {
+        if (Log.isLoggable("PlayCore", Log.ERROR)) {
             Log.e("PlayCore", formatMessage(this.prefix, message, arguments), remoteException);
         }
     }
 
     public void logInfo(String message, Object... arguments) {
-        if (Log.isLoggable("PlayCore", 4)) {
+        if (Log.isLoggable("PlayCore", Log.INFO)) {
             Log.i("PlayCore", formatWithTag(this.prefix, message, arguments));
         }
     }
@@ -104,15 +102,15 @@ public final class PlayCoreLogger {
     public void logWarning(String message, Object... arguments) {
         // Variant 1 checks WARN and formats with formatWithTag. Every other variant checks INFO
         // and uses formatMessage.
-        switch (this.logLevel) {
+        switch (this.variant) {
             case APP_UPDATE_LOGGER_ORDINAL:
-                if (Log.isLoggable("PlayCore", 5)) {
+                if (Log.isLoggable("PlayCore", Log.WARN)) {
                     Log.w("PlayCore", formatWithTag(this.prefix, message, arguments));
                     return;
                 }
                 return;
             default:
-                if (Log.isLoggable("PlayCore", 4)) {
+                if (Log.isLoggable("PlayCore", Log.INFO)) {
                     Log.w("PlayCore", formatMessage(this.prefix, message, arguments));
                     return;
                 }
@@ -124,7 +122,7 @@ public final class PlayCoreLogger {
     public String toString() {
         // Only variant 0 has a custom form: the prefix in angle brackets, such as "<Tag>". All
         // others use Object.toString.
-        switch (this.logLevel) {
+        switch (this.variant) {
             case PLAY_CORE_LOGGER_ORDINAL:
                 return "<" + this.prefix + ">";
             default:
