@@ -7,17 +7,17 @@ import inc.trilokia.pubgfxtool.activities.MainActivity;
 
 public final class MainActivityClickListener implements View.OnClickListener {
     public final int actionId;
-    public final MainActivity b;
+    public final MainActivity activity;
 
     public MainActivityClickListener(MainActivity mainActivity, int i) {
         this.actionId = i;
-        this.b = mainActivity;
+        this.activity = mainActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int i = this.actionId;
-        MainActivity mainActivity = this.b;
+        MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
                 if (ConfigChecker.quickCheck()) {
