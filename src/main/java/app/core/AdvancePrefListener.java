@@ -82,7 +82,7 @@ public final class AdvancePrefListener implements Preference.SummaryProvider, Pr
                     // Enabling while GLTool is not installed only shows a dialog and saves
                     // nothing. The dialog's positive button hands off to GlToolDialogListener with
                     // kind 0.
-                    if (enabled && !PrivilegedAccess.findInstalledPackage(fragment.requireContext())) {
+                    if (enabled && !PrivilegedAccess.isCompanionInstalled(fragment.requireContext())) {
                         new MaterialAlertDialogBuilder(fragment.requireActivity()).setTitle(R.string.gltool_get_title)
                                 .setMessage(R.string.gltool_get_message)
                                 .setPositiveButton(R.string.gltool_get_button, new GlToolDialogListener(0, fragment))

@@ -101,7 +101,7 @@ public final class AppLaunchTracker {
             issues.add(IssueItem.createVerificationIssue());
         }
         if (PrivilegedAccess.isGltoolMode()) {
-            if (!PrivilegedAccess.findInstalledPackage(context)) {
+            if (!PrivilegedAccess.isCompanionInstalled(context)) {
                 issues.add(IssueItem.createGltoolNotInstalledIssue());
             } else if (PrivilegedAccess.isWirelessDebuggingWithoutWifi(context)) {
                 issues.add(IssueItem.createGltoolWifiIssue());

@@ -31,7 +31,7 @@ public abstract class PrivilegedAccess {
 
     /**
      * Companion packages, probed in this order. refreshStatus keeps the first one that answers
-     * unless a later one reports both allowed and ready. findInstalledPackage and
+     * unless a later one reports both allowed and ready. isCompanionInstalled and
      * launchAccessActivity simply take the first installed entry.
      */
     public static final String[] PACKAGE_NAMES = {
@@ -230,7 +230,7 @@ public abstract class PrivilegedAccess {
     }
 
     /**
-     * Falls back to findInstalledPackage, so the result is also true when only a companion package
+     * Falls back to isCompanionInstalled, so the result is also true when only a companion package
      * is installed.
      */
     public static boolean isShizukuInstalled(Context context) {
@@ -238,7 +238,7 @@ public abstract class PrivilegedAccess {
             context.getPackageManager().getPackageInfo("moe.shizuku.privileged.api", 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            return findInstalledPackage(context);
+            return isCompanionInstalled(context);
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class PrivilegedAccess {
      * Reports only whether any PACKAGE_NAMES entry is installed; the package found is not
      * returned.
      */
-    public static boolean findInstalledPackage(Context context) {
+    public static boolean isCompanionInstalled(Context context) {
         String foundPackage = null;
         for (String packageName : PACKAGE_NAMES) {
             try {
@@ -376,7 +376,7 @@ public abstract class PrivilegedAccess {
         // install one, or an installed companion's access screen is opened.
         if ("shizuku".equals(mode)) {
             Toast.makeText(activity, R.string.shizukservic, 0).show();
-        } else if (!findInstalledPackage(activity)) {
+        } else if (!isCompanionInstalled(activity)) {
             Toast.makeText(activity, R.string.installshizuku, 1).show();
         } else {
             launchAccessActivity(activity);

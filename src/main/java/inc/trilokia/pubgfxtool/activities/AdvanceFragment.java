@@ -343,7 +343,7 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
         int gltoolSummary;
         // A missing GLTool package takes precedence over every mode state. In GLTool mode the
         // order is checking, then active, then broken (ready but not fully active), then steps.
-        if (!PrivilegedAccess.findInstalledPackage(requireContext())) {
+        if (!PrivilegedAccess.isCompanionInstalled(requireContext())) {
             gltoolSummary = R.string.gltool_sum_missing;
         } else if (shizukuEnabled && gltoolMode) {
             if (accessChecking)                              gltoolSummary = R.string.gltool_sum_checking;
