@@ -7,7 +7,7 @@ public final class MainThread {
     /**
      * Pause between two steps of a repeating main-thread callback.
      */
-    public static final int DEFAULT_VALUE = 3000;
+    public static final int REPEAT_DELAY_MS = 3000;
 
     private MainThread() {
     }

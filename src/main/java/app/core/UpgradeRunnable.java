@@ -2,7 +2,7 @@
  * Delayed main-thread steps, chosen by code. 0 hides the reset's progress row and shows the
  * troubleshoot dialog that ShizukuSetupListener built, if its screen is still shown. 1 turns the cloud-config search hint
  * to the next of the fragment's deviceBrands every 2500 ms while the fragment is shown. 5 turns the Premium screen's upgrade
- * row through the premium_pitches texts, one every MainThread.DEFAULT_VALUE ms, for as long as
+ * row through the premium_pitches texts, one every MainThread.REPEAT_DELAY_MS ms, for as long as
  * the screen keeps its handler.
  */
 package app.core;
@@ -53,7 +53,7 @@ public final class UpgradeRunnable implements Runnable {
                 String[] pitches = fragment.getResources().getStringArray(R.array.premium_pitches);
                 ((Preference) target).setSummary(pitches[fragment.tapCount % pitches.length]);
                 fragment.tapCount++;
-                fragment.handler.postDelayed(this, MainThread.DEFAULT_VALUE);
+                fragment.handler.postDelayed(this, MainThread.REPEAT_DELAY_MS);
                 return;
             }
         }

@@ -82,14 +82,14 @@ public class PremiumFeaturesFragment extends PreferenceFragmentCompat {
     @Override
     public final void onPause() {
         super.onPause();
-        int delay = MainThread.DEFAULT_VALUE;
+        int delay = MainThread.REPEAT_DELAY_MS;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         MainActivity.setHeaderText(this, "PGT+ Premium", "Upgrade to unlock all features");
-        int delay = MainThread.DEFAULT_VALUE;
+        int delay = MainThread.REPEAT_DELAY_MS;
         requireActivity();
         // Repeated on each resume so the category's visibility is checked again whenever the
         // screen returns.
