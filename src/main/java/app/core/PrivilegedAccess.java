@@ -286,14 +286,14 @@ public abstract class PrivilegedAccess {
      */
     public static boolean hasWifiTransport(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 Network activeNetwork = cm.getActiveNetwork();
                 NetworkCapabilities caps = null;
                 if (activeNetwork != null) {
                     caps = cm.getNetworkCapabilities(activeNetwork);
                 }
-                return caps != null && caps.hasTransport(1);
+                return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             }
         } catch (Exception e) {
         }
@@ -305,12 +305,12 @@ public abstract class PrivilegedAccess {
         // settings action, and a toast is shown only if that also fails.
         String action = Build.VERSION.SDK_INT >= 29 ? "android.settings.panel.action.WIFI" : "android.settings.WIFI_SETTINGS";
         try {
-            context.startActivity(new Intent(action).addFlags(268435456));
+            context.startActivity(new Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             try {
-                context.startActivity(new Intent("android.settings.WIFI_SETTINGS").addFlags(268435456));
+                context.startActivity(new Intent("android.settings.WIFI_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e2) {
-                Toast.makeText(context, R.string.gltool_turn_on_wifi, 1).show();
+                Toast.makeText(context, R.string.gltool_turn_on_wifi, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -321,12 +321,12 @@ public abstract class PrivilegedAccess {
      */
     public static void openPlayStore(Context context, String packageName) {
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(packageName))).addFlags(268435456));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(packageName))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(packageName))).addFlags(268435456));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(packageName))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e2) {
-                Toast.makeText(context, R.string.gltool_no_store, 0).show();
+                Toast.makeText(context, R.string.gltool_no_store, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -375,9 +375,9 @@ public abstract class PrivilegedAccess {
         // In "shizuku" mode no companion fallback is offered. Otherwise the user is asked to
         // install one, or an installed companion's access screen is opened.
         if ("shizuku".equals(mode)) {
-            Toast.makeText(activity, R.string.shizukservic, 0).show();
+            Toast.makeText(activity, R.string.shizukservic, Toast.LENGTH_SHORT).show();
         } else if (!isCompanionInstalled(activity)) {
-            Toast.makeText(activity, R.string.installshizuku, 1).show();
+            Toast.makeText(activity, R.string.installshizuku, Toast.LENGTH_LONG).show();
         } else {
             launchAccessActivity(activity);
         }
@@ -438,7 +438,7 @@ public abstract class PrivilegedAccess {
                         activity.startActivityForResult(new Intent().setComponent(new ComponentName(target, "inc.trilokia.gfxtool.pgt.PgtAccessActivity")), 4711);
                         return;
                     } catch (Exception e2) {
-                        Toast.makeText(context, R.string.error_shizuku, 0).show();
+                        Toast.makeText(context, R.string.error_shizuku, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
@@ -448,7 +448,7 @@ public abstract class PrivilegedAccess {
                 break;
             }
         }
-        Toast.makeText(context, R.string.shizukservic, 0).show();
+        Toast.makeText(context, R.string.shizukservic, Toast.LENGTH_SHORT).show();
     }
 
     /**

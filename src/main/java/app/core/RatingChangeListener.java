@@ -5,6 +5,7 @@
 package app.core;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,6 +26,6 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         int stars = Math.round(rating);
         this.state.value = stars;
-        this.hint.setVisibility(stars > 0 ? 8 : 0);
+        this.hint.setVisibility(stars > 0 ? View.GONE : View.VISIBLE);
     }
 }

@@ -29,8 +29,8 @@ public abstract class RemoteInterfaceProxy implements IInterface {
      */
     public final void transactAndRecycle(Parcel parcel, int code) throws RemoteException {
         try {
-            // FLAG_ONEWAY (1) makes this a fire-and-forget call.
-            this.binder.transact(code, parcel, null, 1);
+            // FLAG_ONEWAY makes this a fire-and-forget call.
+            this.binder.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }

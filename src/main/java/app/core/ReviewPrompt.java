@@ -167,7 +167,7 @@ public final class ReviewPrompt {
             // subject and body travel as extras.
             Intent intent = (new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"))).putExtra("android.intent.extra.EMAIL", new String[]{email}).putExtra("android.intent.extra.SUBJECT", subject).putExtra("android.intent.extra.TEXT", body.toString());
             if (!(context instanceof Activity)) {
-               intent.addFlags(268435456);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             // Any throwable from starting the activity, such as there being no mail app, goes to

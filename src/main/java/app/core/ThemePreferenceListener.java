@@ -38,13 +38,13 @@ public final class ThemePreferenceListener implements Preference.OnPreferenceCha
         }
         switch (c) {
             case 1:
-                i = 1;
+                i = AppCompatDelegate.MODE_NIGHT_NO;
                 break;
             case 2:
-                i = 2;
+                i = AppCompatDelegate.MODE_NIGHT_YES;
                 break;
             default:
-                i = -1;
+                i = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                 break;
         }
         View view = this.fragment.getView();
