@@ -22,7 +22,7 @@ import app.core.PreferenceAction;
 import app.core.PrivilegedAccess;
 import app.core.ShizukuHelper;
 import app.core.ShizukuSetupListener;
-import app.core.StatsClickListener;
+import app.core.GuideVideoClickListener;
 import app.core.ValueKey;
 import app.core.ZerolagPreferenceListener;
 
@@ -135,7 +135,7 @@ public class AdvanceFragment extends PreferenceFragmentCompat {
                     (!PrivilegedAccess.isShizukuReady() && PrivilegedAccess.isReadyWithoutError()) ? "gltool" : "shizuku");
         }
         shizukuStats.setVisible(true);
-        shizukuStats.setOnPreferenceClickListener(new StatsClickListener(this));
+        shizukuStats.setOnPreferenceClickListener(new GuideVideoClickListener(this));
         shizukuMode.setOnPreferenceChangeListener(new AdvancePrefListener(this, 1));
         glTool.setOnPreferenceChangeListener(new AdvancePrefListener(this, 2));
         // Must come after the preferences above are bound, because refreshState uses shizukuMode,

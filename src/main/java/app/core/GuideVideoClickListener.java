@@ -10,10 +10,10 @@ import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.AboutFragment;
 import inc.trilokia.pubgfxtool.activities.AdvanceFragment;
 
-public final class StatsClickListener implements Preference.OnPreferenceClickListener {
+public final class GuideVideoClickListener implements Preference.OnPreferenceClickListener {
     public final AdvanceFragment fragment;
 
-    public StatsClickListener(AdvanceFragment fragment) {
+    public GuideVideoClickListener(AdvanceFragment fragment) {
         this.fragment = fragment;
     }
 
