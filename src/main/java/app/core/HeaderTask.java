@@ -2,7 +2,7 @@
  * Runnable that performs one of four jobs for a HeaderFragment, selected by taskType. Types 0 to 2
  * show the applied-result sheet. With showWarning set, the sheet text is a formatted warning built
  * from string resources plus the device manufacturer, model and total RAM; otherwise it is null.
- * Each passes a ZerolagRunnable tagged with the same type and the given SharedPreferences. Any
+ * Each passes a StartGameRunnable tagged with the same type and the given SharedPreferences. Any
  * other type treats the payload as a CountDownLatch, runs a fixed sequence of apply steps on the
  * fragment, saves the joined result and then counts the latch down.
  */
@@ -57,7 +57,7 @@ public final class HeaderTask implements Runnable {
                 headerFragment.lockOrientation(false);
                 // The orientation is unlocked before the sheet appears; on this path the fourth
                 // argument is always false.
-                SheetHelper.showAppliedSheet(headerFragment, z ? StringFormat.format(headerFragment, R.string.zerolag2msg, new StringBuilder().append(headerFragment.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment.forceApply, false, new ZerolagRunnable(headerFragment, sharedPreferences, 0));
+                SheetHelper.showAppliedSheet(headerFragment, z ? StringFormat.format(headerFragment, R.string.zerolag2msg, new StringBuilder().append(headerFragment.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment.forceApply, false, new StartGameRunnable(headerFragment, sharedPreferences, 0));
                 return;
             case 1:
                 HeaderFragment headerFragment2 = this.fragment;
@@ -67,7 +67,7 @@ public final class HeaderTask implements Runnable {
                 // finishing. It passes the fragment's applyIncomplete flag and unlocks the orientation
                 // after showing the sheet.
                 if (headerFragment2.getActivity() != null) {
-                    SheetHelper.showAppliedSheet(headerFragment2, z2 ? StringFormat.format(headerFragment2, R.string.zerolag2msg, new StringBuilder().append(headerFragment2.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment2.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment2.forceApply, headerFragment2.applyIncomplete, new ZerolagRunnable(headerFragment2, sharedPreferences2, 1));
+                    SheetHelper.showAppliedSheet(headerFragment2, z2 ? StringFormat.format(headerFragment2, R.string.zerolag2msg, new StringBuilder().append(headerFragment2.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment2.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment2.forceApply, headerFragment2.applyIncomplete, new StartGameRunnable(headerFragment2, sharedPreferences2, 1));
                     headerFragment2.lockOrientation(false);
                 }
                 return;
@@ -78,9 +78,9 @@ public final class HeaderTask implements Runnable {
                 if (headerFragment3.getActivity() == null || headerFragment3.requireActivity().isFinishing()) {
                     return;
                 }
-                // Same as type 0 except that the ZerolagRunnable receives type 2.
+                // Same as type 0 except that the StartGameRunnable receives type 2.
                 headerFragment3.lockOrientation(false);
-                SheetHelper.showAppliedSheet(headerFragment3, z3 ? StringFormat.format(headerFragment3, R.string.zerolag2msg, new StringBuilder().append(headerFragment3.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment3.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment3.forceApply, false, new ZerolagRunnable(headerFragment3, sharedPreferences3, 2));
+                SheetHelper.showAppliedSheet(headerFragment3, z3 ? StringFormat.format(headerFragment3, R.string.zerolag2msg, new StringBuilder().append(headerFragment3.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment3.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment3.forceApply, false, new StartGameRunnable(headerFragment3, sharedPreferences3, 2));
                 return;
             default:
                 HeaderFragment headerFragment4 = this.fragment;

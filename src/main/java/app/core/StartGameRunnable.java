@@ -10,12 +10,12 @@ import android.content.SharedPreferences;
 
 import inc.trilokia.pubgfxtool.activities.HeaderFragment;
 
-public final class ZerolagRunnable implements Runnable {
+public final class StartGameRunnable implements Runnable {
     public final HeaderFragment fragment;
     public final SharedPreferences preferences;
     public final int type;
 
-    public ZerolagRunnable(HeaderFragment fragment, SharedPreferences preferences, int type) {
+    public StartGameRunnable(HeaderFragment fragment, SharedPreferences preferences, int type) {
         this.fragment = fragment;
         this.preferences = preferences;
         this.type = type;
