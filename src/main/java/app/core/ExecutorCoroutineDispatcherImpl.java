@@ -106,7 +106,7 @@ public final class ExecutorCoroutineDispatcherImpl extends TaskDispatcher implem
       ScheduledExecutorService service = executor instanceof ScheduledExecutorService ? (ScheduledExecutorService) executor : null;
       if (service != null) {
          // The scheduled task wraps this dispatcher together with the continuation.
-         UpgradeRunnable task = new UpgradeRunnable(this, continuation);
+         DelayedUiStep task = new DelayedUiStep(this, continuation);
          CoroutineContext context = continuation.context;
          try {
             future = service.schedule(task, delayMillis, TimeUnit.MILLISECONDS);

@@ -87,8 +87,8 @@ public final class ShizukuSetupListener implements Preference.OnPreferenceClickL
         builder.setPositiveButton(R.string.run, new DialogClickHandler(1, listener));
         builder.setNegativeButton(fragment.getText(R.string.cancel), new CancelClickListener(1));
         AlertDialog dialog = builder.create();
-        // The dialog is only built here; UpgradeRunnable gets it and runs 1501 ms later on the
+        // The dialog is only built here; DelayedUiStep gets it and runs 1501 ms later on the
         // Looper of the thread that made the no-argument Handler.
-        handler.postDelayed(new UpgradeRunnable(0, listener, dialog), 1501L);
+        handler.postDelayed(new DelayedUiStep(0, listener, dialog), 1501L);
     }
 }

@@ -12,7 +12,7 @@ import app.core.ApiClient;
 import app.core.CloudConfigAdapter;
 import app.core.CloudConfigSaveListener;
 import app.core.NoticeCallback;
-import app.core.UpgradeRunnable;
+import app.core.DelayedUiStep;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -214,11 +214,11 @@ public class CloudConfigFragment extends Fragment implements SearchView.OnQueryT
             searchEditTexts.setHint("Search " + deviceBrands[hintIndex] + "..");
 
 
-            // The Handler is bound to the main looper, so UpgradeRunnable touches the text field
+            // The Handler is bound to the main looper, so DelayedUiStep touches the text field
             // on the UI thread. Its first run is posted 2500 ms after the view is built, and
             // keeping the Handler in a field lets onDetach cancel it.
             handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new UpgradeRunnable(1, this, searchEditTexts), 2500);
+            handler.postDelayed(new DelayedUiStep(1, this, searchEditTexts), 2500);
         }
 
 

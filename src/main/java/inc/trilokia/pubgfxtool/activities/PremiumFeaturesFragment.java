@@ -1,6 +1,6 @@
 /*
  * Shows the premium screen with an upgrade button and a remove-ads button, each wired to a
- * PremiumClickListener told apart by 0 or 1. When the upgrade button exists, an UpgradeRunnable is
+ * PremiumClickListener told apart by 0 or 1. When the upgrade button exists, a DelayedUiStep is
  * posted on the main looper 100 ms after creation. That callback is removed in onDestroyView. The
  * remove-ads category is hidden at creation and again on every resume, subject to the checks in
  * hideRemoveAdsCategory.
@@ -10,7 +10,7 @@ package inc.trilokia.pubgfxtool.activities;
 import app.core.DividerDecoration;
 import app.core.MainThread;
 import app.core.PremiumClickListener;
-import app.core.UpgradeRunnable;
+import app.core.DelayedUiStep;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ public class PremiumFeaturesFragment extends PreferenceFragmentCompat {
      * creation, when there is no upgrade button, and after the view is destroyed.
      */
     public Handler handler;
-    public UpgradeRunnable upgradeRunnable;
+    public DelayedUiStep upgradeRunnable;
     public int clickCount = 0;
     public int tapCount = 0;
     public boolean ready = true;
@@ -55,7 +55,7 @@ public class PremiumFeaturesFragment extends PreferenceFragmentCompat {
             // The handler is created only here, so a non-null handler means the runnable was
             // posted.
             handler = new Handler(Looper.getMainLooper());
-            upgradeRunnable = new UpgradeRunnable(5, this, upgradeButton);
+            upgradeRunnable = new DelayedUiStep(5, this, upgradeButton);
             // The 100 ms delay makes the runnable run on the main thread after onCreatePreferences
             // has returned.
             handler.postDelayed(upgradeRunnable, 100);

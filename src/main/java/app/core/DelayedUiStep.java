@@ -16,12 +16,12 @@ import inc.trilokia.pubgfxtool.R;
 import inc.trilokia.pubgfxtool.activities.CloudConfigFragment;
 import inc.trilokia.pubgfxtool.activities.PremiumFeaturesFragment;
 
-public final class UpgradeRunnable implements Runnable {
+public final class DelayedUiStep implements Runnable {
     public final int code;
     public final Object owner;
     public final Object target;
 
-    public UpgradeRunnable(int code, Object owner, Object target) {
+    public DelayedUiStep(int code, Object owner, Object target) {
         this.code = code;
         this.owner = owner;
         this.target = target;
