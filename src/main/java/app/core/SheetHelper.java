@@ -75,7 +75,7 @@ public abstract class SheetHelper {
         return str;
     }
 
-    public static void showAppliedSheet(Fragment fragment, String str, boolean z, boolean z2, Runnable runnable) {
+    public static void showAppliedSheet(Fragment fragment, String note, boolean forced, boolean almostApplied, Runnable runnable) {
         int i;
         FragmentActivity activity = fragment.getActivity();
         // Shows nothing when the fragment has no live activity, because a dialog needs a window
@@ -99,9 +99,9 @@ public abstract class SheetHelper {
         ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.as_rows);
         String effectiveGraphicsType = AppUtils.getEffectiveGraphicsType(activity);
         boolean zIsAdvancedPreset = AppUtils.isAdvancedPreset(effectiveGraphicsType);
-        // A non-null str switches to a reduced sheet. It shows a chip with the device model, skips
-        // the graphics-type, graphics, fps and style chips, and uses str itself as a note below.
-        if (str != null) {
+        // A non-null note switches to a reduced sheet. It shows a chip with the device model, skips
+        // the graphics-type, graphics, fps and style chips, and shows that note below.
+        if (note != null) {
             addChip(activity, viewGroup, activity.getString(R.string.as_zerolag), activity.getString(R.string.as_zerolag_value, Build.MODEL));
         } else {
             // No graphics-type chip appears for "customize". The graphics chip is skipped for
@@ -117,13 +117,13 @@ public abstract class SheetHelper {
         }
         // The resolution chip is always shown; if the preference is unset, it looks up "15".
         addChip(activity, viewGroup, activity.getString(R.string.as_resolution), lookupLocalized(activity, R.array.resolutionName, R.array.resolutionValue, defaultSharedPreferences.getString(activity.getString(R.string.kResolution), "15")));
-        if (str == null) {
+        if (note == null) {
             addChip(activity, viewGroup, activity.getString(R.string.as_style), lookupLocalized(activity, R.array.styleName, R.array.styleValue, defaultSharedPreferences.getString(activity.getString(R.string.kStyle), "1")));
         }
         StringBuilder sb = new StringBuilder();
-        // z2 switches the title and icon and adds the locked note. The two color ints are used as
-        // literal ARGB values.
-        if (z2) {
+        // almostApplied switches the title and icon and adds the locked note. The two color ints
+        // are used as literal ARGB values.
+        if (almostApplied) {
             ((TextView) inflate.findViewById(R.id.as_title)).setText(R.string.as_almost_title);
             inflate.findViewById(R.id.as_icon_box).setBackgroundTintList(ColorStateList.valueOf(-8776));
             ImageView imageView = (ImageView) inflate.findViewById(R.id.as_icon);
@@ -133,12 +133,12 @@ public abstract class SheetHelper {
         }
         // Notes are separated by a blank line only when text is already present, so the box never
         // starts with blank lines.
-        if (str != null) {
+        if (note != null) {
             i = 0;
             if (sb.length() > 0) {
                 sb.append("\n\n");
             }
-            sb.append(str);
+            sb.append(note);
         } else {
             i = 0;
             // For "air", a note appears only when the version is "12" or "13"; every other version
@@ -163,7 +163,7 @@ public abstract class SheetHelper {
             }
         }
         // The forced note is always added last, after any other notes.
-        if (z) {
+        if (forced) {
             if (sb.length() > 0) {
                 sb.append("\n\n");
             }
