@@ -6,6 +6,8 @@
  */
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BooleanArraySerializer extends ArraySerializerBase {
     public static final BooleanArraySerializer DEFAULT = new BooleanArraySerializer(BooleanValueSerializer.INSTANCE);
 
@@ -16,13 +18,13 @@ public final class BooleanArraySerializer extends ArraySerializerBase {
     @Override
     public final int size(Object obj) {
         boolean[] array = (boolean[]) obj;
-        Intrinsics.i(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         return array.length;
     }
 
     public final void readElement(ElementDecoder decoder, int i, Object obj) {
         BooleanArrayBuilder builder = (BooleanArrayBuilder) obj;
-        Intrinsics.i(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         boolean decodeBooleanElement = decoder.decodeBooleanElement(descriptor, i);
         // Cursor.advance runs on the builder before the decoded value is stored at index count.
         Cursor.advance(builder);
@@ -35,7 +37,7 @@ public final class BooleanArraySerializer extends ArraySerializerBase {
 
     public final Object toBuilder(Object obj) {
         boolean[] array = (boolean[]) obj;
-        Intrinsics.i(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         BooleanArrayBuilder builder = new BooleanArrayBuilder();
         // The builder takes the given array itself as its buffer, with count at its full length.
         builder.data = array;
@@ -54,8 +56,8 @@ public final class BooleanArraySerializer extends ArraySerializerBase {
      */
     public final void writeContent(ElementEncoder encoder, Object obj, int i) {
         boolean[] array = (boolean[]) obj;
-        Intrinsics.i(encoder, "encoder");
-        Intrinsics.i(array, "content");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(array, "content");
         for (int i2 = 0; i2 < i; i2++) {
             encoder.encodeBooleanElement(descriptor, i2, array[i2]);
         }
