@@ -12,13 +12,13 @@ import java.util.Iterator;
 import java.util.Set;
 
 public final class CacheSweeper implements StateChangeListener {
-    public final GlideRequestManager actionsLock;
+    public final GlideRequestManager requestManager;
 
-    public final NetworkMonitor keyReference;
+    public final NetworkMonitor networkMonitor;
 
     public CacheSweeper(GlideRequestManager requestManager, NetworkMonitor monitor) {
-        this.actionsLock = requestManager;
-        this.keyReference = monitor;
+        this.requestManager = requestManager;
+        this.networkMonitor = monitor;
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class CacheSweeper implements StateChangeListener {
         if (!background) {
             return;
         }
-        synchronized (this.actionsLock) {
+        synchronized (this.requestManager) {
 
-            NetworkMonitor monitor = this.keyReference;
+            NetworkMonitor monitor = this.networkMonitor;
             // Iterating a copy keeps the loop independent of any later change to monitor.items.
             ArrayList keys = CollectionUtils.copyOf((Set) monitor.items);
 
