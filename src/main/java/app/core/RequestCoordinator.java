@@ -1,9 +1,9 @@
 /*
  * Drives a full request and a thumb request as one unit, with all state changes guarded by a
  * shared lock. Each child's progress is an int state: begin starts only the full request, and
- * clear2 on the full request marks it 5 and begins the thumb. clear2 on the thumb marks it 5 and
+ * failure of the full request marks it 5 and begins the thumb; failure of the thumb marks it 5 and
  * reports upward. An optional parent TreeNode is consulted first by contains, insert and remove
- * and is told of addChild and clear2 events.
+ * and is told of onRequestSuccess and onRequestFailed events.
  */
 package app.core;
 
@@ -40,10 +40,10 @@ public final class RequestCoordinator implements TreeNode, Request {
     }
 
     @Override
-    public final boolean isComplete() {
+    public final boolean isCleared() {
         boolean z;
         synchronized (this.requestLock) {
-            // Complete here means both states equal 3, the value set by the constructor and by
+            // Cleared means both states equal 3, the value set by the constructor and by
             // clear.
             z = this.fullState == 3 && this.thumbState == 3;
         }
@@ -92,7 +92,7 @@ public final class RequestCoordinator implements TreeNode, Request {
     }
 
     @Override
-    public final void addChild(Request request) {
+    public final void onRequestSuccess(Request request) {
         synchronized (this.requestLock) {
             // The reported child is marked state 4, full checked first; an unrecognized request
             // changes no state, but the parent is still notified, with this coordinator in place
@@ -104,7 +104,7 @@ public final class RequestCoordinator implements TreeNode, Request {
             }
             TreeNode treeNode = this.parent;
             if (treeNode != null) {
-                treeNode.addChild(this);
+                treeNode.onRequestSuccess(this);
             }
         }
     }
@@ -172,7 +172,7 @@ public final class RequestCoordinator implements TreeNode, Request {
     public final boolean isResourceSet() {
         boolean z;
         synchronized (this.requestLock) {
-            // True when either child is in state 4, the state that addChild sets.
+            // True when either child is in state 4, the state that onRequestSuccess sets.
             z = this.fullState == 4 || this.thumbState == 4;
         }
         return z;
@@ -198,7 +198,7 @@ public final class RequestCoordinator implements TreeNode, Request {
     }
 
     @Override
-    public final void clear2(Request request) {
+    public final void onRequestFailed(Request request) {
         synchronized (this.requestLock) {
             // Any request other than the thumb is taken as the full one: full goes to 5 and the
             // thumb is begun unless it is already in state 1.
@@ -212,7 +212,7 @@ public final class RequestCoordinator implements TreeNode, Request {
                 this.thumbState = 5;
                 TreeNode treeNode = this.parent;
                 if (treeNode != null) {
-                    treeNode.clear2(this);
+                    treeNode.onRequestFailed(this);
                 }
             }
         }
@@ -221,7 +221,7 @@ public final class RequestCoordinator implements TreeNode, Request {
     public RequestCoordinator(Object requestLock, TreeNode treeNode) {
         this.requestLock = requestLock;
         this.parent = treeNode;
-        // Both states start at 3, so a new coordinator reports isComplete as true until begin is
+        // Both states start at 3, so a new coordinator reports isCleared as true until begin is
         // called.
         this.fullState = 3;
         this.thumbState = 3;

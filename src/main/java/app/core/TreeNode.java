@@ -6,7 +6,7 @@ package app.core;
 
 public interface TreeNode {
 
-    void addChild(TreeItem child);
+    void onRequestSuccess(TreeItem request);
 
     boolean contains(TreeItem nodeToFind);
 
@@ -16,7 +16,7 @@ public interface TreeNode {
 
     boolean remove(TreeItem nodeToRemove);
 
-    void clear2(TreeItem parent);
+    void onRequestFailed(TreeItem request);
 
     boolean isEmpty();
 
