@@ -155,9 +155,9 @@ public final class ClickHandler implements View.OnClickListener {
                         issueFragment.startActivity(launchIntent);
                         break;
                      }
-                     Toast.makeText(issueFragment.requireContext(), R.string.installshizuku, 0).show();
+                     Toast.makeText(issueFragment.requireContext(), R.string.installshizuku, Toast.LENGTH_SHORT).show();
                   } catch (Exception e) {
-                     Toast.makeText(issueFragment.requireContext(), R.string.installshizuku, 0).show();
+                     Toast.makeText(issueFragment.requireContext(), R.string.installshizuku, Toast.LENGTH_SHORT).show();
                   }
                   break;
                case REQUEST_PERMISSION:
@@ -170,13 +170,13 @@ public final class ClickHandler implements View.OnClickListener {
                            PrivilegedAccess.requestAccess(issueFragment.requireActivity());
                            break;
                         }
-                        Toast.makeText(issueFragment.requireContext(), R.string.shizuku_already, 0).show();
+                        Toast.makeText(issueFragment.requireContext(), R.string.shizuku_already, Toast.LENGTH_SHORT).show();
                         issueFragment.refreshIssueList();
                         break;
                      }
-                     Toast.makeText(issueFragment.requireContext(), R.string.shizukservic, 0).show();
+                     Toast.makeText(issueFragment.requireContext(), R.string.shizukservic, Toast.LENGTH_SHORT).show();
                   } catch (Exception e) {
-                     Toast.makeText(issueFragment.requireContext(), R.string.error_shizuku, 0).show();
+                     Toast.makeText(issueFragment.requireContext(), R.string.error_shizuku, Toast.LENGTH_SHORT).show();
                   }
                   break;
                case INSTALL_SHIZUKU:
@@ -188,7 +188,7 @@ public final class ClickHandler implements View.OnClickListener {
                      try {
                         issueFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=moe.shizuku.privileged.api")));
                      } catch (Exception e1) {
-                        Toast.makeText(issueFragment.requireContext(), R.string.nogoole, 0).show();
+                        Toast.makeText(issueFragment.requireContext(), R.string.nogoole, Toast.LENGTH_SHORT).show();
                      }
                   }
                   break;
@@ -206,7 +206,7 @@ public final class ClickHandler implements View.OnClickListener {
                      // Opens the store page for this app's own package name.
                      issueFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + issueFragment.requireContext().getPackageName())));
                   } catch (Exception e) {
-                     Toast.makeText(issueFragment.requireContext(), R.string.nogoole, 0).show();
+                     Toast.makeText(issueFragment.requireContext(), R.string.nogoole, Toast.LENGTH_SHORT).show();
                   }
                   break;
                case NAVIGATE_TO_SHIZUKU_SETTINGS: {
@@ -266,13 +266,13 @@ public final class ClickHandler implements View.OnClickListener {
                            PrivilegedAccess.requestAccess(troubleshoot.requireActivity());
                            break;
                         }
-                        Toast.makeText(troubleshoot.requireContext(), R.string.shizuku_already, 0).show();
+                        Toast.makeText(troubleshoot.requireContext(), R.string.shizuku_already, Toast.LENGTH_SHORT).show();
                         troubleshoot.refreshIssueList();
                         break;
                      }
-                     Toast.makeText(troubleshoot.requireContext(), R.string.shizukservic, 0).show();
+                     Toast.makeText(troubleshoot.requireContext(), R.string.shizukservic, Toast.LENGTH_SHORT).show();
                   } catch (Exception e) {
-                     Toast.makeText(troubleshoot.requireContext(), R.string.error_shizuku, 0).show();
+                     Toast.makeText(troubleshoot.requireContext(), R.string.error_shizuku, Toast.LENGTH_SHORT).show();
                   }
                   break;
                case INSTALL_SHIZUKU:
@@ -282,7 +282,7 @@ public final class ClickHandler implements View.OnClickListener {
                      try {
                         troubleshoot.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=moe.shizuku.privileged.api")));
                      } catch (Exception e1) {
-                        Toast.makeText(troubleshoot.requireContext(), R.string.nogoole, 0).show();
+                        Toast.makeText(troubleshoot.requireContext(), R.string.nogoole, Toast.LENGTH_SHORT).show();
                      }
                   }
                   break;
@@ -292,7 +292,7 @@ public final class ClickHandler implements View.OnClickListener {
                      // fragment's context.
                      troubleshoot.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MyApplication.appContext.getPackageName())));
                   } catch (Exception e) {
-                     Toast.makeText(troubleshoot.requireContext(), R.string.nogoole, 0).show();
+                     Toast.makeText(troubleshoot.requireContext(), R.string.nogoole, Toast.LENGTH_SHORT).show();
                   }
                   break;
                case NAVIGATE_TO_SHIZUKU_SETTINGS: {
