@@ -17,12 +17,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.chip.Chip;
 import com.google.android.material.snackbar.Snackbar;
 
 import inc.trilokia.pubgfxtool.R;
@@ -194,20 +191,20 @@ public final class CloudConfigAdapter extends BaseAdapter implements Filterable 
         } else {
             v = this.inflater.inflate(R.layout.cloud_config_row, parent, false);
             holder = new CloudConfigHolder();
-            holder.card = (MaterialCardView) v.findViewById(R.id.cloud_config);
-            holder.gameName = (TextView) v.findViewById(R.id.tv_game_name);
-            holder.packageName = (TextView) v.findViewById(R.id.tv_package_name);
-            holder.graphicsType = (TextView) v.findViewById(R.id.tv_graphics_type);
-            holder.model = (TextView) v.findViewById(R.id.tv_model);
-            holder.manufacturer = (TextView) v.findViewById(R.id.tv_manufuturere);
-            holder.osVersion = (TextView) v.findViewById(R.id.tv_os_version);
-            holder.importButton = (Chip) v.findViewById(R.id.btn_import_settings);
-            holder.appVersion = (TextView) v.findViewById(R.id.tv_app_version);
-            holder.sharedBy = (TextView) v.findViewById(R.id.tv_sharedBy);
-			holder.fps = (TextView) v.findViewById(R.id.tv_fps);
-			holder.resolution = (TextView) v.findViewById(R.id.tv_resolution);
-			holder.style = (TextView) v.findViewById(R.id.tv_style);
-			holder.zeroLag = (TextView) v.findViewById(R.id.tv_zerolag);
+            holder.card = v.findViewById(R.id.cloud_config);
+            holder.gameName = v.findViewById(R.id.tv_game_name);
+            holder.packageName = v.findViewById(R.id.tv_package_name);
+            holder.graphicsType = v.findViewById(R.id.tv_graphics_type);
+            holder.model = v.findViewById(R.id.tv_model);
+            holder.manufacturer = v.findViewById(R.id.tv_manufuturere);
+            holder.osVersion = v.findViewById(R.id.tv_os_version);
+            holder.importButton = v.findViewById(R.id.btn_import_settings);
+            holder.appVersion = v.findViewById(R.id.tv_app_version);
+            holder.sharedBy = v.findViewById(R.id.tv_sharedBy);
+			holder.fps = v.findViewById(R.id.tv_fps);
+			holder.resolution = v.findViewById(R.id.tv_resolution);
+			holder.style = v.findViewById(R.id.tv_style);
+			holder.zeroLag = v.findViewById(R.id.tv_zerolag);
 			holder.divider = v.findViewById(R.id.divider);
             // Without this tag, the reuse branch above would get null from getTag.
             v.setTag(holder);
