@@ -150,7 +150,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
          String languageCode;
          // Every listed case breaks out of the labeled block, skipping the reset to "en" after the
          // switch; only the default path reaches it.
-         label118: {
+         chooseLanguage: {
             listener = (LanguageClickListener)target;
             // English and "en" are preset, so case 0 needs no assignment.
             languageName = "English (Default)";
@@ -159,55 +159,55 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // 0 to 12 falls back to English and "en".
             switch(which) {
                case 0:
-                  break label118;
+                  break chooseLanguage;
                case 1:
                   languageName = "Español";
                   languageCode = "es";
-                  break label118;
+                  break chooseLanguage;
                case 2:
                   languageName = "Indonesia";
                   languageCode = "in";
-                  break label118;
+                  break chooseLanguage;
                case 3:
                   languageName = "한국어";
                   languageCode = "ko";
-                  break label118;
+                  break chooseLanguage;
                case 4:
                   languageName = "Malay";
                   languageCode = "ms";
-                  break label118;
+                  break chooseLanguage;
                case 5:
                   languageName = "Português";
                   languageCode = "pt";
-                  break label118;
+                  break chooseLanguage;
                case 6:
                   languageName = "P\u0443\u0441\u0441\u043a\u0438\u0439";
                   languageCode = "ru";
-                  break label118;
+                  break chooseLanguage;
                case 7:
                   languageName = "ไทย";
                   languageCode = "th";
-                  break label118;
+                  break chooseLanguage;
                case 8:
                   languageName = "Türkçe";
                   languageCode = "tr";
-                  break label118;
+                  break chooseLanguage;
                case 9:
                   languageName = "Tiếng Việt";
                   languageCode = "vi";
-                  break label118;
+                  break chooseLanguage;
                case 10:
                   languageName = "汉语";
                   languageCode = "zh";
-                  break label118;
+                  break chooseLanguage;
                case 11:
                   languageName = "\u0639\u0631\u0628\u0649";
                   languageCode = "ar";
-                  break label118;
+                  break chooseLanguage;
                case 12:
                   languageName = "український";
                   languageCode = "uk";
-                  break label118;
+                  break chooseLanguage;
                default:
                   languageName = "English (Default)";
             }
