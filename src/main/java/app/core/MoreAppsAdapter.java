@@ -8,6 +8,7 @@
 package app.core;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -63,10 +64,9 @@ public final class MoreAppsAdapter extends BaseAdapter {
         if (view == null) {
             LinearLayout linearLayout = new LinearLayout(moreAppsActivity);
             view = linearLayout;
-            // Horizontal and vertically centred (0 and 16), with 16 dp side padding and 12 dp top
-            // and bottom.
-            linearLayout.setOrientation(0);
-            linearLayout.setGravity(16);
+            // Horizontal and vertically centred, with 16 dp side padding and 12 dp top and bottom.
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             linearLayout.setPadding(MoreAppsActivity.dpToPx(moreAppsActivity, 16), MoreAppsActivity.dpToPx(moreAppsActivity, 12), MoreAppsActivity.dpToPx(moreAppsActivity, 16), MoreAppsActivity.dpToPx(moreAppsActivity, 12));
             ImageView imageView = new ImageView(linearLayout.getContext());
             imageView.setId(MoreAppsActivity.ICON_VIEW_ID);
@@ -75,10 +75,10 @@ public final class MoreAppsAdapter extends BaseAdapter {
             imageView.setLayoutParams(layoutParams);
             linearLayout.addView(imageView);
             LinearLayout linearLayout2 = new LinearLayout(linearLayout.getContext());
-            linearLayout2.setOrientation(1);
+            linearLayout2.setOrientation(LinearLayout.VERTICAL);
             // A width of 0 with weight 1 lets the text column take all the space left after the 48
             // dp icon and its 16 dp end margin.
-            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
             TextView textView = new TextView(linearLayout2.getContext());
             textView.setId(MoreAppsActivity.TITLE_VIEW_ID);
             textView.setTextAppearance(android.R.style.TextAppearance_Material_Subhead);
@@ -103,9 +103,8 @@ public final class MoreAppsAdapter extends BaseAdapter {
         titleView.setText(badge != null ? name + "  ·  " + badge : name);
         TextView textView3 = (TextView) view.findViewById(MoreAppsActivity.SUBTITLE_VIEW_ID);
         textView3.setText(tagline);
-        // 8 is GONE and 0 is VISIBLE, so a blank tagline removes the line instead of leaving an
-        // empty gap.
-        textView3.setVisibility(StringsKt.isBlank(tagline) ? 8 : 0);
+        // A blank tagline removes the line instead of leaving an empty gap.
+        textView3.setVisibility(StringsKt.isBlank(tagline) ? View.GONE : View.VISIBLE);
         // Use the first cached bitmap among the app's image sources.
         Iterator it = FileDownloader.getSources(promoApp).iterator();
         Bitmap bitmap;

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -157,7 +158,7 @@ public final class ReviewPrompt {
                PackageInfo packageInfo = this.appContext.getPackageManager().getPackageInfo(this.appContext.getPackageName(), 0);
                // From API 28 the long version code is read and cast to int, which keeps only its
                // low 32 bits.
-               versionCode = Build.VERSION.SDK_INT >= 28 ? (int)PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode;
+               versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int)PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
             }
 
@@ -211,7 +212,7 @@ public final class ReviewPrompt {
          ratingBar.setScaleX(0.0F);
          ratingBar.setScaleY(0.0F);
          LinearLayout layout = new LinearLayout(activity);
-         layout.setOrientation(1);
+         layout.setOrientation(LinearLayout.VERTICAL);
          // Sizes are given in dp and scaled by density: at density 2.0 the side padding is 48 px,
          // the top padding 16 px and the rating bar's top margin 32 px.
          int horizontalPadding = (int)(24.0F * density);
@@ -222,13 +223,13 @@ public final class ReviewPrompt {
          message.setTextColor(colors.textColor);
          message.setTextSize(15.0F);
          layout.addView(message);
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.topMargin = (int)(16.0F * density);
-         params.gravity = 1;
+         params.gravity = Gravity.CENTER_HORIZONTAL;
          layout.addView(ratingBar, params);
-         params = new LinearLayout.LayoutParams(-2, -2);
+         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.topMargin = topPadding;
-         params.gravity = 1;
+         params.gravity = Gravity.CENTER_HORIZONTAL;
          layout.addView(hint, params);
          // Rate goes through RatingDialogClickListener with the shared rating state, Later and
          // Never go through ReviewChoiceListener with choices 0 and 1, and cancelling goes through

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.color.MaterialColors;
 
@@ -90,7 +91,7 @@ public abstract class SheetHelper {
         // Because the sheet cannot be dismissed by cancelling, only the click listeners wired
         // below can close it.
         bottomSheetDialog.setCancelable(false);
-        bottomSheetDialog.getBehavior().setState(3);
+        bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         // If the version preference is unset, it defaults to "6". The value read here also feeds
         // the subtitle, the locked note and the air notes.
@@ -189,7 +190,7 @@ public abstract class SheetHelper {
         // The three listeners use the same class with kinds 0, 1 and 2, bound to the fragment, the
         // activity and the runnable respectively.
         inflate.findViewById(R.id.as_run).setOnClickListener(new ClickHandler(2, bottomSheetDialog, runnable));
-        ((ViewGroup) inflate.findViewById(R.id.as_ad)).setVisibility(8);
+        inflate.findViewById(R.id.as_ad).setVisibility(View.GONE);
         bottomSheetDialog.show();
     }
 }
