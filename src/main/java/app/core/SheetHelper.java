@@ -33,16 +33,16 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class SheetHelper {
     /**
-     * Appends to viewGroup one TextView showing str as a dimmed label, two spaces, and str2 as the
-     * value in a medium font. Colors are resolved from theme attributes on viewGroup.
+     * Appends to viewGroup one TextView showing label dimmed, two spaces, and value in a medium
+     * font. Colors are resolved from theme attributes on viewGroup.
      */
-    public static void addChip(FragmentActivity fragmentActivity, ViewGroup viewGroup, String str, String str2) {
+    public static void addChip(FragmentActivity fragmentActivity, ViewGroup viewGroup, String label, String value) {
         TextView textView = new TextView(fragmentActivity);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(label);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(MaterialColors.getColor(viewGroup, R.attr.colorOnSurfaceVariant)), 0, spannableStringBuilder.length(), 0);
         spannableStringBuilder.append((CharSequence) "  ");
         int length = spannableStringBuilder.length();
-        spannableStringBuilder.append((CharSequence) str2);
+        spannableStringBuilder.append((CharSequence) value);
         spannableStringBuilder.setSpan(new TypefaceSpan("sans-serif-medium"), length, spannableStringBuilder.length(), 0);
         textView.setText(spannableStringBuilder);
         textView.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
@@ -59,21 +59,21 @@ public abstract class SheetHelper {
     }
 
     /**
-     * Treats the two resource arrays as parallel lists: i holds display names and i2 holds stored
-     * values. Returns the trimmed name at the first index whose value equals str. For example,
-     * with values {"1","2"} and names {"A ","B"}, "1" gives "A".
+     * Treats the two resource arrays as parallel lists: namesRes holds display names and valuesRes
+     * holds stored values. Returns the trimmed name at the first index whose stored value equals
+     * value. For example, with values {"1","2"} and names {"A ","B"}, "1" gives "A".
      */
-    public static String lookupLocalized(FragmentActivity fragmentActivity, int i, int i2, String str) {
-        String[] stringArray = fragmentActivity.getResources().getStringArray(i);
-        String[] stringArray2 = fragmentActivity.getResources().getStringArray(i2);
+    public static String lookupLocalized(FragmentActivity fragmentActivity, int namesRes, int valuesRes, String value) {
+        String[] stringArray = fragmentActivity.getResources().getStringArray(namesRes);
+        String[] stringArray2 = fragmentActivity.getResources().getStringArray(valuesRes);
         // The loop stops at the shorter array, so a length mismatch never indexes out of bounds.
-        // If nothing matches, including when str is null, str itself is returned.
+        // If nothing matches, including when value is null, value itself is returned.
         for (int i3 = 0; i3 < stringArray2.length && i3 < stringArray.length; i3++) {
-            if (stringArray2[i3].equals(str)) {
+            if (stringArray2[i3].equals(value)) {
                 return stringArray[i3].trim();
             }
         }
-        return str;
+        return value;
     }
 
     public static void showAppliedSheet(Fragment fragment, String note, boolean forced, boolean almostApplied, Runnable runnable) {
