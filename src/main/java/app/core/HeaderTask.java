@@ -46,7 +46,6 @@ public final class HeaderTask implements Runnable {
         switch (this.taskType) {
             case 0:
                 HeaderFragment headerFragment = this.fragment;
-                boolean z = this.showWarning;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
                 // Does nothing when the fragment is detached or its activity is finishing; the
                 // null check must come first because requireActivity throws when there is no
@@ -57,34 +56,31 @@ public final class HeaderTask implements Runnable {
                 headerFragment.lockOrientation(false);
                 // The orientation is unlocked before the sheet appears; on this path the fourth
                 // argument is always false.
-                SheetHelper.showAppliedSheet(headerFragment, z ? StringFormat.format(headerFragment, R.string.zerolag2msg, new StringBuilder().append(headerFragment.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment.forceApply, false, new StartGameRunnable(headerFragment, sharedPreferences, 0));
+                SheetHelper.showAppliedSheet(headerFragment, this.showWarning ? StringFormat.format(headerFragment, R.string.zerolag2msg, new StringBuilder().append(headerFragment.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment.forceApply, false, new StartGameRunnable(headerFragment, sharedPreferences, 0));
                 return;
             case 1:
                 HeaderFragment headerFragment2 = this.fragment;
-                boolean z2 = this.showWarning;
                 SharedPreferences sharedPreferences2 = (SharedPreferences) this.payload;
                 // Unlike type 0, this only checks attachment, not whether the activity is
                 // finishing. It passes the fragment's applyIncomplete flag and unlocks the orientation
                 // after showing the sheet.
                 if (headerFragment2.getActivity() != null) {
-                    SheetHelper.showAppliedSheet(headerFragment2, z2 ? StringFormat.format(headerFragment2, R.string.zerolag2msg, new StringBuilder().append(headerFragment2.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment2.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment2.forceApply, headerFragment2.applyIncomplete, new StartGameRunnable(headerFragment2, sharedPreferences2, 1));
+                    SheetHelper.showAppliedSheet(headerFragment2, this.showWarning ? StringFormat.format(headerFragment2, R.string.zerolag2msg, new StringBuilder().append(headerFragment2.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment2.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment2.forceApply, headerFragment2.applyIncomplete, new StartGameRunnable(headerFragment2, sharedPreferences2, 1));
                     headerFragment2.lockOrientation(false);
                 }
                 return;
             case 2:
                 HeaderFragment headerFragment3 = this.fragment;
-                boolean z3 = this.showWarning;
                 SharedPreferences sharedPreferences3 = (SharedPreferences) this.payload;
                 if (headerFragment3.getActivity() == null || headerFragment3.requireActivity().isFinishing()) {
                     return;
                 }
                 // Same as type 0 except that the StartGameRunnable receives type 2.
                 headerFragment3.lockOrientation(false);
-                SheetHelper.showAppliedSheet(headerFragment3, z3 ? StringFormat.format(headerFragment3, R.string.zerolag2msg, new StringBuilder().append(headerFragment3.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment3.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment3.forceApply, false, new StartGameRunnable(headerFragment3, sharedPreferences3, 2));
+                SheetHelper.showAppliedSheet(headerFragment3, this.showWarning ? StringFormat.format(headerFragment3, R.string.zerolag2msg, new StringBuilder().append(headerFragment3.getSafeString(R.string.zerolagwarning)).append("\n\n").append(headerFragment3.getSafeString(R.string.zerolag1msg)).append(" ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append("(").append(HeaderFragment.getTotalRam()).append(" RAM) ")) : message, headerFragment3.forceApply, false, new StartGameRunnable(headerFragment3, sharedPreferences3, 2));
                 return;
             default:
                 HeaderFragment headerFragment4 = this.fragment;
-                boolean z4 = this.showWarning;
                 CountDownLatch countDownLatch = (CountDownLatch) this.payload;
                 String packageNameOrDefault = headerFragment4.getPackageNameOrDefault();
                 StringBuilder sb = new StringBuilder();
@@ -102,7 +98,7 @@ public final class HeaderTask implements Runnable {
                 headerFragment4.prepareApply();
                 // true runs one profile step; false runs graphics settings followed by base
                 // defaults.
-                if (z4) {
+                if (this.showWarning) {
                     headerFragment4.applyGraphicsProfile();
                 } else {
                     headerFragment4.applyGraphicsSettings();
