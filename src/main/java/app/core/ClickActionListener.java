@@ -18,9 +18,9 @@ public final class ClickActionListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ClickActionListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ClickActionListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override

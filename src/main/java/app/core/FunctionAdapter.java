@@ -25,9 +25,9 @@ public final class FunctionAdapter implements Function1<Object, Object> {
     public final Object target;
     public final int selector;
 
-    public FunctionAdapter(int i, Object obj) {
-        this.selector = i;
-        this.target = obj;
+    public FunctionAdapter(int selector, Object target) {
+        this.selector = selector;
+        this.target = target;
     }
 
     @Override

@@ -37,8 +37,8 @@ public final class Funding {
         return "Funding(platform=" + this.platform + ", url=" + this.url + ")";
     }
 
-    public Funding(String str, String str2) {
-        this.platform = str;
-        this.url = str2;
+    public Funding(String platform, String url) {
+        this.platform = platform;
+        this.url = url;
     }
 }
