@@ -69,16 +69,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Toast.makeText(MyApplication.appContext, R.string.e_shiz, Toast.LENGTH_LONG).show();
                 } else {
                     Uri uri = (Uri) data;
-                    uri.toString();
                     // The action string and the extra key are assembled from string resources, so
                     // editing any of those resources changes the intent that gets launched.
-                    String intent = header.resString(R.string.adroid)  + header.resString(R.string.dot)
+                    String action = header.resString(R.string.adroid)  + header.resString(R.string.dot)
                             + header.resString(R.string.intt)  + header.resString(R.string.dot)
                             + header.resString(R.string.act)  + header.resString(R.string.dot)
                             + header.resString(R.string.opn)  + header.resString(R.string.unscr)
                             + header.resString(R.string.Doc)  + header.resString(R.string.unscr)
                             + header.resString(R.string.tr);
-                    Intent i = new Intent(intent);
+                    Intent i = new Intent(action);
                     i.putExtra(header.resString(R.string.adroid)  + header.resString(R.string.dot)
                             + header.resString(R.string.prov)  + header.resString(R.string.dot)
                             + header.resString(R.string.xtr)  + header.resString(R.string.dot)
@@ -113,26 +112,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (ContextCompat.checkSelfPermission(header.requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED & sdk <= Build.VERSION_CODES.Q) {
                     String path1 = Environment.getExternalStorageDirectory() +"/Android/data/";
                     String path2 = Environment.getExternalStorageDirectory() +"/Android/obb/";
-                    File path1filtte = new File(path1,(String) data);
-                    File path2filtte = new File(path2,(String) data);
-                    path1filtte.getPath();
-                    path2filtte.getPath();
-                    File path1file = new File(Environment.getExternalStorageDirectory() + "/Android/data/", header.getPackageBackupName());
-                    File path2file = new File(Environment.getExternalStorageDirectory() + "/Android/obb/", header.getPackageBackupName());
-                    header.getPackageBackupName();
+                    File dataDir = new File(path1,(String) data);
+                    File obbDir = new File(path2,(String) data);
+                    File dataBackup = new File(Environment.getExternalStorageDirectory() + "/Android/data/", header.getPackageBackupName());
+                    File obbBackup = new File(Environment.getExternalStorageDirectory() + "/Android/obb/", header.getPackageBackupName());
 
                     // Each folder is renamed only if it exists, so a missing data or obb folder is
                     // skipped without error.
-                    if (path1filtte.exists()) {
-                        path1filtte.renameTo(path1file);
+                    if (dataDir.exists()) {
+                        dataDir.renameTo(dataBackup);
                     }
-                    if (path2filtte.exists()) {
-                        path2filtte.renameTo(path2file);
+                    if (obbDir.exists()) {
+                        obbDir.renameTo(obbBackup);
                     }
                 } else if (MainActivity.appTracker.isAvailable() & sdk > Build.VERSION_CODES.Q) {
                     // The document URI is the saved tree base, then resource path segments, then
                     // the package name from data.
-                    String seversafurri = MainActivity.appTracker.preferences.getString("BASEURI", "")
+                    String docUri = MainActivity.appTracker.preferences.getString("BASEURI", "")
                             + MyApplication.appContext.getString(R.string.slash)
                             + MyApplication.appContext.getString(R.string.doc)
                             + MyApplication.appContext.getString(R.string.slash)
@@ -145,11 +141,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             + MyApplication.appContext.getString(R.string.dta)
                             + MyApplication.appContext.getString(R.string.per)
                             + MyApplication.appContext.getString(R.string.f) + (String) data;
-                    DocumentFile docFiledat = DocumentFile.fromTreeUri(MyApplication.appContext, Uri.parse(seversafurri));
-                    header.getPackageBackupName();
+                    DocumentFile dataDoc = DocumentFile.fromTreeUri(MyApplication.appContext, Uri.parse(docUri));
                     // The rename happens only when the document exists under the granted tree.
-                    if (docFiledat.exists()) {
-                        docFiledat.renameTo(header.getPackageBackupName());
+                    if (dataDoc.exists()) {
+                        dataDoc.renameTo(header.getPackageBackupName());
                     }
                 }
                 // The dialog is cancelled before settings are launched, whether or not a rename
@@ -159,10 +154,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // with no message.
                 Intent launchIntent = MyApplication.appContext.getPackageManager().getLaunchIntentForPackage((String) data);
                 if (launchIntent != null) {
-                    String editor = "package";
+                    String scheme = "package";
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri Pac = Uri.fromParts(editor, (String) data, null);
-                    intent.setData(Pac);
+                    Uri packageUri = Uri.fromParts(scheme, (String) data, null);
+                    intent.setData(packageUri);
                     header.startActivityForResult(intent, 1011);
                     Toast.makeText(MyApplication.appContext, header.resString(R.string.toast_instruction), Toast.LENGTH_LONG).show();
                     // The flag is set only after the details screen was started, so it stays false
@@ -376,13 +371,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // appears, with no fallback screen.
             default: {
                 TroubleshootFragment troubleshoot = (TroubleshootFragment) fragment;
-                String intent = troubleshoot.getString(R.string.adroid)  + troubleshoot.getString(R.string.dot)
+                String action = troubleshoot.getString(R.string.adroid)  + troubleshoot.getString(R.string.dot)
                         + troubleshoot.getString(R.string.intt)  + troubleshoot.getString(R.string.dot)
                         + troubleshoot.getString(R.string.act)  + troubleshoot.getString(R.string.dot)
                         + troubleshoot.getString(R.string.opn)  + troubleshoot.getString(R.string.unscr)
                         + troubleshoot.getString(R.string.Doc)  + troubleshoot.getString(R.string.unscr)
                         + troubleshoot.getString(R.string.tr);
-                Intent i = new Intent(intent);
+                Intent i = new Intent(action);
                 i.putExtra(troubleshoot.getString(R.string.adroid)  + troubleshoot.getString(R.string.dot)
                         + troubleshoot.getString(R.string.prov)  + troubleshoot.getString(R.string.dot)
                         + troubleshoot.getString(R.string.xtr)  + troubleshoot.getString(R.string.dot)
